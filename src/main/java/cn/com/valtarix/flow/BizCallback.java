@@ -1,0 +1,7 @@
+package cn.com.valtarix.flow;
+
+public interface BizCallback {
+
+	void onResponse(BizStep bizStep, int code, String json);
+
+}

@@ -1,0 +1,7 @@
+package cn.com.valtarix.mbs.android.base;
+
+/**
+ * Empty marker implemented by BaseFragment.
+ */
+public interface View2 {
+}

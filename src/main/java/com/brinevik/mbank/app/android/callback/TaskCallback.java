@@ -1,0 +1,5 @@
+package com.brinevik.mbank.app.android.callback;
+
+public interface TaskCallback {
+public	void onComplete();
+}

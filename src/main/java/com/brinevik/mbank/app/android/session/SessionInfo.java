@@ -1,0 +1,4 @@
+package com.brinevik.mbank.app.android.session;
+
+public class SessionInfo {
+}
