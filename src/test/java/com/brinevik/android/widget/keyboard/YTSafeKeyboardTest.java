@@ -3,8 +3,12 @@ package com.brinevik.android.widget.keyboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.brinevik.android.widget.keyboard.assist.KeyboardHideState;
 import com.brinevik.android.widget.keyboard.assist.KeyboardType;
@@ -83,5 +87,24 @@ public class YTSafeKeyboardTest {
         assertEquals("91", keyboard.getInputText());
         assertFalse(keyboard.isShowing());
         assertEquals(KeyboardHideState.OK, hidden[0]);
+    }
+
+    @Test
+    public void signKeypadTypesTheSymbolUnderTheFinger() {
+        YTSafeKeyboard keyboard = new YTSafeKeyboard(activity, KeyboardType.CHARACTER, false, 0, null);
+        keyboard.showKeyboard();
+        tap(R.id.btnAbcBoardChangeSign);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View key = activity.findViewById(R.id.key_board_sign_2);
+        View signRoot = (View) key.getParent().getParent();
+        int[] at = new int[2];
+        key.getLocationOnScreen(at);
+        float x = at[0] + key.getWidth() / 2f;
+        float y = at[1] + key.getHeight() / 2f;
+        signRoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        signRoot.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+
+        assertEquals("@", keyboard.getInputText());
     }
 }
