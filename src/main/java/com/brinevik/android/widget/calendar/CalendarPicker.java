@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.brinevik.android.widget.calendar.util.CalendarUtil;
 import com.brinevik.android.widget.calendar.view.DayView;
 import com.brinevik.android.widget.calendar.view.WeekHeaderView;
-import com.valtarix.mbs.R;
+import com.brinevik.basic.R;
 import com.brinevik.log.Logger;
 
 import java.text.ParseException;
