@@ -17,7 +17,7 @@ import com.brinevik.http2.ObjectResponseHandler;
 import com.brinevik.http2.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
-import com.brinevik.mbank.app.android.model.UserProfile;
+import com.brinevik.mbank.app.android.model.AccountBalanceSummary;
 import com.brinevik.mbank.app.android.user.model.UserInfo;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.utils.PrefsUtils;
@@ -31,7 +31,7 @@ public class UserManager {
     private String accountName;
     private String sessionToken;//会话token
     private UserInfo userInfo;
-    private UserProfile profile;
+    private AccountBalanceSummary profile;
     private boolean loggedIn = false;
     private int dialogShowCount=0;
     /** 是否开启手势登录 */
@@ -123,11 +123,11 @@ public class UserManager {
         }
     }
 
-    public UserProfile getProfile() {
+    public AccountBalanceSummary getProfile() {
         return profile;
     }
 
-    public void setProfile(UserProfile profile) {
+    public void setProfile(AccountBalanceSummary profile) {
         if(profile == null) {
             this.profile = null;
         } else {
