@@ -10,7 +10,7 @@ import com.brinevik.mbank.app.android.activity.adapter.CardSource;
 import com.brinevik.mbank.app.android.myview.ViewPager;
 
 /*** 首页Tab切换缩放动画 **/
-public class ShadowTransformer implements ViewPager.e,ViewPager.f {
+public class ShadowTransformer implements ViewPager.OnPageChangeListener,ViewPager.PageTransformer {
     /**
      * Scale and alpha follow the scroll offset in onPageScrolled; transformPage does nothing. The
      * constructor registers this object as the pager's page change listener.

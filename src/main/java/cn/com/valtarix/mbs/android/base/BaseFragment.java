@@ -22,7 +22,7 @@ import com.brinevik.image.loader.ImageLoader;
 import com.brinevik.image.loader.option.ImageScaleType;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.callback.TaskCallback;
-import com.brinevik.mbank.app.android.widget.CallPhoneDialog;
+import com.brinevik.mbank.app.android.widget.MessageDialogs;
 import com.brinevik.mbank.app.android.widget.CircleImageView;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.PrefsUtils;
@@ -166,7 +166,7 @@ public abstract class BaseFragment<P extends BasePresenter> extends BaseFragment
     }
 
     protected void showServicePhoneDialog() {
-        CallPhoneDialog.show(host, host.getString(R.string.dialog_show_phone_num), host.getString(R.string.dialog_show_work_time),
+        MessageDialogs.show(host, host.getString(R.string.dialog_show_phone_num), host.getString(R.string.dialog_show_work_time),
                 host.getString(R.string.dialog_show_cancel), host.getString(R.string.dialog_show_call_now));
     }
 
