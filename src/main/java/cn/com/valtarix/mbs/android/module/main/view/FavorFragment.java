@@ -401,7 +401,7 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
     public void showSummary(ProductListResponse response) {
         // This runs for every response, including null or empty ones. Empty results keep the
         // products already shown.
-        scrollView.j();
+        scrollView.onRefreshComplete();
         if (response != null && response.getBody().getAllResult_product() != null && response.getBody().getAllResult_product().size() > 0) {
             showRecommendProducts(response.getBody().getAllResult_product());
         }
@@ -411,7 +411,7 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
     public void showRecordItem(AdvertResponse response) {
         // Same as showSummary: this call runs first, and a null or empty banner list keeps the
         // current banners.
-        scrollView.j();
+        scrollView.onRefreshComplete();
         //获取轮播图列表接口
         if(response != null && response.getBody().getGetAdvertInfo() != null && response.getBody().getGetAdvertInfo().size()>0)
             showAdverts(response.getBody().getGetAdvertInfo());

@@ -68,7 +68,7 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresenter> 
         listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                listview.j();
+                listview.onRefreshComplete();
                 // A reload happens only if a list came with the intent.
                 if (messages != null) {
                     presenter.loadMessages();
