@@ -131,8 +131,8 @@ public class AccountFragment extends BaseFragment<AccountPresenter> implements V
     }
 
     @Override
-    public void setListeners() {
-        super.setListeners();
+    public void initListeners() {
+        super.initListeners();
         addChargeCard.setOnClickListener(this);
         transferAccount.setOnClickListener(this);
         pullIn.setOnClickListener(this);

@@ -92,8 +92,8 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
     private BannerAdapter advAdapter;
 
     @Override
-    public void setupTitleBar() {
-        super.setupTitleBar();
+    public void initViews() {
+        super.initViews();
         rlTitleBar.setBackground(ResourceUtil.getDrawable(activity, R.drawable.fragment_title_unlogin_background));
         tvTitle.setTextColor(ResourceUtil.getColor(activity, R.color.text_color_white));
         ivServicePhone.setImageDrawable(ResourceUtil.getDrawable(activity, R.drawable.service_phone_fragment));
@@ -106,8 +106,8 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
     }
 
     @Override
-    public void setupListeners() {
-        super.setupListeners();
+    public void initListeners() {
+        super.initListeners();
         listView.setOnItemClickListener(this);
         eyeShow.setOnClickListener(this);
         eyeShow1.setOnClickListener(this);

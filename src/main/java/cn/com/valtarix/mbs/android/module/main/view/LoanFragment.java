@@ -38,8 +38,8 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void initImages() {
-		super.initImages();
+	public void initData() {
+		super.initData();
 		imageOptions.a(R.drawable.unlogin_blue_photo);
 		imageOptions.b(R.drawable.unlogin_blue_photo);
 		imageOptions.c(R.drawable.unlogin_blue_photo);
@@ -71,7 +71,7 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	public int getLayoutId() {
 		return R.layout.fragment_loan;
 	}
 
