@@ -4,7 +4,7 @@ import cn.com.valtarix.mbs.android.model.ResponseBase;
 
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http2.params.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.util.security.CryptoUtil;
 

@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import cn.com.valtarix.mbs.android.model.FileStatusResponse;
-import com.brinevik.http.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.utils.BitmapCodec;

@@ -7,8 +7,7 @@ import cn.com.valtarix.mbs.android.api.ServiceRequests;
 import cn.com.valtarix.mbs.android.model.SignCodeResponse;
 import cn.com.valtarix.mbs.android.model.SignInfoRequest;
 
-import com.brinevik.http2.params.BaseRequestParams;
-import com.brinevik.http2.params.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
 import java.util.List;
@@ -94,7 +93,7 @@ public class SignChecker {
         String sign4 = CryptoUtil.sign(application, signCodeList.get(3), rnd4);
         // Each SIGN_INFOn is sent next to the RND_CODEn that produced it. Keep the index of each
         // signature and its key matched.
-        BaseRequestParams params = new RequestParams(0);
+        RequestParams params = new RequestParams(0);
         params.put("SIGN_INFO1", sign1);
         params.put("RND_CODE1", rnd1);
         params.put("SIGN_INFO2", sign2);

@@ -8,10 +8,10 @@ import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
 import cn.com.valtarix.mbs.util.DialogUtil;
 import cn.com.valtarix.mbs.util.LoginNavigator;
 
-import com.brinevik.http2.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http2.params.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.mbank.app.android.application.OBApplication;
 import com.brinevik.mbank.app.android.model.PhoneVerifyInfo;
 import com.brinevik.mbank.app.android.user.model.UserInfo;

@@ -11,8 +11,7 @@ import cn.com.valtarix.mbs.android.dialog.BaseDialog;
 import cn.com.valtarix.mbs.android.model.PlainBodyResponse;
 import cn.com.valtarix.mbs.util.DialogHelper;
 
-import com.brinevik.http2.params.BaseRequestParams;
-import com.brinevik.http2.params.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.model.VersionInfo;
 import com.brinevik.utils.DeviceInfoUtil;
@@ -61,7 +60,7 @@ public class UpdateChecker {
     }
 
     private void requestVersionInfo(final Activity activity) {
-        BaseRequestParams params = new RequestParams(0);
+        RequestParams params = new RequestParams(0);
         params.put("APP_TYPE", "001");
         params.put("CLIENT_VER", DeviceInfoUtil.getAppVersionName(activity));
         ServiceRequests.checkAppVersion(params,

@@ -11,10 +11,10 @@ import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.util.DialogHelper;
 import cn.com.valtarix.mbs.util.LoginNavigator;
 
-import com.brinevik.http2.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http2.params.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.model.AccountBalanceSummary;

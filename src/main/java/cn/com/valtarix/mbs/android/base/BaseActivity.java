@@ -15,7 +15,7 @@ import cn.com.valtarix.mbs.util.LoginNavigator;
 
 import com.valtarix.mbs.R;
 import com.brinevik.android.activity.YTBaseActivity;
-import com.brinevik.web.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.utils.DialogFactory;
 import com.brinevik.utils.StringUtils;
 import com.brinevik.utils.ToastUtils;

@@ -28,7 +28,7 @@ import com.brinevik.mbank.app.webcache.WebCacheManager;
 import com.brinevik.utils.PrefsUtils;
 import com.brinevik.utils.StringUtils;
 import com.brinevik.utils.location.LocationHelper;
-import com.brinevik.web.UrlHelper;
+import com.brinevik.net.UrlHelper;
 
 /**
  * Base for fragment activities. It records the short class name, owns an optional presenter and

@@ -44,7 +44,7 @@ import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.net.UrlHelper;
 import com.brinevik.net.http.AjaxCallback;
 import com.brinevik.http2.HttpManager;
-import com.brinevik.net.param.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.utils.BitmapCodec;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;

@@ -24,7 +24,7 @@ import cn.com.valtarix.mbs.util.DialogHelper;
 import cn.com.valtarix.mbs.util.JsonUtil;
 import cn.com.valtarix.mbs.util.ScreenUtils;
 
-import com.brinevik.web.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.flow.ClickGuard;

@@ -5,10 +5,10 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import com.brinevik.android.bridge.JsBridge;
-import com.brinevik.http.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.JsonResponseHandler;
-import com.brinevik.http.param.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.util.security.CryptoUtil;
 

@@ -8,7 +8,7 @@ import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.mbs.android.base.BaseActivity;
 import cn.com.valtarix.mbs.android.contract.DetailContract;
 
-import com.brinevik.network.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
 import com.brinevik.network.params.Params;

@@ -17,7 +17,7 @@ import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 import cn.com.valtarix.mbs.util.DialogUtil;
 
 import com.valtarix.mbs.R;
-import com.brinevik.network.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.mbank.app.android.adapter.ActivateCardAdapter;
 import com.brinevik.mbank.app.android.model.AccountInfo;
 import com.brinevik.mbank.app.android.model.QueryResult;

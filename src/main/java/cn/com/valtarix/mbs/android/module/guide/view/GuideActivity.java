@@ -20,7 +20,7 @@ import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
 import com.valtarix.mbs.R;
-import com.brinevik.network.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.utils.DeviceInfoUtil;
 
 import java.util.ArrayList;

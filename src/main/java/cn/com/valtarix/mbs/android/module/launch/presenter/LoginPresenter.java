@@ -12,8 +12,8 @@ import cn.com.valtarix.mbs.util.CookieUtil;
 import cn.com.valtarix.mbs.util.DeviceIdManager;
 
 import com.brinevik.http2.HttpManager;
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.mbank.util.security.DigestUtil;
 import com.brinevik.utils.DeviceInfoUtil;
 

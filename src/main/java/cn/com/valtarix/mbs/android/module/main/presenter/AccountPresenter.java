@@ -13,8 +13,8 @@ import cn.com.valtarix.mbs.android.module.main.view.AccountFragment;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
 import com.valtarix.mbs.R;
-import com.brinevik.http.UrlHelper;
-import com.brinevik.http.params.DefaultRequestParams;
+import com.brinevik.net.UrlHelper;
+import com.brinevik.net.params.DefaultRequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.StringUtils;

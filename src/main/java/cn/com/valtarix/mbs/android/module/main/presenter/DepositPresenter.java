@@ -6,8 +6,8 @@ import cn.com.valtarix.mbs.android.base.BaseFragment;
 import cn.com.valtarix.mbs.android.contract.ListContract;
 import cn.com.valtarix.mbs.android.model.ProductListResponse;
 
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 
 public class DepositPresenter extends ListContract.ListPresenter {
     private BaseFragment fragment;

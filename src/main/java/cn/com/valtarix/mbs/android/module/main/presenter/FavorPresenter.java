@@ -10,8 +10,8 @@ import cn.com.valtarix.mbs.android.model.AdvertResponse;
 import cn.com.valtarix.mbs.android.model.ProductListResponse;
 import cn.com.valtarix.mbs.android.model.PushTaskResponse;
 
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.model.PushMessage;
 

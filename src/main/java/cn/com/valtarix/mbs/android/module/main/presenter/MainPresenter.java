@@ -10,11 +10,11 @@ import cn.com.valtarix.mbs.android.model.PushTaskResponse;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.slidebar.view.UserView;
 
-import com.brinevik.http.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.database.MessageDbProvider;
 import com.brinevik.mbank.app.android.model.DeviceSecurityStatus;

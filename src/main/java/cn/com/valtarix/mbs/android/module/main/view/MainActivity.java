@@ -21,7 +21,7 @@ import cn.com.valtarix.mbs.util.ScreenUtils;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.valtarix.mbs.R;
-import com.brinevik.url.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.callback.TaskCallback;
 import com.brinevik.mbank.app.android.model.PushMessage;

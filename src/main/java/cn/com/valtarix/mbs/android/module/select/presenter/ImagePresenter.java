@@ -15,11 +15,11 @@ import cn.com.valtarix.mbs.util.BitmapUtil;
 import cn.com.valtarix.mbs.util.ToastUtil;
 
 import com.valtarix.mbs.R;
-import com.brinevik.http.UrlHelper;
+import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.http.params.DefaultRequestParams;
-import com.brinevik.http.params.RequestParams;
+import com.brinevik.net.params.DefaultRequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.model.MessageResult;
 import com.brinevik.mbank.util.security.CryptoUtil;

@@ -14,7 +14,7 @@ import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.android.database.MessageDbProvider;
 import com.brinevik.mbank.app.android.model.PushMessage;
 import com.brinevik.mbank.app.flow.UserManager;
-import com.brinevik.net.param.RequestParams;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.utils.PrefsUtils;
 
 import java.util.List;

@@ -12,8 +12,8 @@ import cn.com.valtarix.mbs.android.push.PushManager;
 import cn.com.valtarix.mbs.util.AntiFraudEngine;
 import cn.com.valtarix.mbs.util.DeviceIdManager;
 
-import com.brinevik.http.params.RequestParams;
-import com.brinevik.http.params.TypedRequestParams;
+import com.brinevik.net.params.RequestParams;
+import com.brinevik.net.params.TypedRequestParams;
 import com.brinevik.mbank.app.flow.SignChecker;
 import com.brinevik.mbank.app.flow.UpdateChecker;
 import com.brinevik.mbank.app.webcache.WebCacheManager;

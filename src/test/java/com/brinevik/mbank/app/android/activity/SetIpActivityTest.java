@@ -1,0 +1,40 @@
+package com.brinevik.mbank.app.android.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.EditText;
+
+import com.brinevik.android.application.YTBaseApplication;
+import com.brinevik.guard.TamperFlag;
+import com.brinevik.mbank.app.R;
+import com.brinevik.net.UrlHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** A3: the server setting saved on SetIpActivity is where every request then goes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = YTBaseApplication.class)
+public class SetIpActivityTest {
+
+    @Test
+    public void savedUrlsPointTheAppAtThisMachine() {
+        TamperFlag.setTampered(true);
+        ActivityController<SetIpActivity> c = Robolectric.buildActivity(SetIpActivity.class).setup();
+        SetIpActivity activity = c.get();
+        ((EditText) activity.findViewById(R.id.setting_et_service_url)).setText(" http://127.0.0.1:9/mbs/ ");
+        ((EditText) activity.findViewById(R.id.setting_et_resource_url)).setText("http://127.0.0.1:9/res");
+        activity.findViewById(R.id.setting_bt_update).performClick();
+
+        assertEquals("http://127.0.0.1:9/mbs/common/appVerUpdate.do", UrlHelper.getUrl("common/appVerUpdate.do"));
+        assertEquals("http://127.0.0.1:9/res/page/01/0101.html", UrlHelper.buildUrl("/page/01/0101.html"));
+
+        SetIpActivity again = Robolectric.buildActivity(SetIpActivity.class).setup().get();
+        assertEquals("http://127.0.0.1:9/mbs/",
+                ((EditText) again.findViewById(R.id.setting_et_service_url)).getText().toString());
+    }
+}
