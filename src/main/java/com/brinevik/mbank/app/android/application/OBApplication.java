@@ -26,7 +26,7 @@ import com.brinevik.log.Logger;
 import com.brinevik.mbank.app.R;
 import com.brinevik.mbank.app.android.database.DatabaseSchema;
 import com.brinevik.mbank.app.android.database.EncryptedDbManager;
-import com.brinevik.mbank.app.android.database.config.DbConfigBuilder;
+import com.brinevik.mbank.app.android.database.DbConfig;
 import com.brinevik.mbank.app.startup.AppInitializer;
 import com.brinevik.mbank.app.webcache.UrlInterceptor;
 import com.brinevik.mbank.util.security.CryptoUtil;
@@ -113,11 +113,11 @@ public class OBApplication extends YTBaseApplication {
 	}
 
 	private void initDatabase() {
-		DbConfigBuilder builder = new DbConfigBuilder(instance);
+		DbConfig.Builder builder = new DbConfig.Builder(instance);
 		builder.setVersion(1);
 		builder.setName("YTMBank.db");
 		builder.setSchemaSql(DatabaseSchema.getCreateSql());
-		EncryptedDbManager.getInstance().init(builder.build());
+		EncryptedDbManager.getInstance().configure(builder.build());
 	}
 
 	/**
