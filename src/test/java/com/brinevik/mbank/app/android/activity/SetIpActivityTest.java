@@ -1,6 +1,7 @@
 package com.brinevik.mbank.app.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
@@ -36,5 +37,13 @@ public class SetIpActivityTest {
         SetIpActivity again = Robolectric.buildActivity(SetIpActivity.class).setup().get();
         assertEquals("http://127.0.0.1:9/mbs/",
                 ((EditText) again.findViewById(R.id.setting_et_service_url)).getText().toString());
+    }
+
+    /** A19: a screen opened without going through Splash closes itself. */
+    @Test
+    public void screenOpenedWithoutSplashCloses() {
+        TamperFlag.setTampered(false);
+        SetIpActivity activity = Robolectric.buildActivity(SetIpActivity.class).setup().get();
+        assertTrue(activity.isFinishing());
     }
 }
