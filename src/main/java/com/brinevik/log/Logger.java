@@ -29,6 +29,12 @@ public class Logger {
         }
     }
 
+    public static void warn(String tag, String message) {
+        if (Log.WARN >= level) {
+            Log.w(tag, message);
+        }
+    }
+
     public static void error(String tag, String message) {
         if (Log.ERROR >= level) {
             Log.e(tag, message);

@@ -79,7 +79,7 @@ public class WebCacheInstaller {
                     String url = File.separator + ze.getName();
                     url = UrlHelper.normalize(url);
 
-                    String key = DigestUtil.digest(url);
+                    String key = DigestUtil.hash(url);
                     String hash = toHex(digest.digest());
                     String name = key + hash;
 

@@ -1205,7 +1205,7 @@ public class BankCardBindEngine extends BaseEngine {
         params.put("cardNo", object.optString("cardNo"));
         // The same random key is given to both the response handler and the request.
         String key = CryptoUtil.generateRandomKey();
-        HttpManager.post(UrlHelper.getFullUrl("tracking/trackingAndInstall.do"), params,
+        HttpManager.postWithParams(UrlHelper.getFullUrl("tracking/trackingAndInstall.do"), params,
                 new ObjectResponseHandler<TrackingResult>(TrackingResult.class, key) {
             @Override
             public void onSuccess(TrackingResult result) {
@@ -1279,7 +1279,7 @@ public class BankCardBindEngine extends BaseEngine {
         params.put("userId", UserManager.getInstance().getUserInfo().getUserId());
         params.put("cardNumber", cardNumber);
         String key = CryptoUtil.generateRandomKey();
-        HttpManager.post(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
+        HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
                 new ObjectResponseHandler<CardQueryResult>(CardQueryResult.class, key) {
             @Override
             public void onSuccess(CardQueryResult result) {
@@ -1315,7 +1315,7 @@ public class BankCardBindEngine extends BaseEngine {
         // match uses.
         params.put("cardNumber", ((ListItem) UserManager.getInstance().getUserInfo().getLIST().get(3)).getCardNo());
         String key = CryptoUtil.generateRandomKey();
-        HttpManager.post(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
+        HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
                 new ObjectResponseHandler<CardQueryResult>(CardQueryResult.class, key) {
             @Override
             public void onSuccess(CardQueryResult result) {
@@ -1345,7 +1345,7 @@ public class BankCardBindEngine extends BaseEngine {
         params.put("customerName", customerName);
         params.put("idcardNo", idNumber);
         String key = CryptoUtil.generateRandomKey();
-        HttpManager.post(UrlHelper.getFullUrl("dmb/imageCheck.do"), params,
+        HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/imageCheck.do"), params,
                 new ObjectResponseHandler<ImageCheckResult>(ImageCheckResult.class, key) {
             @Override
             public void onSuccess(ImageCheckResult result) {

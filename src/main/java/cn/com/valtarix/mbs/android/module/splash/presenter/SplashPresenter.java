@@ -7,7 +7,7 @@ import cn.com.valtarix.mbs.android.api.ServiceRequests;
 import cn.com.valtarix.mbs.android.base.BaseActivity;
 import cn.com.valtarix.mbs.android.contract.OperationContract;
 import cn.com.valtarix.mbs.android.model.DeviceInfoResponse;
-import cn.com.valtarix.mbs.android.model.ReCodeResponse;
+import cn.com.valtarix.mbs.android.model.PlainBodyResponse;
 import cn.com.valtarix.mbs.android.push.PushManager;
 import cn.com.valtarix.mbs.util.AntiFraudEngine;
 import cn.com.valtarix.mbs.util.DeviceIdManager;
@@ -75,9 +75,9 @@ public class SplashPresenter extends OperationContract.OperationPresenter {
     public void checkClientVersion() {
         TypedRequestParams appVersionHP = new TypedRequestParams(0);
         appVersionHP.put("CLIENT_VER", String.valueOf(DeviceInfoUtil.getAppVersionName(activity)));
-        ServiceRequests.checkAppVersion(appVersionHP, new ResponseCallback<ReCodeResponse>() {
+        ServiceRequests.checkAppVersion(appVersionHP, new ResponseCallback<PlainBodyResponse>() {
             @Override
-            public void onSuccess(ReCodeResponse response) {
+            public void onSuccess(PlainBodyResponse response) {
                 ((OperationContract.OperationView) view).onBack();
             }
 
