@@ -9,10 +9,8 @@ import java.util.UUID;
 
 public class JPushInterface {
     private static final String PREFS = "jpush_stub";
-    private static boolean crashHandler = true;
-
+    /** The app keeps its own crash handling; the stand-in installs none. */
     public static void stopCrashHandler(Context context) {
-        crashHandler = false;
     }
 
     public static void init(Context context) {
@@ -22,10 +20,6 @@ public class JPushInterface {
 
     public static void stopPush(Context context) {
         prefs(context).edit().putBoolean("stopped", true).apply();
-    }
-
-    public static boolean isPushStopped(Context context) {
-        return prefs(context).getBoolean("stopped", true);
     }
 
     /** The id is made on first start and kept for the install. */

@@ -17,8 +17,6 @@ import okhttp3.ResponseBody;
 public abstract class AsyncResponseHandler implements ResponseHandler {
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private String charset = "UTF-8";
-	private URI requestUri;
-	private Headers requestHeaders;
 
 	public void setCharset(String charset) {
 		this.charset = charset;
@@ -28,22 +26,12 @@ public abstract class AsyncResponseHandler implements ResponseHandler {
 		return charset == null ? "UTF-8" : charset;
 	}
 
-	public URI getRequestUri() {
-		return requestUri;
-	}
-
-	public Headers getRequestHeaders() {
-		return requestHeaders;
-	}
-
 	@Override
 	public void onRequestUri(URI uri) {
-		requestUri = uri;
 	}
 
 	@Override
 	public void onRequestHeaders(Headers headers) {
-		requestHeaders = headers;
 	}
 
 	@Override

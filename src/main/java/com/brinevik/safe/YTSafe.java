@@ -14,12 +14,4 @@ public class YTSafe {
 		appContext = context.getApplicationContext();
 		debugMode = debug;
 	}
-
-	public static Context getContext() {
-		return appContext;
-	}
-
-	public static boolean isDebugMode() {
-		return debugMode;
-	}
 }

@@ -9,8 +9,4 @@ public class TextHttpDecryptor {
 	public static void setDecryptor(ResponseDecryptor d) {
 		decryptor = d;
 	}
-
-	public static ResponseDecryptor getDecryptor() {
-		return decryptor;
-	}
 }

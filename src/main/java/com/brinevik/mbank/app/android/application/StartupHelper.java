@@ -14,8 +14,4 @@ public class StartupHelper {
 	public void init(Application app) {
 		application = app;
 	}
-
-	public Application getApplication() {
-		return application;
-	}
 }
