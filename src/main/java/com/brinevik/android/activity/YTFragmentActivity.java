@@ -133,7 +133,7 @@ public abstract class YTFragmentActivity extends FragmentActivity {
         }
 
         if (ifAnim)
-        	transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+        	transaction.setCustomAnimations(com.valtarix.mbs.R.anim.slide_in_right, com.valtarix.mbs.R.anim.slide_out_left, com.valtarix.mbs.R.anim.slide_in_left, com.valtarix.mbs.R.anim.slide_out_right);
         if (!fragment.isAdded()) {
             // There is no addToBackStack call, so switches made here are not undone by the back
             // key.
