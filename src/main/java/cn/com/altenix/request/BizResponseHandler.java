@@ -11,7 +11,7 @@ import cn.com.mivoro.libcommon.util.SignUtils;
 import cn.com.mivoro.libcommon.util.XJSONUtil;
 import cn.com.mivoro.libcommon.util.XLogger;
 import cn.com.valtarix.facedetector.DetectEngine;
-import cn.com.valtarix.guarder.GuarderCenter;
+import cn.com.valtarix.guarder.MessageRelay;
 import cn.com.altenix.biz.BizUtil;
 import cn.com.altenix.maclient.ClientSession;
 import cn.com.altenix.maclient.CryptoHelper;
@@ -166,9 +166,9 @@ public final class BizResponseHandler implements ResultCallback {
         String resp = XJSONUtil.getValue(json, "resp");
         String msg = XJSONUtil.getValue(json, "msg");
         JSONObject params = XJSONUtil.getObject(json, "params");
-        // resp 008888 goes to GuarderCenter with status 2 and the msg, and the relay gets nothing.
+        // resp 008888 goes to MessageRelay with status 2 and the msg, and the relay gets nothing.
         if ("008888".equalsIgnoreCase(resp)) {
-            GuarderCenter.getInstance().postResult(2, msg);
+            MessageRelay.getInstance().sendResult(2, msg);
             return;
         } else if (!"000000".equalsIgnoreCase(resp)) {
             resultmap.put("retCode", resp);
@@ -203,27 +203,27 @@ public final class BizResponseHandler implements ResultCallback {
 
     private void handleGuarderResponse(BizStep step, int code, String response) {
         if (code != 0) {
-            GuarderCenter.getInstance().postResult(1, "网络错误，请重试");
+            MessageRelay.getInstance().sendResult(1, "网络错误，请重试");
             return;
         }
         JSONObject json = this.parseResponse(response);
         if (json == null) {
-            GuarderCenter.getInstance().postResult(1, "系统错误，请联系示例机构客服");
+            MessageRelay.getInstance().sendResult(1, "系统错误，请联系示例机构客服");
             return;
         }
         String resp = XJSONUtil.getValue(json, "resp");
         String msg = XJSONUtil.getValue(json, "msg");
         JSONObject params = XJSONUtil.getObject(json, "params");
         if ("008888".equalsIgnoreCase(resp)) {
-            GuarderCenter.getInstance().postResult(2, msg);
+            MessageRelay.getInstance().sendResult(2, msg);
             return;
         } else if (!"000000".equalsIgnoreCase(resp)) {
-            GuarderCenter.getInstance().postResult(1, resp + "," + msg);
+            MessageRelay.getInstance().sendResult(1, resp + "," + msg);
             return;
         }
 
         if (!this.checkSignature(response)) {
-            GuarderCenter.getInstance().postResult(1, "系统错误，请联系示例机构客服");
+            MessageRelay.getInstance().sendResult(1, "系统错误，请联系示例机构客服");
             return;
         }
 
@@ -234,7 +234,7 @@ public final class BizResponseHandler implements ResultCallback {
         session.setNextBiz(nextbiz);
         session.updateBiz(nextbiz, bizFlow);
         // GuarderCenter is told of success before the result map reaches the UI handler.
-        GuarderCenter.getInstance().postResult(0, "");
+        MessageRelay.getInstance().sendResult(0, "");
 
         Map<String, String> resultmap = new HashMap<String, String>();
         //构造返回结果map

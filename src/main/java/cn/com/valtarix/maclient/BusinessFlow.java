@@ -334,7 +334,7 @@ public final class BusinessFlow {
      */
     public String getCurrentStep() {
 
-        if (stepIndex >= 0 && stepIndex <= businessSteps.size()) {
+        if (stepIndex >= 0 && stepIndex < businessSteps.size()) {
             return businessSteps.get(stepIndex);
         }
 

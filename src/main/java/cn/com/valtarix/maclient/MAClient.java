@@ -55,7 +55,7 @@ public abstract class MAClient {
 	 */
 	public abstract void startPasswordSetting(Activity activity, int scene,
 			String bizType, Class<? extends BasePwdActivity> clazz,
-			PasswordCallback pcb);
+			ResultCallback pcb);
 
 	public abstract void startPasswordSetting(Activity activity, int scene,
 			String bizType);

@@ -40,7 +40,7 @@ public class GifMovieView1 extends View {
     }
 
     public GifMovieView1(Context context, AttributeSet attrs) {
-        this(context, attrs, R.styleable.CustomTheme_gifMoviewViewStyle);
+        this(context, attrs, R.attr.gifMoviewViewStyle);
     }
 
     public GifMovieView1(Context context, AttributeSet attrs, int defStyleAttr) {
