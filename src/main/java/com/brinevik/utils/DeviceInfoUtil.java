@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
@@ -177,5 +179,15 @@ public class DeviceInfoUtil {
 	public static String getScreenResolution(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
 		return dm.widthPixels + "*" + dm.heightPixels;
+	}
+
+	/**
+	 * Draws foreground onto a copy of background, its top-left corner at (left, top) in dp.
+	 */
+	public static Bitmap composeBitmap(Context context, float left, float top, Bitmap background, Bitmap foreground) {
+		Bitmap result = background.copy(Bitmap.Config.ARGB_8888, true);
+		float density = context.getResources().getDisplayMetrics().density;
+		new Canvas(result).drawBitmap(foreground, left * density, top * density, null);
+		return result;
 	}
 }

@@ -29,6 +29,14 @@ public class BqsDF {
         latitude = lat;
     }
 
+    /** Drops the listener, the result and the committed location. */
+    public static void destroy() {
+        listener = null;
+        dfResult = null;
+        longitude = null;
+        latitude = null;
+    }
+
     public static String getDFResult() {
         return dfResult;
     }

@@ -9,4 +9,8 @@ public class TextHttpDecryptor {
 	public static void setDecryptor(ResponseDecryptor d) {
 		decryptor = d;
 	}
+
+	public static ResponseDecryptor getDecryptor() {
+		return decryptor;
+	}
 }

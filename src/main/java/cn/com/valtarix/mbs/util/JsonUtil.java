@@ -2,6 +2,7 @@ package cn.com.valtarix.mbs.util;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import com.brinevik.log.Logger;
 
@@ -54,7 +55,7 @@ public class JsonUtil {
     /**
      * 转换为JSON字符串
      */
-    public static String toJsonString(HashMap map) {
+    public static String toJsonString(Map map) {
         try {
             // Returns null if the map cannot be converted.
             return new JSONObject(map).toString();

@@ -141,7 +141,7 @@ public class WebViewManager {
                 }
 
                 @Override
-                public void onCancel(BaseDialog baseDialog) {
+                public void onCancel2(BaseDialog baseDialog) {
                 }
             };
             errorDialog = DialogHelper.showDialogWithListener(context, false, false, bundle, dialogListener);

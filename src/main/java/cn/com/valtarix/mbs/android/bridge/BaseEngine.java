@@ -11,7 +11,7 @@ import cn.com.valtarix.mbs.util.WebViewUtil;
 
 import com.brinevik.log.Logger;
 
-import java.util.HashMap;
+import java.util.Map;
 
 /**
  * js执行引擎的基础类
@@ -43,7 +43,7 @@ public class BaseEngine {
      * @param hashmap
      * @return
      */
-    protected String toJsonString(HashMap<String, String> hashmap) {
+    protected String toJsonString(Map<String, ?> hashmap) {
         return JsonUtil.toJsonString(hashmap);
     }
 

@@ -129,7 +129,7 @@ public class NativeBridge extends BaseBridge{
         String cancelFunction = jsonObject.optString("cancel_func");
         String checkTitle = jsonObject.optString("left_color");
         String checkMessage = jsonObject.optString("right_color");
-        commonHandler.showAlertDialog(title, message, okButtonText, cancelButtonText, okFunction, cancelFunction, checkTitle, checkMessage);
+        commonHandler.showDialog(title, message, okButtonText, cancelButtonText, okFunction, cancelFunction, checkTitle, checkMessage);
     }
 
 
@@ -149,7 +149,7 @@ public class NativeBridge extends BaseBridge{
         String message = jsonObject.optString("msg");
         String okButtonText = jsonObject.optString("ok_text");
         String okFunction = jsonObject.optString("ok_func");
-        commonHandler.showAlertDialog(title, message, okButtonText, null, okFunction, null, "", "");
+        commonHandler.showDialog(title, message, okButtonText, null, okFunction, null, "", "");
     }
 
 

@@ -364,7 +364,7 @@ public class JsBridge extends BaseEngine {
             }
         }
         dismissWaitDialog();
-        org.greenrobot.eventbus.EventBus.getDefault().c(new FlagHolder(true));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new FlagHolder(true));
     }
 
     /**

@@ -191,7 +191,7 @@ public class CustomPWDActivity extends BasePwdActivity {
                     }
 
                     @Override
-                    public void onCancel(BaseDialog dialog) {
+                    public void onCancel2(BaseDialog dialog) {
                         dismissLoading();
                         // With flag 2, cancel opens WebViewActivity with FINISH_FLAG, then
                         // MainActivity on tab tabFlag (default 0), and closes. Other flags only

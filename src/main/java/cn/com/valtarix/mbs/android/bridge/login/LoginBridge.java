@@ -169,7 +169,7 @@ public class LoginBridge extends BaseEngine {
      * @param trackParam  轨迹参数
      */
     public void openLockSetting(String parmJsonStr, String trackFlag, String trackParam) {
-        sendFlag(parmJsonStr, "Y", 1);
+        showMessage(parmJsonStr, "Y", 1);
         Intent intent = createIntent(LockSettingActivity.class);
         intent.putExtra("trackFlag", trackFlag);
         intent.putExtra("trackParam", trackParam);
@@ -212,13 +212,13 @@ public class LoginBridge extends BaseEngine {
             @Override
             public void onSucceeded() {
                 DialogUtil.showMessage(activity, getStringRes(R.string.hint_setting_success));
-                sendFlag(parmJsonStr, "Y", 1);
+                showMessage(parmJsonStr, "Y", 1);
                 cancelDialog();
                 PrefsUtils.putBoolean("FingerLogin", true);
             }
 
             @Override
-            public void onFailed(String message, boolean isOpen) {
+            public void onError(String message, boolean isOpen) {
                 cancelDialog();
                 if (!isOpen) {
                     DialogUtil.showMessage(activity, getStringRes(R.string.hint_system_no_discern));
@@ -227,7 +227,7 @@ public class LoginBridge extends BaseEngine {
             }
 
             @Override
-            public void onError(String message) {
+            public void onHelp(String message) {
                 dismissWaitDialog();
                 PrefsUtils.putBoolean("FingerLogin", false);
             }
@@ -239,7 +239,7 @@ public class LoginBridge extends BaseEngine {
             }
 
             @Override
-            public void onNotMatched() {
+            public void onFailed() {
                 DialogUtil.showMessage(activity, getStringRes(R.string.hint_finger_discern_error));
                 PrefsUtils.putBoolean("FingerLogin", false);
             }
@@ -279,7 +279,7 @@ public class LoginBridge extends BaseEngine {
                             }
 
                             @Override
-                            public void onCancel(BaseDialog dialog) {
+                            public void onCancel2(BaseDialog dialog) {
                             }
                         };
                         showDialog(bundle, listener);
@@ -287,7 +287,7 @@ public class LoginBridge extends BaseEngine {
                     }
 
                     @Override
-                    public void onCancel(BaseDialog dialog) {
+                    public void onCancel2(BaseDialog dialog) {
                         cancelDialog();
                     }
                 };

@@ -99,8 +99,8 @@ public class CertExpiredSlidebar implements SlidebarView {
     @Override
     public void refreshAccount(AccountFragment accountFragment) {
         Logger.debug("AccountFragment", "重新查询接口获取");
-        accountFragment.getPresenter().queryAccounts();
-        accountFragment.getPresenter().queryBalances();
+        accountFragment.getPresenter().queryCardInfo();
+        accountFragment.getPresenter().queryAccountByIdNum();
     }
 
     @Override

@@ -91,8 +91,8 @@ public class LoginSlidebar implements SlidebarView {
 
     @Override
     public void refreshAccount(AccountFragment accountFragment) {
-        accountFragment.getPresenter().queryAccounts();
-        accountFragment.getPresenter().queryBalances();
+        accountFragment.getPresenter().queryCardInfo();
+        accountFragment.getPresenter().queryAccountByIdNum();
     }
 
     /**
@@ -167,7 +167,7 @@ public class LoginSlidebar implements SlidebarView {
         if (cards != null && cards.size() > currentItem
                 && TextUtils.isEmpty(cards.get(currentItem).getSubtitle())
                 && !accountFragment.isHasOpenAccount()) {
-            accountFragment.getPresenter().openWebPage("page/04/0401/040102/04010201_V1.1.8/04010201.html");
+            accountFragment.getPresenter().openWebView("page/04/0401/040102/04010201_V1.1.8/04010201.html");
         }
     }
 

@@ -53,12 +53,12 @@ public class LockShowActivity extends BaseActivity<LoginPresenter> implements Vi
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         lpvPassword.setOnPatternListener(this);
         tvBack.setOnClickListener(this);
         lpvPassword.setOnClickListener(this);

@@ -94,8 +94,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // This progress is dismissed by enterMainIfLoggedIn, which onResume calls while no dialog
         // is showing.
         showProgress();
@@ -116,7 +116,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         phoneNum.addTextChangedListener(new SimpleTextWatcher() {
             @Override

@@ -122,9 +122,9 @@ public class AccountFragment extends BaseFragment<AccountPresenter> implements V
         super.initData();
         presenter = new AccountPresenter(this);
         actionPresenter = SlidebarController.getInstance();
-        imageOptions.a(R.drawable.unlogin_blue_photo);
-        imageOptions.b(R.drawable.unlogin_blue_photo);
-        imageOptions.c(R.drawable.unlogin_blue_photo);
+        imageOptions.showImageOnLoading(R.drawable.unlogin_blue_photo);
+        imageOptions.showImageForEmptyUri(R.drawable.unlogin_blue_photo);
+        imageOptions.showImageOnFail(R.drawable.unlogin_blue_photo);
         // Builds the pager before any data arrives. With no cards, buildCardItems adds one blank
         // item, so the pager always has at least one page.
         setupCardPager();

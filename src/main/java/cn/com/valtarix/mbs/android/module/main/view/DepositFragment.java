@@ -33,7 +33,7 @@ import com.brinevik.mbank.app.webcache.UrlInterceptor;
 import com.brinevik.mbank.app.webview.WebViewManager;
 import com.brinevik.mbank.app.android.web.NativeChartPlugin;
 import com.brinevik.utils.DialogFactory;
-import com.brinevik.utils.GifMovieView;
+import cn.com.valtarix.view.GifMovieView1;
 import com.brinevik.utils.NetworkUtil;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class DepositFragment extends BaseFragment<DepositPresenter> implements L
     @BindView(R.id.webview)
     WebView webView;
     @BindView(R.id.local_loading_progress)
-    GifMovieView localLoadProgress;
+    GifMovieView1 localLoadProgress;
 
     private WebViewManager jsBridge;
     private NativeChartPlugin jsInterface;
@@ -148,9 +148,9 @@ public class DepositFragment extends BaseFragment<DepositPresenter> implements L
         super.initData();
         presenter = new DepositPresenter(this);
         presenter.queryDepositScene();
-        imageOptions.a(R.drawable.login_photo);
-        imageOptions.b(R.drawable.login_photo);
-        imageOptions.c(R.drawable.login_photo);
+        imageOptions.showImageOnLoading(R.drawable.login_photo);
+        imageOptions.showImageForEmptyUri(R.drawable.login_photo);
+        imageOptions.showImageOnFail(R.drawable.login_photo);
     }
 
 
@@ -227,10 +227,10 @@ public class DepositFragment extends BaseFragment<DepositPresenter> implements L
     private void onProductClicked(FinanceProduct product) {
         // This id requests a token instead of opening a page. A product with no URL does nothing.
         if ("999999".equals(product.getProduct_id())) {
-            TokenHelper.getInstance().setLoadingDialog(loadingDialog);
+            TokenHelper.getInstance().setDialog(loadingDialog);
             TokenHelper.getInstance().requestToken(activity);
         } else if (!TextUtils.isEmpty(product.getProduct_url())) {
-            openWebPage(product.getProduct_url(), "LC_PAGE");
+            openWebPageWithTag(product.getProduct_url(), "LC_PAGE");
         }
     }
 

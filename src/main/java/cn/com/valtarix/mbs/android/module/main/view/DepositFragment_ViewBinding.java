@@ -3,14 +3,14 @@ package cn.com.valtarix.mbs.android.module.main.view;
 import android.view.View;
 import android.webkit.WebView;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.com.valtarix.mbs.android.base.BaseFragment_ViewBinding;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valtarix.mbs.R;
 import com.brinevik.mbank.app.android.view.MyListView;
-import com.brinevik.utils.GifMovieView;
+import cn.com.valtarix.view.GifMovieView1;
 
 /**
  * Binding for the four view fields of DepositFragment; the parent binding covers the fields
@@ -25,10 +25,10 @@ public class DepositFragment_ViewBinding extends BaseFragment_ViewBinding {
     this.target = target;
 
     // Every field set here must also be nulled in unbind.
-    target.webView = b.a(source, R.id.webview_fragment_finance, "field 'webView'", WebView.class);
-    target.listview = b.a(source, R.id.finance_listview, "field 'listview'", MyListView.class);
-    target.scrollView = b.a(source, R.id.scrollview_pull_refresh, "field 'scrollView'", PullToRefreshScrollView.class);
-    target.localLoadProgress = b.a(source, R.id.localLoadProgress, "field 'localLoadProgress'", GifMovieView.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webview_fragment_finance, "field 'webView'", WebView.class);
+    target.listview = Utils.findRequiredViewAsType(source, R.id.finance_listview, "field 'listview'", MyListView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollview_pull_refresh, "field 'scrollView'", PullToRefreshScrollView.class);
+    target.localLoadProgress = Utils.findRequiredViewAsType(source, R.id.localLoadProgress, "field 'localLoadProgress'", GifMovieView1.class);
   }
 
   @Override

@@ -146,7 +146,7 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
                 // The balance is refreshed only for a logged-in user. Products and banners reload
                 // either way.
                 if (UserManager.getInstance().isLoggedIn()) {
-                    presenter.requestBalance("all","query","");
+                    presenter.queryHideBalance("all","query","");
                 }
                 presenter.querySelectScene();
                 presenter.queryGroup();
@@ -179,13 +179,13 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
                 }
                 // This sends the pending flag, so the server returns the opposite of what is shown
                 // now.
-                presenter.requestBalance("total","update",balanceHideFlag);
+                presenter.queryHideBalance("total","update",balanceHideFlag);
                 break;
             case R.id.iv_favor_fragment_eye_show1:
                 if (ClickGuard.isRepeatClickShort()) {
                     return;
                 }
-                presenter.requestBalance("total","update",balanceHideFlag);//设置总资产显示或者隐藏
+                presenter.queryHideBalance("total","update",balanceHideFlag);//设置总资产显示或者隐藏
                 break;
             case R.id.lyt_login_adv_show_weChatShareFlag:
                 // Share does nothing while logged out, and shows a network hint when offline.
@@ -277,7 +277,7 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
         // cleared.
         if (mainActivity != null) {
             mainActivity.pageUrl = message.getID();
-            if (mainActivity.accounts != null) mainActivity.accounts = null;
+            if (mainActivity.pushMessage != null) mainActivity.pushMessage = null;
         }
     }
 
@@ -431,10 +431,10 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
                 && isValidPushType(item.getPUSH_TYPE())) {
                 try {
                     if (activity instanceof MainActivity) {
-                        // If another tab is in front, the message is kept in MainActivity.accounts
+                        // If another tab is in front, the message is kept in MainActivity.pushMessage
                         // and shown by onHiddenChanged when this tab returns.
                         if (activity.getCurrentFragment() != ((MainActivity) activity).getFavorFragment()) {
-                            ((MainActivity) activity).accounts = item;
+                            ((MainActivity) activity).pushMessage = item;
                             return;
                         } else {
                             showMessageDialog(item);
@@ -537,8 +537,8 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
             refreshLoginState();
 
             // Shows a message deferred by showRecords while another tab was visible.
-            if (activity instanceof MainActivity && ((MainActivity) activity).accounts != null) {
-                showMessageDialog(((MainActivity) activity).accounts);
+            if (activity instanceof MainActivity && ((MainActivity) activity).pushMessage != null) {
+                showMessageDialog(((MainActivity) activity).pushMessage);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import cn.com.valtarix.mbs.android.base.BaseFragment_ViewBinding;
 
@@ -28,29 +28,29 @@ public class FavorFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     // Both copies of each summary view are bound, so the login and balance code can update the two
     // layouts together. Each field bound here must also be nulled in unbind.
-    target.allProperty = b.a(source, R.id.tv_account_all_property, "field 'allProperty'", TextView.class);
-    target.allPropertyText = b.a(source, R.id.tv_account_all_property_text, "field 'allPropertyText'", TextView.class);
-    target.eyeShow = b.a(source, R.id.iv_favor_fragment_eye_show, "field 'eyeShow'", ImageView.class);
-    target.tvFinanceSave = b.a(source, R.id.tv_finance_savings, "field 'tvFinanceSave'", TextView.class);
-    target.loginAdvShow = b.a(source, R.id.lyt_login_adv_show, "field 'loginAdvShow'", RelativeLayout.class);
-    target.allProperty1 = b.a(source, R.id.tv_account_all_property1, "field 'allProperty1'", TextView.class);
-    target.allPropertyText1 = b.a(source, R.id.tv_account_all_property_text1, "field 'allPropertyText1'", TextView.class);
-    target.eyeShow1 = b.a(source, R.id.iv_favor_fragment_eye_show1, "field 'eyeShow1'", ImageView.class);
-    target.tvFinanceSave1 = b.a(source, R.id.tv_finance_savings1, "field 'tvFinanceSave1'", TextView.class);
-    target.loginAdvShow1 = b.a(source, R.id.lyt_login_adv_show1, "field 'loginAdvShow1'", RelativeLayout.class);
-    target.tvUnloginOnebank = b.a(source, R.id.tv_unlogin_onebank, "field 'tvUnloginOnebank'", ImageView.class);
-    target.tvLogin = b.a(source, R.id.tv_unlogin_to_login, "field 'tvLogin'", TextView.class);
-    target.tvUnloginOnebank1 = b.a(source, R.id.tv_unlogin_onebank1, "field 'tvUnloginOnebank1'", ImageView.class);
-    target.tvLogin1 = b.a(source, R.id.tv_unlogin_to_login1, "field 'tvLogin1'", TextView.class);
-    target.unLoginAdvShow1 = b.a(source, R.id.lyt_unlogin_adv_show1, "field 'unLoginAdvShow1'", RelativeLayout.class);
-    target.tvShare = b.a(source, R.id.lyt_login_adv_show_weChatShareFlag, "field 'tvShare'", ImageView.class);
-    target.weChatShareFlag_layout = b.a(source, R.id.weChatShareFlag_layout, "field 'weChatShareFlag_layout'", LinearLayout.class);
-    target.unLoginAdvShow = b.a(source, R.id.lyt_unlogin_adv_show, "field 'unLoginAdvShow'", RelativeLayout.class);
-    target.lvRecoProducts = b.a(source, R.id.lvRecoProducts, "field 'lvRecoProducts'", MyListView.class);
-    target.listView = b.a(source, R.id.fragment_list_activities_show, "field 'listView'", MyListView.class);
+    target.allProperty = Utils.findRequiredViewAsType(source, R.id.tv_account_all_property, "field 'allProperty'", TextView.class);
+    target.allPropertyText = Utils.findRequiredViewAsType(source, R.id.tv_account_all_property_text, "field 'allPropertyText'", TextView.class);
+    target.eyeShow = Utils.findRequiredViewAsType(source, R.id.iv_favor_fragment_eye_show, "field 'eyeShow'", ImageView.class);
+    target.tvFinanceSave = Utils.findRequiredViewAsType(source, R.id.tv_finance_savings, "field 'tvFinanceSave'", TextView.class);
+    target.loginAdvShow = Utils.findRequiredViewAsType(source, R.id.lyt_login_adv_show, "field 'loginAdvShow'", RelativeLayout.class);
+    target.allProperty1 = Utils.findRequiredViewAsType(source, R.id.tv_account_all_property1, "field 'allProperty1'", TextView.class);
+    target.allPropertyText1 = Utils.findRequiredViewAsType(source, R.id.tv_account_all_property_text1, "field 'allPropertyText1'", TextView.class);
+    target.eyeShow1 = Utils.findRequiredViewAsType(source, R.id.iv_favor_fragment_eye_show1, "field 'eyeShow1'", ImageView.class);
+    target.tvFinanceSave1 = Utils.findRequiredViewAsType(source, R.id.tv_finance_savings1, "field 'tvFinanceSave1'", TextView.class);
+    target.loginAdvShow1 = Utils.findRequiredViewAsType(source, R.id.lyt_login_adv_show1, "field 'loginAdvShow1'", RelativeLayout.class);
+    target.tvUnloginOnebank = Utils.findRequiredViewAsType(source, R.id.tv_unlogin_onebank, "field 'tvUnloginOnebank'", ImageView.class);
+    target.tvLogin = Utils.findRequiredViewAsType(source, R.id.tv_unlogin_to_login, "field 'tvLogin'", TextView.class);
+    target.tvUnloginOnebank1 = Utils.findRequiredViewAsType(source, R.id.tv_unlogin_onebank1, "field 'tvUnloginOnebank1'", ImageView.class);
+    target.tvLogin1 = Utils.findRequiredViewAsType(source, R.id.tv_unlogin_to_login1, "field 'tvLogin1'", TextView.class);
+    target.unLoginAdvShow1 = Utils.findRequiredViewAsType(source, R.id.lyt_unlogin_adv_show1, "field 'unLoginAdvShow1'", RelativeLayout.class);
+    target.tvShare = Utils.findRequiredViewAsType(source, R.id.lyt_login_adv_show_weChatShareFlag, "field 'tvShare'", ImageView.class);
+    target.weChatShareFlag_layout = Utils.findRequiredViewAsType(source, R.id.weChatShareFlag_layout, "field 'weChatShareFlag_layout'", LinearLayout.class);
+    target.unLoginAdvShow = Utils.findRequiredViewAsType(source, R.id.lyt_unlogin_adv_show, "field 'unLoginAdvShow'", RelativeLayout.class);
+    target.lvRecoProducts = Utils.findRequiredViewAsType(source, R.id.lvRecoProducts, "field 'lvRecoProducts'", MyListView.class);
+    target.listView = Utils.findRequiredViewAsType(source, R.id.fragment_list_activities_show, "field 'listView'", MyListView.class);
     // scrollView must be bound before initData attaches the refresh listener and before responses
     // reach showSummary or showRecordItem.
-    target.scrollView = b.a(source, R.id.scrollview_pull_refresh, "field 'scrollView'", PullToRefreshScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollview_pull_refresh, "field 'scrollView'", PullToRefreshScrollView.class);
   }
 
   @Override

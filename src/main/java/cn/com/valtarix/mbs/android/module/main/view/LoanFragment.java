@@ -40,9 +40,9 @@ public class LoanFragment extends BaseFragment implements View.OnClickListener {
 	@Override
 	public void initData() {
 		super.initData();
-		imageOptions.a(R.drawable.unlogin_blue_photo);
-		imageOptions.b(R.drawable.unlogin_blue_photo);
-		imageOptions.c(R.drawable.unlogin_blue_photo);
+		imageOptions.showImageOnLoading(R.drawable.unlogin_blue_photo);
+		imageOptions.showImageForEmptyUri(R.drawable.unlogin_blue_photo);
+		imageOptions.showImageOnFail(R.drawable.unlogin_blue_photo);
 	}
 
 	@Override

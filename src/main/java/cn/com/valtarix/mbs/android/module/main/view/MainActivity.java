@@ -40,12 +40,12 @@ import java.util.List;
 public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 		View.OnClickListener, OptionContract.OptionView, UserView.MessageCountListener, SlidingMenu.c, TaskCallback {
 
-	@BindView RadioButton rbTabFavor;
-	@BindView RadioButton rbTabDeposit;
-	@BindView RadioButton rbTabLoan;
-	@BindView RadioButton rbTabAccount;
-	@BindView RadioGroup rGroup;
-	@BindView View viewFilter;
+	@BindView(R.id.rbTabFavor) RadioButton rbTabFavor;
+	@BindView(R.id.rbTabDeposit) RadioButton rbTabDeposit;
+	@BindView(R.id.rbTabLoan) RadioButton rbTabLoan;
+	@BindView(R.id.rbTabAccount) RadioButton rbTabAccount;
+	@BindView(R.id.rgTab) RadioGroup rGroup;
+	@BindView(R.id.view_filter) View viewFilter;
 
 	private SlidingMenu slidingMenu;
 	private UserView userView;

@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.valtarix.mbs.R;
 
@@ -18,12 +18,12 @@ public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(MainActivity target, View source) {
     this.target = target;
 
-    target.rbTabFavor = b.a(source, R.id.rbTabFavor, "field 'rbTabFavor'", RadioButton.class);
-    target.rbTabDeposit = b.a(source, R.id.rbTabDeposit, "field 'rbTabDeposit'", RadioButton.class);
-    target.rbTabLoan = b.a(source, R.id.rbTabLoan, "field 'rbTabLoan'", RadioButton.class);
-    target.rbTabAccount = b.a(source, R.id.rbTabAccount, "field 'rbTabAccount'", RadioButton.class);
-    target.rGroup = b.a(source, R.id.rgTab, "field 'rGroup'", RadioGroup.class);
-    target.viewFilter = b.a(source, R.id.view_filter, "field 'viewFilter'");
+    target.rbTabFavor = Utils.findRequiredViewAsType(source, R.id.rbTabFavor, "field 'rbTabFavor'", RadioButton.class);
+    target.rbTabDeposit = Utils.findRequiredViewAsType(source, R.id.rbTabDeposit, "field 'rbTabDeposit'", RadioButton.class);
+    target.rbTabLoan = Utils.findRequiredViewAsType(source, R.id.rbTabLoan, "field 'rbTabLoan'", RadioButton.class);
+    target.rbTabAccount = Utils.findRequiredViewAsType(source, R.id.rbTabAccount, "field 'rbTabAccount'", RadioButton.class);
+    target.rGroup = Utils.findRequiredViewAsType(source, R.id.rgTab, "field 'rGroup'", RadioGroup.class);
+    target.viewFilter = Utils.findRequiredView(source, R.id.view_filter, "field 'viewFilter'");
   }
 
   @Override

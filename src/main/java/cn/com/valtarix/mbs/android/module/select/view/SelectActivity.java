@@ -61,11 +61,11 @@ public class SelectActivity extends BaseActivity<ImagePresenter>
 	}
 
 	@Override
-	protected void initView() {
-		// Runs before super.initView so the window is already bottom-anchored at full display
+	protected void initViews() {
+		// Runs before super.initViews so the window is already bottom-anchored at full display
 		// width when the layout is set up.
 		setupWindow();
-		super.initView();
+		super.initViews();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class SelectActivity extends BaseActivity<ImagePresenter>
 	}
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
     }
 

@@ -55,7 +55,8 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresenter> 
     }
 
     @Override
-    protected void initTitle() {
+    protected void initViews() {
+        super.initViews();
         tvTitle.setText(R.string.slid_message_show_name);
         ivBack.setVisibility(View.VISIBLE);
     }
@@ -101,7 +102,6 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresenter> 
 
     @Override
     protected void initData() {
-        super.initData();
 
         if (getIntent() != null) {
             // The extra must be an ArrayList of PushMessage; an absent extra gives null and shows

@@ -175,11 +175,11 @@ public class UserView implements View.OnClickListener {
 		// On any state other than logout, messages and read count are reloaded. The badge is
 		// refreshed from the current list before the new results arrive.
 		if (state != SlidebarView.LoginState.LOGOUT) {
-			mainActivity.getPresenter().loadMessages();
+			mainActivity.getPresenter().queryTaskInfo();
 			if (messages != null && messages.size() > 0) {
 				updateMessageCount();
 			}
-			mainActivity.getPresenter().loadReadCount();
+			mainActivity.getPresenter().refreshUserView();
 		}
 		// The state is passed to the controller in every case, including logout.
 		slideBarManager.setLoginState(state);
