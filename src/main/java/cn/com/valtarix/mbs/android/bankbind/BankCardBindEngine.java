@@ -23,7 +23,7 @@ import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 import cn.com.valtarix.mbs.util.DialogUtil;
 import cn.com.valtarix.mbs.util.ImageUtil;
 import cn.com.valtarix.mbs.util.JsonUtil;
-import cn.com.valtarix.mbs.util.SessionManager;
+import cn.com.valtarix.mbs.util.AntiFraudEngine;
 import cn.com.altenix.maclient.CallbackDispatcher;
 import cn.com.altenix.maclient.SDKClient;
 
@@ -95,7 +95,7 @@ public class BankCardBindEngine extends BaseEngine {
         public void dispatchMessage(Message message) {
             // Messages that arrive after the engine stops being active are dropped, so
             // handleMessage never touches a finished page.
-            if (isActive()) {
+            if (isActivityAlive()) {
                 super.dispatchMessage(message);
             }
         }
@@ -103,12 +103,12 @@ public class BankCardBindEngine extends BaseEngine {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (isActive() && webView != null) {
+            if (isActivityAlive() && webView != null) {
                 HashMap result = (HashMap) message.obj;
                 // A null payload is a network error, except for what 255. That path gets an empty
                 // map, so ops 7 and 8 can still add a flag and call back.
                 if (result == null && message.what != 255) {
-                    DialogUtil.showErrorMessage(activity, "OP0001", "网络连接异常，请您稍后重试！");
+                    DialogUtil.showToast(activity, "OP0001", "网络连接异常，请您稍后重试！");
                     return;
                 }
                 if (result == null) {
@@ -226,7 +226,8 @@ public class BankCardBindEngine extends BaseEngine {
                                 showMessage(callbackId, toJsonString(result));
                                 break;
                             }
-                            showFailResult();
+                            result.put("flag", "N");
+                            showMessage(callbackId, toJsonString(result));
                             break;
                         case 8:
                             // On the 255 path, op 8 with another operation type ends silently,
@@ -273,7 +274,7 @@ public class BankCardBindEngine extends BaseEngine {
                     if (StringUtils.isEmpty(msg)) {
                         // MSG is only filled from retCode and retMsg when the service sent none,
                         // so the H5 side always receives some text.
-                        result.put("MSG", DialogUtil.formatErrorMessage(retCode, retMsg));
+                        result.put("MSG", DialogUtil.buildMessage(retCode, retMsg));
                     }
                     switch (currentOp) {
                         case 0:
@@ -403,7 +404,7 @@ public class BankCardBindEngine extends BaseEngine {
     private Handler queryHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void dispatchMessage(Message message) {
-            if (isActive()) {
+            if (isActivityAlive()) {
                 super.dispatchMessage(message);
             }
         }
@@ -1067,7 +1068,7 @@ public class BankCardBindEngine extends BaseEngine {
         RequestParams params = new DefaultRequestParams(0);
         params.put("userId", UserManager.getInstance().getUserInfo().getUserId());
         params.put("bizType", bizType);
-        ServiceRequests.post(UrlHelper.getFullUrl("dmb/getsessionId.do"), params,
+        ServiceRequests.sendDmbRequest(UrlHelper.getFullUrl("dmb/getsessionId.do"), params,
                 new ResponseCallback<TokenRequest>() {
             @Override
             public void onSuccess(TokenRequest response) {
@@ -1102,7 +1103,7 @@ public class BankCardBindEngine extends BaseEngine {
                         DialogUtil.showMessage(activity, getStringRes(R.string.hint_server_fail));
                     }
                 } else {
-                    UserManager.getInstance().handleSessionTimeout(activity, msg);
+                    UserManager.getInstance().showLogoutDialog(activity, msg);
                 }
             }
         });
@@ -1116,14 +1117,14 @@ public class BankCardBindEngine extends BaseEngine {
         switch (resultCode) {
             case 0:
                 if (mode == 1) {
-                    CallbackDispatcher.getInstance().sendResult(0, "");
+                    CallbackDispatcher.getInstance().postResult(0, "");
                     break;
                 }
                 if ("Y".equals(extra)) {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                CallbackDispatcher.getInstance().sendResult(0, "");
+                CallbackDispatcher.getInstance().postResult(0, "");
                 break;
             case 1: {
                 if ("Y".equals(extra)) {
@@ -1132,10 +1133,10 @@ public class BankCardBindEngine extends BaseEngine {
                 }
                 // pageUrl comes from the successEvent JSON, so the code 000180 dialog can link to
                 // that page.
-                String pageUrl = JsonUtil.getString(JsonUtil.parseObject(successEvent), "pageUrl");
+                String pageUrl = JsonUtil.optStringValue(JsonUtil.toJsonObject(successEvent), "pageUrl");
                 String message = buildErrorMessage(resultData.get("retCode"), resultData.get("retMsg"), pageUrl);
                 // Falls back to the plain retMsg when the code has no structured message.
-                CallbackDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? resultData.get("retMsg") : message);
+                CallbackDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? resultData.get("retMsg") : message);
                 break;
             }
             // Result 2 is handled like success.
@@ -1144,7 +1145,7 @@ public class BankCardBindEngine extends BaseEngine {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                CallbackDispatcher.getInstance().sendResult(0, "");
+                CallbackDispatcher.getInstance().postResult(0, "");
                 break;
             default:
                 break;
@@ -1162,14 +1163,14 @@ public class BankCardBindEngine extends BaseEngine {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                MessageDispatcher.getInstance().sendResult(0, "");
+                MessageDispatcher.getInstance().postResult(0, "");
                 break;
             case 1:
                 if ("Y".equals(extra)) {
                     trackPasswordEvent(successEvent, pwdCheckFailFlag, resultData);
                     break;
                 }
-                MessageDispatcher.getInstance().sendResult(1, resultData.get("retMsg"));
+                MessageDispatcher.getInstance().postResult(1, resultData.get("retMsg"));
                 break;
             default:
                 break;
@@ -1179,9 +1180,9 @@ public class BankCardBindEngine extends BaseEngine {
     // 上送密码校验结果埋点，并将结果回传给 SDK
     private void trackPasswordEvent(String successEvent, final String pwdCheckFlag, final HashMap<String, String> resultData) {
         // If successEvent is not valid JSON, onInvalidData runs and the client receives no answer.
-        JSONObject object = JsonUtil.parseObject(successEvent);
+        JSONObject object = JsonUtil.toJsonObject(successEvent);
         if (object == null) {
-            onInvalidData();
+            onError();
             return;
         }
         // resultData is null on success, so errorCode and message go out empty.
@@ -1217,21 +1218,21 @@ public class BankCardBindEngine extends BaseEngine {
                         if ("superviseProcess".equals(processType)) {
                             // On success the service message is only passed on for a failed check
                             // (resultData present); otherwise an empty string is sent.
-                            CallbackDispatcher.getInstance().sendResult(0, resultData == null ? "" : result.getMessage());
+                            CallbackDispatcher.getInstance().postResult(0, resultData == null ? "" : result.getMessage());
                         } else {
-                            MessageDispatcher.getInstance().sendResult(0, resultData == null ? "" : result.getMessage());
+                            MessageDispatcher.getInstance().postResult(0, resultData == null ? "" : result.getMessage());
                         }
                     } else {
-                        // These two codes reset the stored session before the error is passed on.
+                        // These two codes re-initialise the anti-fraud engine before the error is passed on.
                         if ("106013".equals(result.getReCode()) || "SF0030".equals(result.getReCode())) {
-                            SessionManager.getInstance().reset(activity.getApplicationContext());
+                            AntiFraudEngine.getInstance().init(activity.getApplicationContext());
                         }
                         if ("superviseProcess".equals(processType)) {
                             String message = buildErrorMessage(result.getReCode(), result.getMessage(), result.getPageUrl());
-                            CallbackDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
+                            CallbackDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
                         } else {
                             String message = buildErrorMessage(result.getReCode(), result.getMessage(), result.getPageUrl());
-                            MessageDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
+                            MessageDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
                         }
                     }
                 }
@@ -1242,10 +1243,10 @@ public class BankCardBindEngine extends BaseEngine {
                 if ("superviseProcess".equals(processType)) {
                     // For a failed check (flag "0"), the original retMsg is returned. For a passed
                     // check, a fixed rejection text is returned.
-                    CallbackDispatcher.getInstance().sendResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
+                    CallbackDispatcher.getInstance().postResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
                 } else {
                     MessageDispatcher.getInstance()
-                            .sendResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
+                            .postResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
                 }
             }
         }, key);
@@ -1259,14 +1260,14 @@ public class BankCardBindEngine extends BaseEngine {
         JSONObject object = new JSONObject();
         String result;
         if ("000124".equals(code)) {
-            JsonUtil.put(object, "flag", Integer.valueOf(1));
-            JsonUtil.put(object, "message", DialogUtil.formatErrorMessage(code, msg));
+            JsonUtil.putValue(object, "flag", Integer.valueOf(1));
+            JsonUtil.putValue(object, "message", DialogUtil.buildMessage(code, msg));
             result = object.toString();
         } else if ("000180".equals(code)) {
-            JsonUtil.put(object, "flag", Integer.valueOf(2));
-            JsonUtil.put(object, "message", DialogUtil.formatErrorMessage(code, msg));
-            JsonUtil.put(object, "btnText", getStringRes(R.string.dialog_forget_trans_pass));
-            JsonUtil.put(object, "url", pageUrl);
+            JsonUtil.putValue(object, "flag", Integer.valueOf(2));
+            JsonUtil.putValue(object, "message", DialogUtil.buildMessage(code, msg));
+            JsonUtil.putValue(object, "btnText", getStringRes(R.string.dialog_forget_trans_pass));
+            JsonUtil.putValue(object, "url", pageUrl);
             result = object.toString();
         } else {
             result = null;
@@ -1373,7 +1374,7 @@ public class BankCardBindEngine extends BaseEngine {
     private void fetchSessionId(final String callbackId, final HashMap<String, String> params) {
         RequestParams requestParams = new DefaultRequestParams(0);
         requestParams.put("userId", UserManager.getInstance().getUserInfo().getUserId());
-        ServiceRequests.querySessionId(requestParams, new ResponseCallback<TokenRequest>() {
+        ServiceRequests.getDmbSession(requestParams, new ResponseCallback<TokenRequest>() {
             @Override
             public void onSuccess(TokenRequest response) {
                 if (!StringUtils.isEmpty(response.getBody().getSid())) {

@@ -11,7 +11,7 @@ import cn.com.valtarix.mbs.android.contract.DetailContract;
 import com.brinevik.net.UrlHelper;
 import com.brinevik.http2.HttpManager;
 import com.brinevik.http2.ObjectResponseHandler;
-import com.brinevik.network.params.Params;
+import com.brinevik.net.params.RequestParams;
 import com.brinevik.mbank.app.android.model.QueryResult;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
@@ -54,7 +54,7 @@ public class ActivationPresenter extends DetailContract.DetailPresenter {
     }
 
     public void uploadFaceImage(String filePath) { //上传活体检测图片
-        final Params params = new Params(0);
+        final RequestParams params = new RequestParams(0);
         params.put("IMAGE", filePath);
         params.put("FILESUFFIX", "png");
         params.put("customerName", UserManager.getInstance().getUserInfo().getIDNAME());
