@@ -165,7 +165,7 @@ public class NativeBridge extends BaseBridge{
         }
         String oldReq = jsonObject.optString("oldReq");
         String callback = jsonObject.optString("callback");
-        commonHandler.callEncrypted(oldReq, callback);
+        commonHandler.callEncrypted(callback, oldReq);
     }
 
     /**

@@ -430,9 +430,9 @@ public class JsBridge extends BaseEngine {
                         public void onFailure(int statusCode, String errMsg) {
                             if (isActivityAlive()) {
                                 if (StringUtils.isEmpty(errMsg)) {
-                                    evaluateScript(getStringRes(R.string.hint_network_problem_fail));
+                                    showMessage(requestSource, getStringRes(R.string.hint_network_problem_fail), 1);
                                 } else {
-                                    evaluateScript(errMsg);
+                                    showMessage(requestSource, errMsg, 1);
                                 }
                             }
                         }

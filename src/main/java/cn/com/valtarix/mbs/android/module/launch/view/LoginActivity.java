@@ -101,10 +101,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         showProgress();
         loginType = PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", 0);
         String loginName = PrefsUtils.getString("ACCOUNT_NO");
-        // Account mode needs the isAccountLogin extra (default true) and either a saved nonzero
-        // type or a saved account number; the number field is then hidden and counted as valid.
+        // Account mode needs the isAccountLogin extra (default true) and a saved account number;
+        // the number field is then hidden and counted as valid.
         if (getIntent().getBooleanExtra("isAccountLogin", true)
-                && (loginType > 0 || !TextUtils.isEmpty(loginName))) {
+                && !TextUtils.isEmpty(loginName)) {
             accountLoginMode = true;
         }
         if (accountLoginMode) {
@@ -130,11 +130,12 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Six or more characters set pwdValid and update the button; shorter input
-                // disables the button directly.
+                // clears pwdValid and disables the button directly.
                 if (s.length() > 5) {
                     pwdValid = true;
                     updateLoginButton();
                 } else {
+                    pwdValid = false;
                     userLogin.setEnabled(false);
                 }
             }
