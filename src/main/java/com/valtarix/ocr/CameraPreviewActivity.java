@@ -237,7 +237,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PreviewCal
 
                     case CameraPreviewActivity.OCR_FAILED:
                         result = (HashMap<String, String>) msg.obj;
-                        resultTag = 2;
+                        resultTag = MaOcrInstance.MaOcrCallback.OCR_ERROR;
                         break;
 
                     default:

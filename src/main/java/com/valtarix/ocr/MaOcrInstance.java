@@ -17,7 +17,7 @@ public final class MaOcrInstance {
 		/* 银行卡识别 */
 		public static int OCR_BC = 1;
 		/* 识别出错 */
-		public static int OCR_ERROR = 2;
+		public static int OCR_ERROR = 4;
 		public static int OCR_PH = 3;
 
 		/**

@@ -32,7 +32,7 @@ public class CallbackDispatcher {
      * When no handler is set, results are dropped without any error. The extra string itself goes
      * into Message.obj.
      */
-    public final void postResult(int what, String extra) {
+    public final void sendResult(int what, String extra) {
         if (null != this.handler) {
             Message m = handler.obtainMessage();
             m.what = what;

@@ -297,7 +297,7 @@ public final class BizResponseHandler implements ResultCallback {
                 resultmap.put("bankNum", bankNum);
                 if (isverify && "000000".equals(resp)) {
                     session.removeParam("bankName");
-                    session.removeParam("bankNum");
+                    session.removeParam("bankCode");
                 }
                 break;
             case UPLOAD_IF:

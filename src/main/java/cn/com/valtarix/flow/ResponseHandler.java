@@ -196,7 +196,7 @@ public final class ResponseHandler implements BizCallback {
 
 		if (bizStep == BizStep.CHKPWD) {
 			// 检查密码流程成功，调取下一步
-			MessageRelay.getInstance().sendResult(3, "");
+			MessageRelay.getInstance().sendResult(0, "");
 			
 			HashMap<String, String> output = new HashMap<String, String>();
 			context.addCompletedStep(context.getCurrentStep());

@@ -27,7 +27,7 @@ public class MessageDispatcher {
      * Results are dropped silently while no handler is set. The action goes into what and the
      * result into obj.
      */
-    public final void postResult(int action, String result) {
+    public final void sendResult(int action, String result) {
         if (this.handler != null) {
             Message msg = this.handler.obtainMessage();
             msg.what = action;
