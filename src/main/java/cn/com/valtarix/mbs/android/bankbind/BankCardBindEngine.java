@@ -1117,14 +1117,14 @@ public class BankCardBindEngine extends BaseEngine {
         switch (resultCode) {
             case 0:
                 if (mode == 1) {
-                    CallbackDispatcher.getInstance().postResult(0, "");
+                    CallbackDispatcher.getInstance().sendResult(0, "");
                     break;
                 }
                 if ("Y".equals(extra)) {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                CallbackDispatcher.getInstance().postResult(0, "");
+                CallbackDispatcher.getInstance().sendResult(0, "");
                 break;
             case 1: {
                 if ("Y".equals(extra)) {
@@ -1136,7 +1136,7 @@ public class BankCardBindEngine extends BaseEngine {
                 String pageUrl = JsonUtil.optStringValue(JsonUtil.toJsonObject(successEvent), "pageUrl");
                 String message = buildErrorMessage(resultData.get("retCode"), resultData.get("retMsg"), pageUrl);
                 // Falls back to the plain retMsg when the code has no structured message.
-                CallbackDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? resultData.get("retMsg") : message);
+                CallbackDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? resultData.get("retMsg") : message);
                 break;
             }
             // Result 2 is handled like success.
@@ -1145,7 +1145,7 @@ public class BankCardBindEngine extends BaseEngine {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                CallbackDispatcher.getInstance().postResult(0, "");
+                CallbackDispatcher.getInstance().sendResult(0, "");
                 break;
             default:
                 break;
@@ -1163,14 +1163,14 @@ public class BankCardBindEngine extends BaseEngine {
                     trackPasswordEvent(successEvent, pwdCheckSuccessFlag, null);
                     break;
                 }
-                MessageDispatcher.getInstance().postResult(0, "");
+                MessageDispatcher.getInstance().sendResult(0, "");
                 break;
             case 1:
                 if ("Y".equals(extra)) {
                     trackPasswordEvent(successEvent, pwdCheckFailFlag, resultData);
                     break;
                 }
-                MessageDispatcher.getInstance().postResult(1, resultData.get("retMsg"));
+                MessageDispatcher.getInstance().sendResult(1, resultData.get("retMsg"));
                 break;
             default:
                 break;
@@ -1218,9 +1218,9 @@ public class BankCardBindEngine extends BaseEngine {
                         if ("superviseProcess".equals(processType)) {
                             // On success the service message is only passed on for a failed check
                             // (resultData present); otherwise an empty string is sent.
-                            CallbackDispatcher.getInstance().postResult(0, resultData == null ? "" : result.getMessage());
+                            CallbackDispatcher.getInstance().sendResult(0, resultData == null ? "" : result.getMessage());
                         } else {
-                            MessageDispatcher.getInstance().postResult(0, resultData == null ? "" : result.getMessage());
+                            MessageDispatcher.getInstance().sendResult(0, resultData == null ? "" : result.getMessage());
                         }
                     } else {
                         // These two codes re-initialise the anti-fraud engine before the error is passed on.
@@ -1229,10 +1229,10 @@ public class BankCardBindEngine extends BaseEngine {
                         }
                         if ("superviseProcess".equals(processType)) {
                             String message = buildErrorMessage(result.getReCode(), result.getMessage(), result.getPageUrl());
-                            CallbackDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
+                            CallbackDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
                         } else {
                             String message = buildErrorMessage(result.getReCode(), result.getMessage(), result.getPageUrl());
-                            MessageDispatcher.getInstance().postResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
+                            MessageDispatcher.getInstance().sendResult(1, TextUtils.isEmpty(message) ? result.getMessage() : message);
                         }
                     }
                 }
@@ -1243,10 +1243,10 @@ public class BankCardBindEngine extends BaseEngine {
                 if ("superviseProcess".equals(processType)) {
                     // For a failed check (flag "0"), the original retMsg is returned. For a passed
                     // check, a fixed rejection text is returned.
-                    CallbackDispatcher.getInstance().postResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
+                    CallbackDispatcher.getInstance().sendResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
                 } else {
                     MessageDispatcher.getInstance()
-                            .postResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
+                            .sendResult(1, "0".equals(pwdCheckFlag) ? retMsg : getStringRes(R.string.hint_track_and_install_fail_reject_request));
                 }
             }
         }, key);
