@@ -242,7 +242,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         // alone.
         if (inputMethodManager != null
                 && inputMethodManager.isActive()) {
-            inputMethodManager.hideSoftInputFromInputMethod(getCurrentFocus()
+            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
                     .getWindowToken(), 0);
         }
         super.finish();
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
                 && !TextUtils.isEmpty(UserManager.getInstance().getSessionToken())
                 && !TextUtils.isEmpty(UserManager.getInstance().getAccountName())) {
             dialog = showDialogJumpTo(formatMsg(errCode, errMsg),
-                    "page/01/0105/0105.html?userId=" + UserManager.getInstance().getSessionToken() + "?loginName=" + UserManager.getInstance().getAccountName(), true);
+                    "page/01/0105/0105.html?userId=" + UserManager.getInstance().getSessionToken() + "&loginName=" + UserManager.getInstance().getAccountName(), true);
         } else if ("-900".equals(errCode)) {
             errorMsgShow(errCode, errMsg);
         } else {

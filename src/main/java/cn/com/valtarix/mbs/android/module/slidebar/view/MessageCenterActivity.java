@@ -128,10 +128,16 @@ public class MessageCenterActivity extends BaseActivity<MessageCenterPresenter> 
 
     @Override
     public void showHistory(List<PushMessage> messages) {
-        // A non-empty result refills the existing list in place rather than replacing the field.
-        // An empty one only shows the label and keeps the old items.
+        // A non-empty result refills the existing list in place rather than replacing the field;
+        // the list and adapter are made here when the screen opened with no messages. An empty
+        // result only shows the label and keeps the old items.
         if (messages != null && messages.size() > 0) {
             tvNoMsg.setVisibility(View.GONE);
+            if (adapter == null) {
+                MessageCenterActivity.this.messages = new ArrayList<>();
+                adapter = new MessageCenterAdapter(MessageCenterActivity.this, MessageCenterActivity.this.messages);
+                listview.setAdapter(adapter);
+            }
             MessageCenterActivity.this.messages.clear();
             MessageCenterActivity.this.messages.addAll(messages);
             adapter.notifyDataSetChanged();
