@@ -22,6 +22,10 @@ public class PEEditText extends EditText {
         super(context, attrs);
     }
 
+    public void initialize(PEEditTextAttrSet attr) {
+        initialize(attr, null);
+    }
+
     public void initialize(PEEditTextAttrSet attr, Activity activity) {
         lib = new PEJNILib(attr.name);
         lib.setMinLength(attr.minLength);

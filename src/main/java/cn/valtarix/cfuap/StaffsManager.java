@@ -179,13 +179,9 @@ public abstract class StaffsManager {
 
     /**
      * 启动人法
-     * @param signEntryUrl 签名入口URL
-     * @param serialNum    人法流水号
-     * @param pageTag      人法成功跳到指定页
+     * @param pushMessageType 人法成功跳到指定页
      */
-    protected abstract void authorize(String signEntryUrl,
-                                      String serialNum,
-                                      String pageTag,
+    protected abstract void authorize(String pushMessageType,
                                       Activity activity);
 
     /**

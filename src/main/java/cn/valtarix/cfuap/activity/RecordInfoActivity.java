@@ -147,7 +147,6 @@ public class RecordInfoActivity extends BaseActivity {
         return mHandler;
     }
 
-    @Override
     public void onPageFinish() {
         // Set before parseData so a response that has already arrived is pushed now.
         isLoadFinish = true;

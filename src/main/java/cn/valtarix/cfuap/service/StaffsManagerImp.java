@@ -65,7 +65,7 @@ public class StaffsManagerImp extends StaffsManager {
     static {
         // Runs once at class load, so EncryptUtil has its key before any instance builds a
         // request.
-        EncryptUtil.secretKey = CardListAdapter.encodedToken;
+        EncryptUtil.secretKey = CardListAdapter.encodedValue;
     }
 
     public boolean isHasAuthorize() {

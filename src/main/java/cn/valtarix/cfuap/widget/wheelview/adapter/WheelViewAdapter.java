@@ -1,0 +1,20 @@
+package cn.valtarix.cfuap.widget.wheelview.adapter;
+
+import android.database.DataSetObserver;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * 滚轮数据
+ */
+public interface WheelViewAdapter {
+	int getItemsCount();
+
+	View getItem(int index, View convertView, ViewGroup parent);
+
+	View getEmptyItem(View convertView, ViewGroup parent);
+
+	void registerDataSetObserver(DataSetObserver observer);
+
+	void unregisterDataSetObserver(DataSetObserver observer);
+}
