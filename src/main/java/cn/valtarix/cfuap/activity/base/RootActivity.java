@@ -65,7 +65,7 @@ public abstract class RootActivity extends FragmentActivity {
 		if(!StringUtil.isEmpty(res)){
 			error=res;
 		}
-		if(ms.arg2 ==9001){
+		if(ms.arg2 ==NetWorkHelper.Error_Server){
 			showMsg("服务器繁忙，请稍后重试");
 		}else{
 	    showMsg(error);	

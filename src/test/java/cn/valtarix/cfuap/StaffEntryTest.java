@@ -1,0 +1,113 @@
+package cn.valtarix.cfuap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+
+import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
+import cn.valtarix.cfuap.activity.NewHomeActivity;
+import cn.valtarix.cfuap.activity.NewIdHomeActivity;
+import cn.valtarix.cfuap.adapter.CardListAdapter;
+import cn.valtarix.cfuap.util.URL;
+
+import com.bqs.risk.df.android.BqsDF;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stub.loan.StaffLoanServiceStub;
+
+/**
+ * L1: app start (initParams) then the Loan tab's StaffAuthBase.authorize2 against the staff-loan
+ * stand-in: a user with an account and credit in progress lands on NewHomeActivity, a new user on
+ * the ID home; an unknown user is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class StaffEntryTest {
+    private StaffLoanServiceStub service;
+    private Activity activity;
+
+    static class Auth extends StaffAuthBase {
+        Integer result;
+        String type;
+
+        @Override
+        protected void onAuthorizeResult(int result, int responseCode, String responseType) {
+            this.result = result;
+            this.type = responseType;
+        }
+
+        void start(Activity activity, String userId, String phone) {
+            authorize2(activity, "APP01", "00010002", "bank-token", phone, userId, "onebank");
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(new byte[] {0x30, 0x2a, 0x11})};
+        service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
+        StaffLoanServiceStub.User doing = new StaffLoanServiceStub.User("13800000001", true, true);
+        service.addUser("u1", doing);
+        service.addUser("u2", new StaffLoanServiceStub.User("13800000002", false, false));
+        URL.ROOT_URL_Pro = service.getRootUrl();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        StaffsManager.newInstance().initParams(app);
+        for (int i = 0; i < 200 && BqsDF.getDFResult() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @After
+    public void tearDown() {
+        service.stop();
+        StaffsManager.clearInstance();
+    }
+
+    private Auth enter(String userId, String phone) throws Exception {
+        Auth auth = new Auth();
+        auth.start(activity, userId, phone);
+        for (int i = 0; i < 500 && auth.result == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return auth;
+    }
+
+    @Test
+    public void entryRoutesByAccountAndRefusesUnknownUser() throws Exception {
+        Auth a = enter("u1", "13800000001");
+        assertEquals(Integer.valueOf(0), a.result);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewHomeActivity.class.getName(), next.getComponent().getClassName());
+        StaffsManager.newInstance().clearAll();
+        StaffsManager.clearInstance();
+
+        a = enter("u2", "13800000002");
+        assertEquals(Integer.valueOf(0), a.result);
+        assertEquals(NewIdHomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        StaffsManager.newInstance().clearAll();
+        StaffsManager.clearInstance();
+
+        a = enter("u9", "13800000009");
+        assertEquals(Integer.valueOf(1), a.result);
+        assertEquals("身份可疑，禁止使用。", a.type);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,185 @@
+package stub.loan;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.security.MessageDigest;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+/**
+ * Stands in for the staff-loan service behind cn.valtarix.cfuap.util.URL. It speaks
+ * NetWorkHelper's protocol: a form POST of stmb, token, source, version, dataVersion, data
+ * (Base64 of 3DES/CBC with the shared key, IV "01234567") and sign = MD5("data=" + JSON +
+ * "&stmb=" + stmb); the reply is {rspCode, rspMsg, data} with data encrypted the same way.
+ * A bad sign gets rspCode 1111. Endpoints: system/otherSDKAuth, account/queryHaveAccount,
+ * credit/queryDoingCredit. Runs on 127.0.0.1 on a free port.
+ */
+public class StaffLoanServiceStub {
+    /** A staff user the service knows. */
+    public static class User {
+        final String mobile;
+        boolean hasAccount;
+        boolean creditDoing;
+        boolean finished;
+        boolean hasPayPwd;
+
+        public User(String mobile, boolean hasAccount, boolean creditDoing) {
+            this.mobile = mobile;
+            this.hasAccount = hasAccount;
+            this.creditDoing = creditDoing;
+        }
+    }
+
+    private final HttpServer server;
+    private final String key;
+    private final Map<String, User> users = new HashMap<String, User>();
+    private final Map<String, User> sessions = new HashMap<String, User>();
+
+    public StaffLoanServiceStub(String sharedKey) throws IOException {
+        key = sharedKey;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+    }
+
+    public StaffLoanServiceStub start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The root to set as the module's server (URL.ROOT_URL_Pro). */
+    public String getRootUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void addUser(String userId, User user) {
+        users.put(userId, user);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        JSONObject reply = new JSONObject();
+        try {
+            Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+            String plain = crypt(Cipher.DECRYPT_MODE, form.get("data"));
+            if (!md5("data=" + plain + "&stmb=" + form.get("stmb")).equals(form.get("sign"))) {
+                reply.put("rspCode", "1111").put("rspMsg", "签名错误").put("data", crypt(Cipher.ENCRYPT_MODE, "{}"));
+            } else {
+                String path = ex.getRequestURI().getPath();
+                String method = path.substring(path.indexOf("/app/") + 5);
+                JSONObject data = handle(method, new JSONObject(plain), form.get("token"));
+                reply.put("rspCode", "0").put("rspMsg", "").put("data", crypt(Cipher.ENCRYPT_MODE, data.toString()));
+            }
+        } catch (Exception e) {
+            try {
+                reply.put("rspCode", "1111").put("rspMsg", "服务器繁忙").put("data", "");
+            } catch (Exception ignored) {
+            }
+        }
+        byte[] body = reply.toString().getBytes("UTF-8");
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        ex.sendResponseHeaders(200, body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private synchronized JSONObject handle(String method, JSONObject req, String token) throws Exception {
+        JSONObject data = new JSONObject();
+        if ("system/otherSDKAuth".equals(method)) {
+            User user = users.get(req.optString("userId"));
+            boolean ok = user != null && user.mobile.equals(req.optString("mobile"))
+                    && req.optString("cerkey").length() > 0 && req.optString("deviceInfo").length() > 0;
+            data.put("authResult", ok ? "00" : "01");
+            if (ok) {
+                String session = UUID.randomUUID().toString();
+                sessions.put(session, user);
+                data.put("token", session);
+                // A user without an account starts at identity (result 0); others are queried.
+                data.put("result", user.hasAccount ? "01" : "00");
+                data.put("openFlag", "00");
+                data.put("pwdPublicKey", "");
+            }
+            return data;
+        }
+        User user = sessions.get(token);
+        if (user == null) {
+            throw new IllegalStateException("no session");
+        }
+        if ("account/queryHaveAccount".equals(method)) {
+            data.put("haveAccount", user.hasAccount ? "01" : "00");
+            data.put("tooltip", user.hasAccount ? "" : "尚未开户");
+        } else if ("credit/queryDoingCredit".equals(method)) {
+            data.put("creditFlag", user.creditDoing ? "01" : "00");
+            data.put("havePayPwd", user.hasPayPwd ? "01" : "00");
+            data.put("finish", user.finished ? "01" : "00");
+        } else {
+            throw new IllegalArgumentException(method);
+        }
+        return data;
+    }
+
+    private String crypt(int mode, String text) throws Exception {
+        Cipher c = Cipher.getInstance("desede/CBC/PKCS5Padding");
+        c.init(mode, SecretKeyFactory.getInstance("desede").generateSecret(new DESedeKeySpec(key.getBytes())),
+                new IvParameterSpec("01234567".getBytes()));
+        if (mode == Cipher.ENCRYPT_MODE) {
+            return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes("UTF-8")));
+        }
+        return new String(c.doFinal(Base64.getMimeDecoder().decode(text)), "UTF-8");
+    }
+
+    private static String md5(String s) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    private static Map<String, String> parseForm(String body) throws Exception {
+        Map<String, String> map = new HashMap<String, String>();
+        for (String pair : body.split("&")) {
+            int i = pair.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(pair.substring(0, i), "UTF-8"), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+            }
+        }
+        return map;
+    }
+
+    private static String readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
