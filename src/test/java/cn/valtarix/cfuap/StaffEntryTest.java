@@ -2,6 +2,7 @@ package cn.valtarix.cfuap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
 import cn.valtarix.cfuap.activity.NewHomeActivity;
 import cn.valtarix.cfuap.activity.NewIdHomeActivity;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
+import cn.valtarix.cfuap.bean.NewHomeJS;
 import cn.valtarix.cfuap.util.URL;
 
 import com.bqs.risk.df.android.BqsDF;
@@ -109,5 +112,23 @@ public class StaffEntryTest {
         assertEquals(Integer.valueOf(1), a.result);
         assertEquals("身份可疑，禁止使用。", a.type);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** L3: the home page, once its page reports loaded, gets the credit status of the user. */
+    @Test
+    public void homePushesCreditStatusToPage() throws Exception {
+        enter("u1", "13800000001");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class, next).setup().get();
+        WebView web = home.mWebView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, "main_there.html");
+        ((NewHomeJS) home.getJsObject()).onPageFinish();
+        String last = null;
+        for (int i = 0; i < 500 && (last == null || !last.startsWith("javascript:creditStatus")); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            last = shadowOf(web).getLastLoadedUrl();
+        }
+        assertTrue(last, last.startsWith("javascript:creditStatus('{") && last.contains("\"creditFlag\":\"01\""));
     }
 }
