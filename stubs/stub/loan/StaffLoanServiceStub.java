@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
  * (Base64 of 3DES/CBC with the shared key, IV "01234567") and sign = MD5("data=" + JSON +
  * "&stmb=" + stmb); the reply is {rspCode, rspMsg, data} with data encrypted the same way.
  * A bad sign gets rspCode 1111. Endpoints: system/otherSDKAuth, account/queryHaveAccount,
- * credit/queryDoingCredit. Runs on 127.0.0.1 on a free port.
+ * credit/queryDoingCredit, credit/firstPersonInfoCheck. Runs on 127.0.0.1 on a free port.
  */
 public class StaffLoanServiceStub {
     /** A staff user the service knows. */
@@ -40,11 +40,20 @@ public class StaffLoanServiceStub {
         boolean creditDoing;
         boolean finished;
         boolean hasPayPwd;
+        String name;
+        String idNo;
 
         public User(String mobile, boolean hasAccount, boolean creditDoing) {
             this.mobile = mobile;
             this.hasAccount = hasAccount;
             this.creditDoing = creditDoing;
+        }
+
+        /** The holder's name and ID number, as the staff whitelist has them. */
+        public User identity(String name, String idNo) {
+            this.name = name;
+            this.idNo = idNo;
+            return this;
         }
     }
 
@@ -138,6 +147,13 @@ public class StaffLoanServiceStub {
             data.put("creditFlag", user.creditDoing ? "01" : "00");
             data.put("havePayPwd", user.hasPayPwd ? "01" : "00");
             data.put("finish", user.finished ? "01" : "00");
+        } else if ("credit/firstPersonInfoCheck".equals(method)) {
+            boolean white = user.idNo != null && user.idNo.equals(req.optString("idNo"));
+            boolean match = white && user.name.equals(req.optString("userName"))
+                    && user.mobile.equals(req.optString("mobile"));
+            data.put("isWhite", white ? "1" : "0");
+            data.put("checkResult", match ? "0" : "1");
+            data.put("resultMesg", !white ? "不在白名单内" : match ? "" : "身份信息不符");
         } else {
             throw new IllegalArgumentException(method);
         }

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 
 import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
 import cn.valtarix.cfuap.activity.NewHomeActivity;
+import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionActivity;
 import cn.valtarix.cfuap.activity.NewIdHomeActivity;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
 import cn.valtarix.cfuap.bean.NewHomeJS;
@@ -66,7 +67,8 @@ public class StaffEntryTest {
         service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
         StaffLoanServiceStub.User doing = new StaffLoanServiceStub.User("13800000001", true, true);
         service.addUser("u1", doing);
-        service.addUser("u2", new StaffLoanServiceStub.User("13800000002", false, false));
+        service.addUser("u2", new StaffLoanServiceStub.User("13800000002", false, false)
+                .identity("张三", "110101199001011234"));
         URL.ROOT_URL_Pro = service.getRootUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         StaffsManager.newInstance().initParams(app);
@@ -112,6 +114,29 @@ public class StaffEntryTest {
         assertEquals(Integer.valueOf(1), a.result);
         assertEquals("身份可疑，禁止使用。", a.type);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** L2: a new user's ID check goes on to face recognition; a mismatched ID number stays. */
+    @Test
+    public void identityCheckLeadsToFaceRecognition() throws Exception {
+        enter("u2", "13800000002");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        NewIdHomeActivity idHome = Robolectric.buildActivity(NewIdHomeActivity.class, next).setup().get();
+        idHome.clickIdentitySubmit("张三", "110101199001019999", "某公安局", "2015.01.01-2035.01.01");
+        for (int i = 0; i < 500 && idHome.mAlertDialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(idHome.mAlertDialog.isShowing());
+        assertNull(shadowOf(idHome).getNextStartedActivity());
+        idHome.clickIdentitySubmit("张三", "110101199001011234", "某公安局", "2015.01.01-2035.01.01");
+        Intent face = null;
+        for (int i = 0; i < 500 && face == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            face = shadowOf(idHome).getNextStartedActivity();
+        }
+        assertEquals(NewHomeFeedRecognitionActivity.class.getName(), face.getComponent().getClassName());
     }
 
     /** L3: the home page, once its page reports loaded, gets the credit status of the user. */
