@@ -87,6 +87,13 @@ public class StaffLoanServiceStub {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** While busy, every request gets rspCode 1111. */
+    private volatile boolean busy;
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
     public synchronized void addUser(String userId, User user) {
         users.put(userId, user);
     }
@@ -96,7 +103,9 @@ public class StaffLoanServiceStub {
         try {
             Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
             String plain = crypt(Cipher.DECRYPT_MODE, form.get("data"));
-            if (!md5("data=" + plain + "&stmb=" + form.get("stmb")).equals(form.get("sign"))) {
+            if (busy) {
+                reply.put("rspCode", "1111").put("rspMsg", "服务器繁忙").put("data", crypt(Cipher.ENCRYPT_MODE, "{}"));
+            } else if (!md5("data=" + plain + "&stmb=" + form.get("stmb")).equals(form.get("sign"))) {
                 reply.put("rspCode", "1111").put("rspMsg", "签名错误").put("data", crypt(Cipher.ENCRYPT_MODE, "{}"));
             } else {
                 String path = ex.getRequestURI().getPath();

@@ -46,11 +46,13 @@ public class StaffEntryTest {
 
     static class Auth extends StaffAuthBase {
         Integer result;
+        int code;
         String type;
 
         @Override
         protected void onAuthorizeResult(int result, int responseCode, String responseType) {
             this.result = result;
+            this.code = responseCode;
             this.type = responseType;
         }
 
@@ -114,6 +116,16 @@ public class StaffEntryTest {
         assertEquals(Integer.valueOf(1), a.result);
         assertEquals("身份可疑，禁止使用。", a.type);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A busy service fails the entry with code 6 and its own message. */
+    @Test
+    public void busyServiceFailsEntryWithServerCode() throws Exception {
+        service.setBusy(true);
+        Auth a = enter("u1", "13800000001");
+        assertEquals(Integer.valueOf(1), a.result);
+        assertEquals(6, a.code);
+        assertEquals("服务器繁忙", a.type);
     }
 
     /** L2: a new user's ID check goes on to face recognition; a mismatched ID number stays. */
