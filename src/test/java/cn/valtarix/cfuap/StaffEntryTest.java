@@ -10,7 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
 import cn.valtarix.cfuap.activity.NewHomeActivity;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.loan.StaffLoanServiceStub;
 
@@ -126,6 +130,35 @@ public class StaffEntryTest {
         assertEquals(Integer.valueOf(1), a.result);
         assertEquals(6, a.code);
         assertEquals("服务器繁忙", a.type);
+    }
+
+    /** A screen's request that meets a busy service shows the busy text. */
+    @Test
+    public void homeShowsBusyTextWhenServiceIsBusy() throws Exception {
+        enter("u1", "13800000001");
+        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        service.setBusy(true);
+        ((NewHomeJS) home.getJsObject()).onPageFinish();
+        for (int i = 0; i < 500 && home.mAlertDialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("服务器繁忙，请稍后重试"));
+    }
+
+    private static String texts(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
+            }
+        }
+        return sb.toString();
     }
 
     /** L2: a new user's ID check goes on to face recognition; a mismatched ID number stays. */
