@@ -226,6 +226,28 @@ public final class SessionContext {
         }
     }
 
+    public final void removeParam(String key) {
+        params.remove(key);
+    }
+
+    /** Flow code of the step the server answered and the business it leads to. */
+    private String bizFlow;
+    private String nextBiz;
+
+    public void setBizFlow(String bizFlow) {
+        this.bizFlow = bizFlow;
+    }
+
+    public void setNextBiz(String nextBiz) {
+        this.nextBiz = nextBiz;
+    }
+
+    /** Keeps the server's flow position for the next request's "bizFlow"/"nextbiz" fields. */
+    public void updateBiz(String nextbiz, String bizFlow) {
+        putParam("nextbiz", nextbiz);
+        putParam("bizFlow", bizFlow);
+    }
+
     public final MaClientEngine getEngine() {
         return engine;
     }

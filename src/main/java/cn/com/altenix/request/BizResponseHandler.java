@@ -13,11 +13,10 @@ import cn.com.mivoro.libcommon.util.XLogger;
 import cn.com.valtarix.facedetector.DetectEngine;
 import cn.com.valtarix.guarder.MessageRelay;
 import cn.com.altenix.biz.BizUtil;
-import cn.com.altenix.maclient.ClientSession;
-import cn.com.altenix.maclient.CryptoHelper;
-import cn.com.altenix.maclient.RelayManager;
-import cn.com.altenix.maclient.ResultRelay;
-import cn.com.altenix.maclient.SignFieldConfig;
+import cn.com.altenix.maclient.CallbackDispatcher;
+import cn.com.altenix.maclient.MaClientEngine;
+import cn.com.altenix.maclient.RequestConfig;
+import cn.com.altenix.maclient.SessionContext;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,14 +32,14 @@ import org.json.JSONObject;
  */
 public final class BizResponseHandler implements ResultCallback {
 
-    private ClientSession session;
-    private CryptoHelper cryptoHelper;
+    private SessionContext session;
+    private MaClientEngine cryptoHelper;
 
-    public BizResponseHandler(ClientSession session) {
+    public BizResponseHandler(SessionContext session) {
         this.session = session;
         // The helper is taken once. The setup calls during INIT act on this reference, which
         // checkSignature also uses.
-        this.cryptoHelper = session.getCryptoHelper();
+        this.cryptoHelper = session.getEngine();
     }
 
     /**
@@ -144,7 +143,7 @@ public final class BizResponseHandler implements ResultCallback {
 
     private void handleFlowResponse(int code, String response) {
         HashMap<String, String> resultmap = new HashMap<String, String>();
-        ResultRelay relay = RelayManager.getInstance().getRelay();
+        cn.com.altenix.maclient.ResultCallback relay = CallbackDispatcher.getInstance().getListener();
         // With no relay registered nothing is delivered, not even the error results.
         if (relay == null) {
             return;
@@ -153,14 +152,14 @@ public final class BizResponseHandler implements ResultCallback {
         if (code != 0) {
             resultmap.put("retCode", "P00002");
             resultmap.put("retMsg", "网络错误，请重试");
-            relay.deliver(1, resultmap);
+            relay.onResult(1, resultmap);
             return;
         }
         JSONObject json = this.parseResponse(response);
         if (json == null) {
             resultmap.put("retCode", "P00100");
             resultmap.put("retMsg", "系统错误，请联系示例机构客服");
-            relay.deliver(1, resultmap);
+            relay.onResult(1, resultmap);
             return;
         }
         String resp = XJSONUtil.getValue(json, "resp");
@@ -173,14 +172,14 @@ public final class BizResponseHandler implements ResultCallback {
         } else if (!"000000".equalsIgnoreCase(resp)) {
             resultmap.put("retCode", resp);
             resultmap.put("retMsg", msg);
-            relay.deliver(1, resultmap);
+            relay.onResult(1, resultmap);
             return;
         }
 
         if (!this.checkSignature(response)) {
             resultmap.put("retCode", "P00100");
             resultmap.put("retMsg", "系统错误，请联系示例机构客服");
-            relay.deliver(1, resultmap);
+            relay.onResult(1, resultmap);
             return;
         }
 
@@ -197,7 +196,7 @@ public final class BizResponseHandler implements ResultCallback {
         if (!ObTextUtils.isEmpty(nextbiz)) {
             resultmap.put("nextbiz", nextbiz);
         }
-        relay.deliver(0, resultmap);
+        relay.onResult(0, resultmap);
         return;
     }
 
@@ -254,7 +253,7 @@ public final class BizResponseHandler implements ResultCallback {
         // Any nonzero code, empty body or unparsable JSON is reported as P00002 after the progress
         // indicator is dismissed. Every later exit also dismisses it before replying.
         if (code != 0 || ObTextUtils.isEmpty(response) || parseResponse(response) == null) {
-            session.getUiController().dismissProgress();
+            session.getOcrCallback().dismissProgress();
             replyError("P00002", "网络错误，请重试");
             return;
         }
@@ -266,16 +265,16 @@ public final class BizResponseHandler implements ResultCallback {
         String msg = XJSONUtil.getValue(json, "msg");
         if ("008888".equalsIgnoreCase(resp)) {
             replyError(resp, "网络错误，请重试");
-            session.getUiController().dismissProgress();
+            session.getOcrCallback().dismissProgress();
             return;
         } else if (!"000000".equalsIgnoreCase(resp)) {
             replyError(resp, msg);
-            session.getUiController().dismissProgress();
+            session.getOcrCallback().dismissProgress();
             return;
         }
 
         if (!isverify) {
-            session.getUiController().dismissProgress();
+            session.getOcrCallback().dismissProgress();
             replyError("P00103", "系统错误，请联系示例机构客服");
             return;
         }
@@ -355,7 +354,7 @@ public final class BizResponseHandler implements ResultCallback {
         if (!ObTextUtils.isEmpty(nextbiz)) {
             resultmap.put("nextbiz", nextbiz);
         }
-        session.getUiController().dismissProgress();
+        session.getOcrCallback().dismissProgress();
         replySuccess(resultmap);
     }
 
@@ -406,7 +405,7 @@ public final class BizResponseHandler implements ResultCallback {
         if ("true".equalsIgnoreCase(compare_result)) {
 
             //比对成功
-            this.session.getTaskManager().addNewTask(session.getParam("AID"), session.getParam("UID"), session.getParam("FID"));
+            this.session.getUploadEngine().addNewTask(session.getParam("AID"), session.getParam("UID"), session.getParam("FID"));
             XLogger.d(" face compare passed!!");
             engine.sendFeedBack(0, null);
 
@@ -431,7 +430,7 @@ public final class BizResponseHandler implements ResultCallback {
         // PWDSET and CHKPWD are handled before the switch. On the flow channel results go through
         // the relay, otherwise through GuarderCenter.
         if (step == BizStep.PWDSET || step == BizStep.CHKPWD) {
-            if (session.isFlowChannel()) {
+            if (session.isRunning()) {
                 handleFlowResponse(code, response);
             } else {
                 handleGuarderResponse(step, code, response);
@@ -534,13 +533,13 @@ public final class BizResponseHandler implements ResultCallback {
 
                         //加密模块
                         if (!TextUtils.isEmpty(devID))
-                            cryptoHelper.setup(session.getContext(), devID);
+                            cryptoHelper.setDeviceId(session.getContext(), devID);
                         // The session key can only be decrypted after the setup with the device ID
                         // above. Its plain value then keys the helper together with secSign. This
                         // is why INIT skips the general signature check and is verified only after
                         // this setup.
                         String eskey = cryptoHelper.decrypt(sessionKey);
-                        cryptoHelper.setup(eskey, sign_str);
+                        cryptoHelper.updateSessionKey(eskey, sign_str);
 
                         if (!this.verifyResponseSign(response)) {
                             return;
@@ -682,13 +681,13 @@ public final class BizResponseHandler implements ResultCallback {
         String cloud_sign = params.get("sign");
 
         // 移除不参与验签的字段
-        for (String key : SignFieldConfig.getInstance().getSkipFields())
+        for (String key : RequestConfig.getInstance().getBinaryFields())
             params.remove(key);
 
         // 针对加密字段进行解密
         for (String key : params.keySet()) {
             //判断是否为加密字段，如果是，进行解密
-            if (SignFieldConfig.getInstance().isEncryptedField(key)) {
+            if (RequestConfig.getInstance().isSensitiveField(key)) {
                 // Values are replaced only under keys already in the map, so the key set does not
                 // change while it is iterated. Empty encrypted values are left as they are.
                 String value = params.get(key);
@@ -702,7 +701,7 @@ public final class BizResponseHandler implements ResultCallback {
         String in_str = SignUtils.sha1InputString(params);
         // The local signature is computed over the decrypted values. A missing or empty "sign"
         // always fails the check.
-        String local_sign = cryptoHelper.sign(in_str);
+        String local_sign = cryptoHelper.digestSha1(in_str);
         if (ObTextUtils.isNotEmpty(cloud_sign)) {
             return cloud_sign.equals(local_sign);
         }
