@@ -1,0 +1,231 @@
+package cn.com.altenix.maclient;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import cn.com.mivoro.libcommon.network.FastHttp;
+import cn.com.mivoro.libcommon.network.HttpReq;
+import cn.com.mivoro.libcommon.network.HttpRsp;
+import cn.com.mivoro.libcommon.util.SignUtils;
+import cn.com.altenix.callback.ProgressCallback;
+import cn.com.altenix.request.BizStep;
+import cn.com.altenix.request.RequestBuilder;
+import cn.com.valtarix.facedetector.LivenessActivity;
+import cn.com.valtarix.guarder.BasePwdActivity;
+import cn.com.valtarix.guarder.PasswordActivity;
+import com.valtarix.ocr.CameraPhotoActivity;
+import com.valtarix.ocr.CameraPreviewActivity;
+
+import java.util.HashMap;
+
+/**
+ * SDKClient implementation: each call builds a signed request on the session's MaClientEngine and
+ * posts it on its own thread; BizResponseHandler reports to the caller's Handler.
+ */
+public class AlteNixClient extends SDKClient {
+
+    private SessionContext session;
+    private int envId;
+
+    @Override
+    public void init(Context context, Handler serviceCallback, int envId, String deviceSessionInfo) {
+        this.envId = envId;
+        session = SessionContext.create(context, serviceCallback, envId);
+        session.setSessionId(deviceSessionInfo);
+        HashMap<String, String> dprms = session.getEngine().getDeviceInfo();
+        dprms.put("sessionId", deviceSessionInfo);
+        send("URI_INIT", BizStep.INIT, request().addParams(false, dprms));
+    }
+
+    private RequestBuilder request() {
+        String sid = session.getParam("SID");
+        RequestBuilder params = RequestBuilder.create(session.getEngine());
+        params.addParam(false, "nonce", SignUtils.getNonce(32));
+        params.addParam(false, "timestamp", SignUtils.getTimeStamp());
+        if (TextUtils.isEmpty(sid)) {
+            String skey = SignUtils.createHexString(32);
+            session.getEngine().updateSessionKey(skey, "");
+            params.addParam(false, "skey", skey);
+        } else {
+            params.addParam(false, "sid", sid);
+        }
+        params.addParam(false, "bizFlow", session.getParam("bizFlow"));
+        return params;
+    }
+
+    private RequestBuilder enc(RequestBuilder params, String key, String value) {
+        return params.addParamMaybeEncrypted(false, key, value, true);
+    }
+
+    private void send(String uri, final BizStep step, RequestBuilder params) {
+        final HttpReq req = HttpReq.createHttpReq(session.buildUrl(uri), new HashMap<String, String>(), params.build());
+        new Thread() {
+            @Override
+            public void run() {
+                HttpRsp rsp = new FastHttp().performRequest(req);
+                session.getSecurityModule().onResult(step, rsp.getCode(),
+                        rsp.getCode() == 0 ? rsp.getResponse() : null);
+            }
+        }.start();
+    }
+
+    private static void extra(RequestBuilder params, HashMap<String, String> addition) {
+        if (addition != null) {
+            params.addParams(true, addition);
+        }
+    }
+
+    @Override
+    public void upgradeAcct(String biz, String custNo, String channelNo, String acctNo, String serverUrl, String sessionKey) {
+        RequestBuilder p = request();
+        p.addParam(false, "bizType", biz);
+        enc(p, "custNo", custNo);
+        p.addParam(false, "channelNo", channelNo);
+        enc(p, "acctNo", acctNo);
+        send("URI_UPGRADE_ACCOUNT", BizStep.UPGRADEACCT, p);
+    }
+
+    @Override
+    public void unbind(String acctNo, String serverUrl) {
+        send("URI_UNBIND", BizStep.UNBIND, enc(request(), "acctNo", acctNo));
+    }
+
+    @Override
+    public void verify(String biz, String cardNo, String custNo, String mobile, HashMap<String, String> addition) {
+        RequestBuilder p = request();
+        p.addParam(false, "bizType", biz);
+        enc(p, "cardNo", cardNo);
+        enc(p, "custNo", custNo);
+        enc(p, "phone", mobile);
+        extra(p, addition);
+        send("URI_VERIFY", BizStep.VERIFY, p);
+    }
+
+    @Override
+    public void IDVerify(String custNo, String name, String idNo) {
+        RequestBuilder p = request();
+        enc(p, "custNo", custNo);
+        enc(p, "name", name);
+        enc(p, "certNo", idNo);
+        send("URI_ID_VERIFY", BizStep.IDVERIFY, p);
+    }
+
+    @Override
+    public void checkSms(String smsData) {
+        send("URI_CHKSMS", BizStep.CHKSMS, enc(request(), "sms", smsData));
+    }
+
+    @Override
+    public void getSms(String mobile) {
+        getSms(mobile, null);
+    }
+
+    @Override
+    public void getSms(String mobile, String serial) {
+        RequestBuilder p = enc(request(), "phone", mobile);
+        p.addParam(false, "serial", serial);
+        send("URI_SMS", BizStep.SMS, p);
+    }
+
+    @Override
+    public void bind(String biz, String cardNo, String custNo, String mobile, String sms, String idServerSerial, HashMap<String, String> addition) {
+        bind(biz, cardNo, custNo, mobile, sms, idServerSerial, null, addition, null);
+    }
+
+    @Override
+    public void bind(String biz, String cardNo, String custNo, String mobile, String sms, String idServerSerial, String serial, HashMap<String, String> addition, String serverUrl) {
+        RequestBuilder p = request();
+        p.addParam(false, "bizType", biz);
+        enc(p, "cardNo", cardNo);
+        enc(p, "custNo", custNo);
+        enc(p, "phone", mobile);
+        enc(p, "sms", sms);
+        p.addParam(false, "idServerSerial", idServerSerial);
+        p.addParam(false, "serial", serial);
+        extra(p, addition);
+        send("URI_BIND", BizStep.BIND, p);
+    }
+
+    @Override
+    public void startPasswordSetting(Activity activity, int actionId, String serverUrl) {
+        Intent intent = new Intent(activity, PasswordActivity.class);
+        intent.putExtra("TYPE_SCENE", actionId);
+        intent.putExtra("ENV_TAG", envId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz) {
+        Intent intent = new Intent(activity, clazz);
+        intent.putExtra("TYPE_SCENE", actionId);
+        intent.putExtra("ENV_TAG", envId);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz, ResultCallback resultCallback) {
+        CallbackDispatcher.getInstance().setListener(resultCallback);
+        session.setRunning(true);
+        startPasswordSetting(activity, actionId, serverUrl, clazz);
+    }
+
+    @Override
+    public void startFaceDetect(Activity activity, int actionId) {
+        activity.startActivity(new Intent(activity, LivenessActivity.class));
+    }
+
+    @Override
+    public void queryUserAcctsInfo(String custNo, String serialSrv) {
+        RequestBuilder p = enc(request(), "custNo", custNo);
+        p.addParam(false, "serial", serialSrv);
+        send("URI_QUERY_ACCTLIST", BizStep.QUERYACCTLIST, p);
+    }
+
+    @Override
+    public void queryAccountStatus(String custNo, String acctNo) {
+        RequestBuilder p = enc(request(), "custNo", custNo);
+        enc(p, "acctNo", acctNo);
+        send("URI_ACCSTATUS", BizStep.QUERYLICENSE, p);
+    }
+
+    @Override
+    public void queryBankInfo(String cardNo) {
+        send("URI_BINQUERY", BizStep.BINQUERY, enc(request(), "cardNo", cardNo));
+    }
+
+    @Override
+    public <T extends Activity & ProgressCallback> void startOcr(T activity, String typeId, String serverUrl) {
+        if (BIZ_OCR4BC.equals(serverUrl)) {
+            startBcOcr(activity, typeId);
+        } else {
+            startIdOcr(activity, typeId, !BIZ_OCR4IDBACK.equals(serverUrl));
+        }
+    }
+
+    @Override
+    protected <T extends Activity & ProgressCallback> void startIdOcr(T activity, String serverUrl, boolean type) {
+        session.setOcrCallback(activity);
+        Intent intent = new Intent(activity, CameraPreviewActivity.class);
+        intent.putExtra("ocrType", 0);
+        intent.putExtra("ocrSide", type);
+        intent.putExtra("appKey", serverUrl);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    protected void startBcOcr(Activity activity, String serverUrl) {
+        Intent intent = new Intent(activity, CameraPreviewActivity.class);
+        intent.putExtra("ocrType", 1);
+        intent.putExtra("appKey", serverUrl);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public <T extends Activity & ProgressCallback> void startPhotograph(T activity, String serverUrl) {
+        session.setOcrCallback(activity);
+        activity.startActivity(new Intent(activity, CameraPhotoActivity.class));
+    }
+}
