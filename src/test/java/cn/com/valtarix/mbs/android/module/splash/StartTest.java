@@ -5,10 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
@@ -69,6 +72,28 @@ public class StartTest {
         Intent next = start();
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        print(Robolectric.buildActivity(GuideActivity.class, next).setup().get());
+    }
+
+    /** The README's start command runs this class: it prints the screen the start ends on. */
+    private static void print(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        System.out.println("Screen: " + activity.getClass().getSimpleName() + texts);
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(" | ").append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     @Test
