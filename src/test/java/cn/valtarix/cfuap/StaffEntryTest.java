@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.loan.StaffLoanServiceStub;
@@ -43,7 +42,6 @@ import stub.loan.StaffLoanServiceStub;
  * the ID home; an unknown user is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StaffEntryTest {
     private StaffLoanServiceStub service;
     private Activity activity;

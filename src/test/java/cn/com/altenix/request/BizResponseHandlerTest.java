@@ -25,7 +25,7 @@ import org.robolectric.annotation.Implements;
 
 /** A reply passes only if its sign matches the decrypted, sorted fields; a tampered one is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = BizResponseHandlerTest.EchoObsec.class)
+@Config(shadows = BizResponseHandlerTest.EchoObsec.class)
 public class BizResponseHandlerTest {
 
     /** Test shadow of the native "obsec" lib: s1 echoes its input, d marks the value. */

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Implements;
 
 /** The request sign covers the sorted, non-empty plain values; skey and empty fields stay out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = RequestBuilderTest.EchoObsec.class)
+@Config(shadows = RequestBuilderTest.EchoObsec.class)
 public class RequestBuilderTest {
 
     /** Test shadow of the native "obsec" lib: s1 echoes its input, e marks the value. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Implements;
 
 /** A15: a PAS flow step may run only after the step before it is done; going back redoes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class, shadows = BusinessFlowTest.NoObsec.class)
+@Config(shadows = BusinessFlowTest.NoObsec.class)
 public class BusinessFlowTest {
 
     /** The native library "obsec" cannot load on the JVM; its calls return defaults. */

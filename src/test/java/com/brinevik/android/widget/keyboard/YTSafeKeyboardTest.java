@@ -19,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** A4/A14: the secure keyboard types into its field, masks a password, and hands back the text. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class YTSafeKeyboardTest {
 
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
-import com.brinevik.android.application.YTBaseApplication;
 import com.brinevik.guard.TamperFlag;
 import com.brinevik.mbank.app.R;
 import com.brinevik.net.UrlHelper;
@@ -15,11 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /** A3: the server setting saved on SetIpActivity is where every request then goes. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = YTBaseApplication.class)
 public class SetIpActivityTest {
 
     @Test
