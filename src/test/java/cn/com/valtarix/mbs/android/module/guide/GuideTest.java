@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
@@ -19,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A2: the guide's last page offers register (a web page) and the way into Main. */
+/** A2: the guide's last page offers login, register (a web page) and the way into Main. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
@@ -31,8 +32,13 @@ public class GuideTest {
     }
 
     @Test
-    public void registerOpensItsPageAndSkipEntersMain() {
+    public void loginRegisterAndSkip() {
         GuideActivity guide = lastPage();
+        guide.findViewById(R.id.welcome_guide_login).performClick();
+        Intent login = shadowOf(guide).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("TO_LOGIN_FROM_GUIDE", false));
+
         guide.findViewById(R.id.welcome_guide_regist).performClick();
         Intent page = shadowOf(guide).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
