@@ -53,6 +53,10 @@ public class BankApiService extends MAService implements DetectCallback, ResultC
 	 * session id, a fresh hex key is sent as "skey"; otherwise only "sid" is sent.
 	 */
 	private RequestBuilder buildRequest() {
+		return buildRequest(config, engine);
+	}
+
+	static RequestBuilder buildRequest(BusinessFlow config, SecureEngine engine) {
 		String sid = config.getParam(MAStrings.CTX_SID);
 		RequestBuilder params = RequestBuilder.create(engine);
 		params.addParam(false, MAStrings.K_V, MAStrings.V_CODE);

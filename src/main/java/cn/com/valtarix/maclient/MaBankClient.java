@@ -5,10 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
-import android.text.TextUtils;
 
 import cn.com.mivoro.libcommon.network.HttpBody;
-import cn.com.mivoro.libcommon.util.SignUtils;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.flow.BizStep;
 import cn.com.valtarix.flow.HttpWorker;
@@ -53,19 +51,7 @@ public class MaBankClient extends MAClient {
 	}
 
 	private RequestBuilder buildRequest() {
-		String sid = config.getParam(MAStrings.CTX_SID);
-		RequestBuilder params = RequestBuilder.create(engine);
-		params.addParam(false, MAStrings.K_V, MAStrings.V_CODE);
-		params.addParam(false, MAStrings.K_NONCE, SignUtils.getNonce(32));
-		params.addParam(false, MAStrings.K_TIMESTAMP, SignUtils.getTimeStamp());
-		if (TextUtils.isEmpty(sid)) {
-			String skey = SignUtils.createHexString(32);
-			engine.updateSessionKey(skey, "");
-			params.addParam(false, MAStrings.K_SK2, skey);
-		} else {
-			params.addParam(false, MAStrings.K_SID2, sid);
-		}
-		return params;
+		return BankApiService.buildRequest(config, engine);
 	}
 
 	private void send(String uri, BizStep step, RequestBuilder params) {
