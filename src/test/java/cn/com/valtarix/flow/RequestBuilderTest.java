@@ -23,7 +23,7 @@ import org.robolectric.annotation.Implements;
 @Config(shadows = RequestBuilderTest.EchoObsec.class)
 public class RequestBuilderTest {
 
-    /** Test shadow of the native "obsec" lib: s1 echoes its input, e marks the value. */
+    /** Test shadow of the native "obsec" lib: s1 echoes its input, e and d mark the value. */
     @Implements(MAEngine.class)
     public static class EchoObsec {
         public static void __staticInitializer__() {}
@@ -33,6 +33,9 @@ public class RequestBuilderTest {
 
         @Implementation
         protected String e(long env, String data) { return "E(" + data + ")"; }
+
+        @Implementation
+        protected String d(long env, String data) { return "D(" + data + ")"; }
     }
 
     @Test
