@@ -46,6 +46,8 @@ public class BankServiceStub {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, List<String>> issuedCodes = new HashMap<String, List<String>>();
     private final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
+    private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
+    private final List<Endpoints> modules = new ArrayList<Endpoints>();
     private String certificateDigest = "";
     private String latestVersion = "1.0.0";
     private boolean forcedUpdate;
@@ -87,6 +89,17 @@ public class BankServiceStub {
         updateUrl = url;
     }
 
+    /** A group of endpoints served beside the start-up ones; answers null for a path it doesn't serve. */
+    public interface Endpoints {
+        JsonObject handle(String endpoint, JsonObject request, JsonObject session) throws Exception;
+    }
+
+    /** Serves more endpoints; each gets the request fields and the caller's cookie session. */
+    public synchronized BankServiceStub add(Endpoints endpoints) {
+        modules.add(endpoints);
+        return this;
+    }
+
     public synchronized JsonObject getDevice(String deviceUid) {
         return devices.get(deviceUid);
     }
@@ -95,13 +108,14 @@ public class BankServiceStub {
         String path = exchange.getRequestURI().getPath();
         String key = null;
         String reply;
+        String sessionId = sessionId(exchange.getRequestHeaders().getFirst("Cookie"));
         try {
             JsonObject envelope = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
             key = unwrapKey(envelope.get("KEY").getAsString());
             JsonObject request = new JsonParser().parse(new String(
                     aes(Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(envelope.get("DATA").getAsString())),
                     UTF8)).getAsJsonObject();
-            reply = handle(path.substring(path.lastIndexOf("/mbs/") + 5), request).toString();
+            reply = handle(path.substring(path.lastIndexOf("/mbs/") + 5), request, session(sessionId)).toString();
         } catch (Exception e) {
             exchange.sendResponseHeaders(400, -1);
             exchange.close();
@@ -109,13 +123,35 @@ public class BankServiceStub {
         }
         byte[] out = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, reply.getBytes(UTF8)));
         exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
         exchange.sendResponseHeaders(200, out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
     }
 
-    private synchronized JsonObject handle(String endpoint, JsonObject req) throws Exception {
+    private String sessionId(String cookieHeader) {
+        if (cookieHeader != null) {
+            for (String cookie : cookieHeader.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && "JSESSIONID".equals(pair[0])) {
+                    return pair[1];
+                }
+            }
+        }
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    private synchronized JsonObject session(String id) {
+        JsonObject session = sessions.get(id);
+        if (session == null) {
+            session = new JsonObject();
+            sessions.put(id, session);
+        }
+        return session;
+    }
+
+    private synchronized JsonObject handle(String endpoint, JsonObject req, JsonObject session) throws Exception {
         String client = str(req, "CLIENT_NO");
         JsonObject body = new JsonObject();
         if ("common/prevTamperCodeGet.do".equals(endpoint)) {
@@ -159,12 +195,18 @@ public class BankServiceStub {
             body.addProperty("deviceUid", uid);
             return reply("000000", "", body);
         }
+        for (Endpoints module : modules) {
+            JsonObject answer = module.handle(endpoint, req, session);
+            if (answer != null) {
+                return answer;
+            }
+        }
         JsonObject notFound = reply("CM0404", "交易不存在", body);
         notFound.addProperty("STATUS", "0");
         return notFound;
     }
 
-    private static JsonObject reply(String statusCode, String message, JsonObject body) {
+    public static JsonObject reply(String statusCode, String message, JsonObject body) {
         JsonObject root = new JsonObject();
         root.addProperty("STATUS", "1");
         root.addProperty("MSG", message);
@@ -231,7 +273,7 @@ public class BankServiceStub {
         return sb.toString();
     }
 
-    private static String str(JsonObject o, String k) {
+    public static String str(JsonObject o, String k) {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 

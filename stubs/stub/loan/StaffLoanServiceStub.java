@@ -35,13 +35,13 @@ import javax.crypto.spec.IvParameterSpec;
 public class StaffLoanServiceStub {
     /** A staff user the service knows. */
     public static class User {
-        final String mobile;
-        boolean hasAccount;
-        boolean creditDoing;
-        boolean finished;
-        boolean hasPayPwd;
-        String name;
-        String idNo;
+        public final String mobile;
+        public boolean hasAccount;
+        public boolean creditDoing;
+        public boolean finished;
+        public boolean hasPayPwd;
+        public String name;
+        public String idNo;
 
         public User(String mobile, boolean hasAccount, boolean creditDoing) {
             this.mobile = mobile;
@@ -61,6 +61,18 @@ public class StaffLoanServiceStub {
     private final String key;
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, User> sessions = new HashMap<String, User>();
+    private final java.util.List<Endpoints> modules = new java.util.ArrayList<Endpoints>();
+
+    /** A group of endpoints served beside the entry ones; answers null for a method it doesn't serve. */
+    public interface Endpoints {
+        JSONObject handle(String method, JSONObject request, User user) throws Exception;
+    }
+
+    /** Serves more endpoints; each gets the request's data and the signed-in user. */
+    public synchronized StaffLoanServiceStub add(Endpoints endpoints) {
+        modules.add(endpoints);
+        return this;
+    }
 
     public StaffLoanServiceStub(String sharedKey) throws IOException {
         key = sharedKey;
@@ -164,6 +176,12 @@ public class StaffLoanServiceStub {
             data.put("checkResult", match ? "0" : "1");
             data.put("resultMesg", !white ? "不在白名单内" : match ? "" : "身份信息不符");
         } else {
+            for (Endpoints module : modules) {
+                JSONObject answer = module.handle(method, req, user);
+                if (answer != null) {
+                    return answer;
+                }
+            }
             throw new IllegalArgumentException(method);
         }
         return data;
