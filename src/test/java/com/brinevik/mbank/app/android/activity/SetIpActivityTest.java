@@ -1,7 +1,13 @@
 package com.brinevik.mbank.app.android.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
 
 import android.widget.EditText;
 
@@ -13,9 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-/** A3: the server setting saved on SetIpActivity is where every request then goes. */
+import java.util.Arrays;
+
+/** A3: the server setting saved on SetIpActivity is where every request then goes; A19's guards. */
 @RunWith(RobolectricTestRunner.class)
 public class SetIpActivityTest {
 
@@ -34,6 +44,34 @@ public class SetIpActivityTest {
         SetIpActivity again = Robolectric.buildActivity(SetIpActivity.class).setup().get();
         assertEquals("http://127.0.0.1:9/mbs/",
                 ((EditText) again.findViewById(R.id.setting_et_service_url)).getText().toString());
+    }
+
+    /** A19: a screen stopped while another app's process is in front warns of hijacking; not if ours is. */
+    @Test
+    public void stoppedUnderAnotherAppWarnsOfHijacking() {
+        TamperFlag.setTampered(true);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<SetIpActivity> c = Robolectric.buildActivity(SetIpActivity.class).setup();
+        foreground(app, app.getPackageName());
+        c.pause().stop();
+        assertNull(ShadowToast.getLatestToast());
+
+        c = Robolectric.buildActivity(SetIpActivity.class).setup();
+        foreground(app, "com.example.overlay");
+        c.pause().stop();
+        assertEquals(app.getString(R.string.app_name) + " " + app.getString(R.string.HijackingTip),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void foreground(Application app, String processName) {
+        ActivityManager.RunningAppProcessInfo ours = new ActivityManager.RunningAppProcessInfo(
+                app.getPackageName(), 1, null);
+        ours.importance = processName.equals(app.getPackageName())
+                ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND;
+        ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo(processName, 2, null);
+        other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(ours, other));
     }
 
     /** A19: a screen opened without going through Splash closes itself. */

@@ -3,9 +3,11 @@ package cn.com.valtarix.mbs.android.module.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.bank.BankServiceStub;
 import testsupport.AppStart;
@@ -66,5 +69,31 @@ public class StartTest {
         assertEquals(true, dialog.isShowing());
         String text = ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString();
         assertTrue(text, text.contains(dialog.getContext().getString(R.string.confused_check_fail)));
+    }
+
+    /** An optional update can be declined and the start goes on; a forced one only opens the download. */
+    @Test
+    public void olderClientIsOfferedTheUpdate() throws Exception {
+        app.bank.setLatestVersion("99.0.0", false, "http://127.0.0.1/app.apk");
+        assertEquals(null, app.start());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.btnCancel).getVisibility());
+        offer.findViewById(R.id.btnCancel).performClick();
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+
+        ShadowDialog.reset();
+        app.bank.setLatestVersion("99.0.0", true, "http://127.0.0.1/app.apk");
+        assertEquals(null, app.start());
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.btnCancel).getVisibility());
+        forced.findViewById(R.id.btnConfirm).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1/app.apk", download.getDataString());
     }
 }
