@@ -1,0 +1,144 @@
+package cn.com.valtarix.mbs.android.module.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+
+import com.valtarix.mbs.R;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.bank.LoginEndpoints;
+import testsupport.AppStart;
+
+/** A4: password login from the guide, by phone number or ID number, through the secure keyboard. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private AppStart app;
+    private final LoginEndpoints login = new LoginEndpoints();
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppStart();
+        app.bank.add(login);
+        login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San");
+        login.addUser("220102198505052345", "13900000002", "pass88", "Li Si");
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Splash, then the guide's last page, then its login link. */
+    static Activity loginFromGuide(AppStart app) throws Exception {
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, app.start()).setup().get();
+        ((ViewPager) guide.findViewById(R.id.welcome_guide_viewpager)).setCurrentItem(2, false);
+        ShadowLooper.idleMainLooper();
+        guide.findViewById(R.id.welcome_guide_login).performClick();
+        return open(guide);
+    }
+
+    /** The screen the given one started, created and resumed. */
+    static Activity open(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return (Activity) Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Types into the secure keyboard as a user does: taps each key, switching keypads as needed. */
+    static void typeSecure(Activity activity, View field, String text) {
+        field.performClick();
+        for (char c : text.toCharArray()) {
+            View key = key(activity.getWindow().getDecorView(), String.valueOf(c));
+            if (key == null) {
+                View change = activity.findViewById(Character.isDigit(c) ? R.id.btnAbcBoardChangeNumber : R.id.btnNumBoardChangeAbc);
+                change.performClick();
+                key = key(activity.getWindow().getDecorView(), String.valueOf(c));
+            }
+            key.performClick();
+        }
+        activity.findViewById(R.id.btnKeyboardDone).performClick();
+    }
+
+    private static View key(View view, String label) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
+                && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean started(Activity from, Class<?> screen) throws Exception {
+        Intent next = shadowOf(from).peekNextStartedActivity();
+        return next != null && screen.getName().equals(next.getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordLoginByPhoneThenByIdNumber() throws Exception {
+        final Activity first = loginFromGuide(app);
+        assertEquals(LoginActivity.class, first.getClass());
+        ((EditText) first.findViewById(R.id.edittext_phononumber)).setText("13800000001");
+        typeSecure(first, first.findViewById(R.id.edittext_pwd), "abc999");
+        first.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("EB0002"));
+        assertEquals(false, UserManager.getInstance().isLoggedIn());
+
+        typeSecure(first, first.findViewById(R.id.edittext_pwd), "abc123");
+        first.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> started(first, MainActivity.class)));
+        assertEquals("13800000001", PrefsUtils.getString("ACCOUNT_NO"));
+        assertEquals("Zhang San", UserManager.getInstance().getUserInfo().getIDNAME());
+
+        // Logout (login/logout.do) outside MainActivity returns to login; the second user by ID number.
+        UserManager.getInstance().logout(first);
+        assertTrue(AppStart.await(() -> started(first, LoginActivity.class)));
+        assertEquals(false, UserManager.getInstance().isLoggedIn());
+        final Activity second = open(first);
+        assertEquals(LoginActivity.class, second.getClass());
+        assertEquals("138****0001", ((TextView) second.findViewById(R.id.account)).getText().toString());
+        second.findViewById(R.id.tv_regist).performClick();
+        ((EditText) second.findViewById(R.id.edittext_phononumber)).setText("220102198505052345");
+        typeSecure(second, second.findViewById(R.id.edittext_pwd), "pass88");
+        second.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> started(second, MainActivity.class)));
+        assertEquals("13900000002", PrefsUtils.getString("ACCOUNT_NO"));
+        assertEquals(5, PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", 0));
+    }
+}
