@@ -20,9 +20,10 @@ public class ToastUtils {
 
         toast = Toast.makeText(context, text, duration);
 
-        // Reaches the toast's built-in message view through the platform id android.R.id.message.
-        msg = (TextView) toast.getView().findViewById(android.R.id.message);
-        if(enlarge) {
+        // Reaches the toast's built-in message view through the platform id android.R.id.message;
+        // a text toast without a view (Robolectric's) keeps its size.
+        msg = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
+        if(enlarge && msg != null) {
             msg.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15.0f);
         }
 
