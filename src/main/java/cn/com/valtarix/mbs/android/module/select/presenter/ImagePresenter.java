@@ -93,7 +93,6 @@ public class ImagePresenter extends ChooserContract.ChooserPresenter {
 					"com.valtarix.mbs.fileprovider",
 					photoFile
 			);
-			uri = processImage(activity, uri, uri);
 			// 启动相机
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -132,7 +131,8 @@ public class ImagePresenter extends ChooserContract.ChooserPresenter {
 		intent.putExtra("scale", true);
 		intent.putExtra("scaleUpIfNeeded", true);
 		intent.putExtra("noFaceDetection", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(outputFile));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, "com.valtarix.mbs.fileprovider", outputFile));
+		intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		view.startActivityForResult(intent,
 				102);
 	}

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -128,7 +129,8 @@ public class SelectActivity extends BaseActivity<ImagePresenter>
 				finish();
 				return;
 			}
-			presenter.cropImage(source, getCropFile(),
+			presenter.processImage(this, source, source);
+			presenter.cropImage(FileProvider.getUriForFile(this, "com.valtarix.mbs.fileprovider", getPhotoFile()), getCropFile(),
 					"superviseProcess".equals(superviseMode));
 		} else if (requestCode == 102) {
 			// The full-size photo is no longer needed once cropped. The crop file is kept until
