@@ -94,6 +94,11 @@ public class BankServiceStub {
         JsonObject handle(String endpoint, JsonObject request, JsonObject session) throws Exception;
     }
 
+    /** A group that also serves plain files by path, as they are (web resources); null if not its. */
+    public interface Files {
+        byte[] file(String path) throws IOException;
+    }
+
     /** Serves more endpoints; each gets the request fields and the caller's cookie session. */
     public synchronized BankServiceStub add(Endpoints endpoints) {
         modules.add(endpoints);
@@ -109,6 +114,13 @@ public class BankServiceStub {
         String key = null;
         String reply;
         String sessionId = sessionId(exchange.getRequestHeaders().getFirst("Cookie"));
+        byte[] file = file(path.substring(path.lastIndexOf("/mbs/") + 5));
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+            return;
+        }
         try {
             JsonObject envelope = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
             key = unwrapKey(envelope.get("KEY").getAsString());
@@ -149,6 +161,16 @@ public class BankServiceStub {
             sessions.put(id, session);
         }
         return session;
+    }
+
+    private synchronized byte[] file(String path) throws IOException {
+        for (Endpoints module : modules) {
+            byte[] file = module instanceof Files ? ((Files) module).file(path) : null;
+            if (file != null) {
+                return file;
+            }
+        }
+        return null;
     }
 
     private synchronized JsonObject handle(String endpoint, JsonObject req, JsonObject session) throws Exception {
