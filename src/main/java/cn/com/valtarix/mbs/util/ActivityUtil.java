@@ -30,8 +30,13 @@ public class ActivityUtil {
      * 获取最上层的页面
      */
     public static String getTopActivityName(Context context) {
+        ComponentName topActivity = getTopActivity(context);
+        return topActivity == null ? null : topActivity.getClassName();
+    }
+
+    private static ComponentName getTopActivity(Context context) {
         // Stays null when no ActivityManager is available or the lookup throws.
-        String topActivityClassName = null;
+        ComponentName topActivity = null;
         try {
             ActivityManager activityManager =
                     (ActivityManager) (context.getSystemService(android.content.Context.ACTIVITY_SERVICE));
@@ -41,14 +46,13 @@ public class ActivityUtil {
             // Asks for just one task, the one at the top of the stack.
             List<ActivityManager.RunningTaskInfo> runningTaskInfo = activityManager.getRunningTasks(1);
             if (runningTaskInfo != null) {
-                ComponentName topActivity = runningTaskInfo.get(0).topActivity;
-                topActivityClassName = topActivity.getClassName();
+                topActivity = runningTaskInfo.get(0).topActivity;
             }
         } catch (Exception e) {
             Logger.error("ActivityUtil", "getTopActivityName: ", e);
         }
 
-        return topActivityClassName;
+        return topActivity;
     }
 
     /**
@@ -56,8 +60,9 @@ public class ActivityUtil {
      */
     public static boolean isAppOnTop(Context context) {
         String packageName = context.getPackageName();
-        String topAtivityName = getTopActivityName(context);
-        // False when the package name is empty or no top activity name was found.
-        return !TextUtils.isEmpty(packageName) && packageName.equals(topAtivityName);
+        ComponentName topActivity = getTopActivity(context);
+        // False when the package name is empty or no top activity was found.
+        return !TextUtils.isEmpty(packageName) && topActivity != null
+                && packageName.equals(topActivity.getPackageName());
     }
 }
