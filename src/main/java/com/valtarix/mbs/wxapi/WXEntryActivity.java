@@ -3,6 +3,7 @@ package com.valtarix.mbs.wxapi;
 import android.app.ProgressDialog;
 
 import com.valtarix.mbs.R;
+import cn.com.valtarix.mbs.util.JsonUtil;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -21,6 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandler {
+    /** Setting: the base URL of WeChat's sign-in service. */
+    public static final String KEY_WX_API_URL = "wx_api_url";
 
     private String accessToken = "";
     private String openId = "";
@@ -72,7 +75,7 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
                     //用户同意
                     String code = ((SendAuth.Resp) resp).code;
                     Logger.debug("WXEntryActivity", "code received");
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+                    String url = PrefsUtils.getStringOrDefault(KEY_WX_API_URL, "https://api.weixin.qq.com/") + "sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=" + code + "&grant_type=authorization_code";
                     Logger.debug("WXActivity", "url=" + url.substring(0, url.indexOf('?')));
                     progressDialog.show();
                     HttpManager.get(url, null, new HttpCallback() {
@@ -127,11 +130,13 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
             fetchUserInfo(openId, accessToken);
         } catch (JSONException e) {
             e.printStackTrace();
+            progressDialog.dismiss();
+            finish();
         }
     }
 
     private void fetchUserInfo(String openId, String accessToken) {
-        String url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
+        String url = PrefsUtils.getStringOrDefault(KEY_WX_API_URL, "https://api.weixin.qq.com/") + "sns/userinfo?access_token=" + accessToken + "&openid=" + openId;
         Logger.debug("WXActivity", "url=" + url.substring(0, url.indexOf('?')));
         HttpManager.get(url, null, new HttpCallback() {
 
@@ -145,6 +150,9 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
 
             @Override
             public void onSuccess(String response, String status) {
+                PrefsUtils.putString("WX_LOGIN_UNIONID", JsonUtil.optStringFromJsonText(response, "unionid"));
+                progressDialog.dismiss();
+                finish();
             }
         });
     }
