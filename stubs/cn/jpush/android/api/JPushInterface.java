@@ -3,7 +3,10 @@
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.UUID;
 
@@ -13,24 +16,29 @@ public class JPushInterface {
     public static void stopCrashHandler(Context context) {
     }
 
-    public static void init(Context context) {
+    /** The first start is answered later, as a REGISTRATION broadcast to the app's receiver. */
+    public static void init(final Context context) {
         prefs(context).edit().putBoolean("stopped", false).apply();
-        getRegistrationID(context);
+        if (getRegistrationID(context).isEmpty()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    String id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
+                    prefs(context).edit().putString("registration_id", id).apply();
+                    context.sendBroadcast(new Intent("cn.jpush.android.intent.REGISTRATION")
+                            .setPackage(context.getPackageName()).putExtra("cn.jpush.android.REGISTRATION_ID", id));
+                }
+            });
+        }
     }
 
     public static void stopPush(Context context) {
         prefs(context).edit().putBoolean("stopped", true).apply();
     }
 
-    /** The id is made on first start and kept for the install. */
+    /** The id is made on first start and kept for the install; "" until it arrives. */
     public static String getRegistrationID(Context context) {
-        SharedPreferences p = prefs(context);
-        String id = p.getString("registration_id", null);
-        if (id == null && !p.getBoolean("stopped", true)) {
-            id = UUID.randomUUID().toString().replace("-", "").substring(0, 19);
-            p.edit().putString("registration_id", id).apply();
-        }
-        return id == null ? "" : id;
+        return prefs(context).getString("registration_id", "");
     }
 
     private static SharedPreferences prefs(Context context) {

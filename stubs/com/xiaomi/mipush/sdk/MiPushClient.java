@@ -1,18 +1,33 @@
 // Stand-in for the Xiaomi push SDK (com.xiaomi.mipush.sdk.MiPushClient, obfuscated names):
-// a = register with app id and key, n = registration id, g = unregister.
+// a = register with app id and key (answered through the app's receiver), n = registration id,
+// g = unregister.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.UUID;
 
 public class MiPushClient {
 
-    public static void a(Context context, String appId, String appKey) {
-        SharedPreferences p = prefs(context);
-        if (p.getString("regId", null) == null) {
-            p.edit().putString("regId", UUID.randomUUID().toString().replace("-", "")).apply();
+    /** The first registration is answered later, as a "register" command result to the app's receiver. */
+    public static void a(final Context context, String appId, String appKey) {
+        if (prefs(context).getString("regId", null) == null) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    String regId = UUID.randomUUID().toString().replace("-", "");
+                    prefs(context).edit().putString("regId", regId).apply();
+                    context.sendBroadcast(new Intent(PushMessageReceiver.ACTION_COMMAND).setPackage(context.getPackageName())
+                            .putExtra("command", "register").putExtra("resultCode", 0L)
+                            .putStringArrayListExtra("arguments", new ArrayList<String>(Collections.singletonList(regId))));
+                }
+            });
         }
     }
 
