@@ -56,9 +56,9 @@ public class JsCalendarPlugin extends JsBridge {
 	}
 
 	private void showDatePicker(JSONObject obj) throws JSONException {
-		String id = obj.has("id") ? obj.getString("id") : "";
+		elementId = obj.has("id") ? obj.getString("id") : "";
 		String text = obj.has("text") ? obj.getString("text") : "";
-		String callbackName = obj.has("callback") ? obj.getString("callback") : "";
+		callbackName = obj.has("callback") ? obj.getString("callback") : "";
 
 		if (calendarDialog == null) {
 			calendarDialog = new CalendarPicker(activity, new CalendarListener() {
@@ -68,13 +68,13 @@ public class JsCalendarPlugin extends JsBridge {
 
 				@Override
 				public void onDismissed() {
-					String uri = "javascript:Fw._hideKeyboard(" + JSONObject.quote(elementId) + ")";
+					String uri = "javascript:_hideKeyboard(" + JSONObject.quote(elementId) + ")";
 					webView.loadUrl(uri);
 				}
 			});
-			calendarDialog.show(false, null, webView, id, callbackName, text);
+			calendarDialog.show(false, null, webView, elementId, callbackName, text);
 		} else {
-			calendarDialog.show(true, null, webView, id, callbackName, text);
+			calendarDialog.show(true, null, webView, elementId, callbackName, text);
 		}
 	}
 

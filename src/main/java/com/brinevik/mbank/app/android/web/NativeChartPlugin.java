@@ -12,6 +12,8 @@ import com.brinevik.net.params.RequestParams;
 import com.brinevik.log.Logger;
 import com.brinevik.mbank.util.security.CryptoUtil;
 
+import org.json.JSONObject;
+
 public class NativeChartPlugin extends JsBridge {
 	private Activity activity;
 	private WebView webView;
@@ -50,7 +52,7 @@ public class NativeChartPlugin extends JsBridge {
 
 					@Override
 					public void run() {
-						webView.loadUrl("javascript:getData(" + code + msg + ")");
+						webView.loadUrl("javascript:getData(" + JSONObject.quote(code + msg) + ")");
 					}
 				});
 			}

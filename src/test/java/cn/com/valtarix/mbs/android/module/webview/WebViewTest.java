@@ -1,21 +1,36 @@
 package cn.com.valtarix.mbs.android.module.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
 import com.valtarix.mbs.R;
 
+import cn.com.valtarix.mbs.android.bankbind.PasswordKeyboardPlugin;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
+import cn.com.valtarix.mbs.android.bridge.PageSwitchBridge;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+import cn.com.valtarix.mbs.android.module.slidebar.view.MessageCenterActivity;
+
+import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
+import com.brinevik.mbank.app.android.web.JsCalendarPlugin;
+import com.brinevik.mbank.app.android.web.JsKeyboardPlugin;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppStart;
@@ -95,5 +111,94 @@ public class WebViewTest {
         assertTrue(answer(page, latest, "javascript:showVersion({").contains("\"IS_NEED_UPD\":\"0\""));
         app.bank.stop();
         assertTrue(answer(page, older, "javascript:Fw.fail('").endsWith("')"));
+    }
+
+    @Test
+    public void oneBankMbsSwitchesPages() throws Exception {
+        WebViewActivity page = openPage(app);
+        PageSwitchBridge mbs = (PageSwitchBridge) shadowOf(webView(page)).getJavascriptInterface("OneBankMBS");
+        mbs.switchPage("{callback: 'Fw.done', pageNo: 2, closeFlag: 1}");
+        Intent tab = shadowOf(page).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), tab.getComponent().getClassName());
+        assertEquals(2, tab.getIntExtra("TAB_FLAG", 0));
+        assertEquals("javascript:Fw.done({\"result\":0})", lastScript(page));
+        mbs.switchPage("pageNo=9");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertFalse(page.isFinishing());
+        mbs.switchPage("{callback: 'Fw.done', pageNo: 9, closeFlag: 0}");
+        assertEquals(MessageCenterActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        ShadowLooper.idleMainLooper();
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void oneBankPasReturnsThePasswordFromTheKeypad() throws Exception {
+        WebViewActivity page = openPage(app);
+        PasswordKeyboardPlugin pas = (PasswordKeyboardPlugin) shadowOf(webView(page)).getJavascriptInterface("OneBankPAS");
+        pas.openPwdKeyboard("{callback: 'setPwd', titleText: '设置交易密码', keyType: 0}");
+        assertEquals(0, shadowOf(page).getNextStartedActivity().getIntExtra("ENV_TAG", -1));
+        pas.openPwdKeyboard("keyType: 1");
+        assertNull(shadowOf(page).getNextStartedActivity());
+        pas.openPwdKeyboard("{callback: 'setPwd', titleText: '设置登录密码', keyType: 1}");
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(4, open.getIntExtra("ENV_TAG", -1));
+
+        CustomPWDActivity keypad = Robolectric.buildActivity(CustomPWDActivity.class, open).setup().get();
+        assertEquals("设置登录密码", ((TextView) keypad.findViewById(R.id.title_normal_tv_title)).getText().toString());
+        ((EditText) keypad.findViewById(R.id.password_kl)).setText("135790");
+        keypad.findViewById(R.id.btn_pwd).performClick();
+        assertTrue(lastScript(page).matches("javascript:setPwd\\(\\{\"pwd\":\"[0-9a-f]{512}\"\\}\\)"));
+        pas.closePwdKeyboard("{flag: 0}");
+        ShadowLooper.idleMainLooper();
+        assertTrue(keypad.isFinishing());
+    }
+
+    @Test
+    public void keyboardJsTypesIntoThePageFields() throws Exception {
+        WebViewActivity page = openPage(app);
+        JsKeyboardPlugin keyboard = (JsKeyboardPlugin) shadowOf(webView(page)).getJavascriptInterface("KeyboardJs");
+        keyboard.showNumberKeyboard("{text: '13', len: 11, id: 'phone', callback: 'setPhone'}");
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.key_board_num_eight).performClick();
+        assertEquals("javascript:setPhone(\"138\")", lastScript(page));
+        page.findViewById(R.id.btnKeyboardDone).performClick();
+        assertEquals("javascript:_hideKeyboard(\"phone\")", lastScript(page));
+        ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, webView(page).getVisibility());
+
+        keyboard.showTPwdKeyboard("{len: 6, id: 'tpwd', callback: 'setTpwd', random: 'r1'}");
+        ShadowLooper.idleMainLooper();
+        page.findViewById(R.id.key_board_num_four).performClick();
+        assertEquals("javascript:setTpwd('1',\"*\")", lastScript(page));
+        page.findViewById(R.id.btnKeyboardDone).performClick();
+        assertEquals("javascript:setTpwd(\"4\",\"*\")", lastScript(page));
+
+        keyboard.showIDCKeyboard("{id: 'idNo', callback: 'setId'}");
+        ShadowLooper.idleMainLooper();
+        assertNull(page.findViewById(R.id.btnKeyboardDone));
+    }
+
+    @Test
+    public void calendarJsSendsThePickedTimeAndDate() throws Exception {
+        WebViewActivity page = openPage(app);
+        JsCalendarPlugin calendar = (JsCalendarPlugin) shadowOf(webView(page)).getJavascriptInterface("CalendarJs");
+        calendar.showCalendarView("{format: 'HH:mm', id: 'time', callback: 'alert(1);setTime'}");
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wheel_ok).performClick();
+        String loaded = lastScript(page);
+        calendar.showCalendarView("{format: 'HH:mm', id: 'time', callback: 'setTime'}");
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_wheel_ok).performClick();
+        assertTrue(lastScript(page).matches("javascript:setTime\\(\"\\d\\d:\\d\\d\"\\)"));
+        assertFalse(loaded.contains("alert"));
+
+        calendar.showCalendarView("{format: 'yyyy-MM-dd', id: 'birth', text: '1990-01-10', callback: 'setBirth'}");
+        ShadowLooper.idleMainLooper();
+        ViewGroup month = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.calendarLayout)).getChildAt(0)).getChildAt(0);
+        ((ViewGroup) month.getChildAt(3)).getChildAt(2).performClick();
+        assertEquals("javascript:setBirth('1990-01-17')", shadowOf(webView(page)).getLastLoadedUrl());
+        assertEquals("javascript:_hideKeyboard(\"birth\")", lastScript(page));
     }
 }
