@@ -149,6 +149,9 @@ public class WebViewTest {
         ((EditText) keypad.findViewById(R.id.password_kl)).setText("135790");
         keypad.findViewById(R.id.btn_pwd).performClick();
         assertTrue(lastScript(page).matches("javascript:setPwd\\(\\{\"pwd\":\"[0-9a-f]{512}\"\\}\\)"));
+        pas.closePwdKeyboard("{flag: 1, message: '密码与账户不符'}");
+        ShadowLooper.idleMainLooper();
+        assertEquals("密码与账户不符", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString());
         pas.closePwdKeyboard("{flag: 0}");
         ShadowLooper.idleMainLooper();
         assertTrue(keypad.isFinishing());
