@@ -1,6 +1,5 @@
 package stub.bank;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,10 +16,9 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
- * Stands in for the bank's web-resource server (behind the app's resource URL) and the service its
- * pages call: the page files (those shipped in APP.zip, and any published later), R.version (the
- * resource version, plain text), R.info (one "/path=md5" line per file) and
- * priv/productInterestRate.do (the deposit rates the chart page draws).
+ * Stands in for the bank's web-resource server (behind the app's resource URL): the page files
+ * (those shipped in APP.zip, and any published later), R.version (the resource version, plain
+ * text) and R.info (one "/path=md5" line per file).
  */
 public class WebEndpoints implements BankServiceStub.Endpoints, BankServiceStub.Files {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -71,22 +69,10 @@ public class WebEndpoints implements BankServiceStub.Endpoints, BankServiceStub.
         return file;
     }
 
+    /** Registered with the bank stand-in for its files; the pages' requests go to other groups. */
     @Override
     public JsonObject handle(String endpoint, JsonObject request, JsonObject session) {
-        if (!"priv/productInterestRate.do".equals(endpoint)) {
-            return null;
-        }
-        JsonArray rates = new JsonArray();
-        String[][] table = {{"3个月", "1.10"}, {"1年", "1.45"}, {"3年", "2.00"}};
-        for (String[] row : table) {
-            JsonObject rate = new JsonObject();
-            rate.addProperty("TERM", row[0]);
-            rate.addProperty("RATE", row[1]);
-            rates.add(rate);
-        }
-        JsonObject body = new JsonObject();
-        body.add("RATE_LIST", rates);
-        return BankServiceStub.reply("000000", "", body);
+        return null;
     }
 
     private static String md5(byte[] data) throws IOException {
