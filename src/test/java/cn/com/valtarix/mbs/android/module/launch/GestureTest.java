@@ -48,6 +48,7 @@ public class GestureTest {
 
     @Before
     public void setUp() throws Exception {
+        LoginTest.freshProcess();
         app = new AppStart();
         app.bank.add(login);
         login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San");

@@ -19,6 +19,7 @@ import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
 import com.valtarix.mbs.R;
 import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.mbank.app.flow.fingerprint.FingerprintHelper;
 import com.brinevik.utils.PrefsUtils;
 
 import org.junit.After;
@@ -41,6 +42,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
+        freshProcess();
         app = new AppStart();
         app.bank.add(login);
         login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San");
@@ -50,6 +52,15 @@ public class LoginTest {
     @After
     public void tearDown() {
         app.stop();
+    }
+
+    /** A new process: the app's singletons (login state, fingerprint helper) start empty. */
+    static void freshProcess() throws Exception {
+        for (Class<?> single : new Class<?>[] {UserManager.class, FingerprintHelper.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Splash, then the guide's last page, then its login link. */

@@ -1,0 +1,105 @@
+package cn.com.valtarix.mbs.android.module.launch;
+
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.typeSecure;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginFingerprintActivity;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+
+import com.valtarix.mbs.R;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadow.api.Shadow;
+
+import stub.bank.LoginEndpoints;
+import testsupport.AppStart;
+
+/** A6: fingerprint login (type 3) on the device the user turned it on for; the sensor is Robolectric's. */
+@RunWith(RobolectricTestRunner.class)
+public class FingerprintTest {
+    private AppStart app;
+    private final LoginEndpoints login = new LoginEndpoints();
+    private final Application context = RuntimeEnvironment.getApplication();
+    private ShadowFingerprintManager sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        LoginTest.freshProcess();
+        app = new AppStart();
+        app.bank.add(login);
+        String device = DeviceInfoUtil.getUniqueId(context);
+        login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San").fingerprint(device);
+        login.addUser("220102198505052345", "13900000002", "pass88", "Li Si").fingerprint(device);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        sensor = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+    }
+
+    @After
+    public void tearDown() {
+        app.stop();
+    }
+
+    /** Password login (which reports the fingerprint state), logout, then the guide's login link. */
+    private Activity fingerprintScreen(String phone, String password) throws Exception {
+        final Activity first = loginFromGuide(app);
+        ((EditText) first.findViewById(R.id.edittext_phononumber)).setText(phone);
+        typeSecure(first, first.findViewById(R.id.edittext_pwd), password);
+        first.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> started(first, MainActivity.class)));
+        assertTrue(PrefsUtils.getBoolean("FingerLogin", false));
+        UserManager.getInstance().logout(first);
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
+        return loginFromGuide(app);
+    }
+
+    @Test
+    public void wrongFingerThenMatchLogsIn() throws Exception {
+        final Activity screen = fingerprintScreen("13800000001", "abc123");
+        assertEquals(LoginFingerprintActivity.class, screen.getClass());
+        sensor.authenticationFails();
+        assertEquals(context.getString(R.string.hint_finger_discern_error), ShadowToast.getTextOfLatestToast());
+        sensor.authenticationSucceeds();
+        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
+        assertEquals("Zhang San", UserManager.getInstance().getUserInfo().getIDNAME());
+    }
+
+    @Test
+    public void fingerprintMovedToAnotherPhoneIsRefused() throws Exception {
+        final Activity screen = fingerprintScreen("13900000002", "pass88");
+        login.user("13900000002").device("another-phone");
+        sensor.authenticationSucceeds();
+        assertTrue(AppStart.await(() -> !PrefsUtils.getBoolean("FingerLogin", true)));
+        assertFalse(UserManager.getInstance().isLoggedIn());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) dialog.findViewById(R.id.tvContent)).getText().toString().contains("S80690"));
+        dialog.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(started(screen, LoginActivity.class));
+    }
+}
