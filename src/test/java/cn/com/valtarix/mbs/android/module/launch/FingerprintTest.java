@@ -2,7 +2,7 @@ package cn.com.valtarix.mbs.android.module.launch;
 
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
-import static cn.com.valtarix.mbs.android.module.launch.LoginTest.typeSecure;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.passwordLogin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +13,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
@@ -68,11 +67,7 @@ public class FingerprintTest {
 
     /** Password login (which reports the fingerprint state), logout, then the guide's login link. */
     private Activity fingerprintScreen(String phone, String password) throws Exception {
-        final Activity first = loginFromGuide(app);
-        ((EditText) first.findViewById(R.id.edittext_phononumber)).setText(phone);
-        typeSecure(first, first.findViewById(R.id.edittext_pwd), password);
-        first.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppStart.await(() -> started(first, MainActivity.class)));
+        final Activity first = passwordLogin(app, phone, password);
         assertTrue(PrefsUtils.getBoolean("FingerLogin", false));
         UserManager.getInstance().logout(first);
         assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));

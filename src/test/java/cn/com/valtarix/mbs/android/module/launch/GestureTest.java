@@ -1,9 +1,8 @@
 package cn.com.valtarix.mbs.android.module.launch;
 
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
-import static cn.com.valtarix.mbs.android.module.launch.LoginTest.open;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.passwordLogin;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
-import static cn.com.valtarix.mbs.android.module.launch.LoginTest.typeSecure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.launch.view.LockShowActivity;
@@ -73,16 +71,6 @@ public class GestureTest {
         }
     }
 
-    /** The guide's login link, then password login; returns the login screen. */
-    private Activity passwordLogin(String phone, String password) throws Exception {
-        final Activity screen = loginFromGuide(app);
-        ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText(phone);
-        typeSecure(screen, screen.findViewById(R.id.edittext_pwd), password);
-        screen.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
-        return screen;
-    }
-
     /** A screen the web pages open (setGesture / checkGesture), with the bridge's extras. */
     private static Activity fromPage(Class<? extends Activity> screen) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
@@ -93,7 +81,7 @@ public class GestureTest {
 
     @Test
     public void setGestureThenLogInWithIt() throws Exception {
-        Activity loginScreen = passwordLogin("13800000001", "abc123");
+        Activity loginScreen = passwordLogin(app, "13800000001", "abc123");
         final Activity setting = fromPage(LockSettingActivity.class);
         draw(setting, "0125");
         draw(setting, "0125");
@@ -116,7 +104,7 @@ public class GestureTest {
 
     @Test
     public void resetChecksTheOldGestureFirst() throws Exception {
-        passwordLogin("13900000002", "pass88");
+        passwordLogin(app, "13900000002", "pass88");
         assertTrue(PrefsUtils.getBoolean("GetureLogin", false));
         final Activity reset = fromPage(LockResetActivity.class);
         draw(reset, "0125");
@@ -124,5 +112,20 @@ public class GestureTest {
         assertFalse(started(reset, LockSettingActivity.class));
         draw(reset, "1475");
         assertTrue(AppStart.await(() -> started(reset, LockSettingActivity.class)));
+    }
+
+    @Test
+    public void fifthWrongGestureTurnsGestureOffAndOffersPassword() throws Exception {
+        UserManager.getInstance().logout(passwordLogin(app, "13900000002", "pass88"));
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
+        final Activity lock = loginFromGuide(app);
+        for (int i = 1; i <= 5; i++) {
+            final int shown = ShadowDialog.getShownDialogs().size();
+            draw(lock, "0125");
+            assertTrue(AppStart.await(() -> ShadowDialog.getShownDialogs().size() > shown));
+        }
+        assertFalse(login.user("13900000002").hasGesture());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(started(lock, LoginActivity.class));
     }
 }

@@ -114,6 +114,16 @@ public class LoginTest {
         return null;
     }
 
+    /** The guide's login link, then password login into Main; returns the login screen. */
+    static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
+        final Activity screen = loginFromGuide(app);
+        ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText(phone);
+        typeSecure(screen, screen.findViewById(R.id.edittext_pwd), password);
+        screen.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
+        return screen;
+    }
+
     static boolean started(Activity from, Class<?> screen) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
@@ -151,5 +161,19 @@ public class LoginTest {
         assertTrue(AppStart.await(() -> started(second, MainActivity.class)));
         assertEquals("13900000002", PrefsUtils.getString("ACCOUNT_NO"));
         assertEquals(5, PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", 0));
+    }
+
+    @Test
+    public void passwordShortenedKeepsLoginOffAfterPhoneEdit() throws Exception {
+        Activity screen = loginFromGuide(app);
+        EditText phone = (EditText) screen.findViewById(R.id.edittext_phononumber);
+        phone.setText("13800000001");
+        typeSecure(screen, screen.findViewById(R.id.edittext_pwd), "abc123");
+        assertTrue(screen.findViewById(R.id.btn_login).isEnabled());
+        screen.findViewById(R.id.edittext_pwd).performClick();
+        View delete = screen.findViewById(R.id.btnAbcBoardDel);
+        (delete != null ? delete : screen.findViewById(R.id.btnNumBoardDel)).performClick();
+        phone.setText("13800000002");
+        assertEquals(false, screen.findViewById(R.id.btn_login).isEnabled());
     }
 }
