@@ -1,5 +1,6 @@
 // Stand-in for the PullToRefresh library's PullToRefreshListView: a ListView under the
-// pull-to-refresh header (see PullToRefreshBase), with the list calls the app makes.
+// pull-to-refresh header (see PullToRefreshBase), with the list calls the app makes. Like the
+// library's, the list holds a header row above the items, so item positions start at 1.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -20,7 +21,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context);
+        // The library puts its header frame at the top of the list, so item positions start at 1.
+        ListView list = new ListView(context);
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        return list;
     }
 
     public void setAdapter(ListAdapter adapter) {

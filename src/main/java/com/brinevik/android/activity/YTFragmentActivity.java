@@ -120,6 +120,7 @@ public abstract class YTFragmentActivity extends FragmentActivity {
      */
     public void showFragment(BaseFragment2 fragment, boolean ifAnim) {
         backPressed = false;
+        setCurrentFragment(fragment);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         Fragment currentFragment = getVisibleFragment();
@@ -184,8 +185,8 @@ public abstract class YTFragmentActivity extends FragmentActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (null != currentFragment) {
-			// currentFragment is set only through setCurrentFragment, not by showFragment. A true
-			// return consumes the key.
+			// currentFragment is the fragment showFragment last showed. A true return consumes the
+			// key.
 			if (currentFragment.onKeyDown(keyCode, event)) {
 				return true;
 			}

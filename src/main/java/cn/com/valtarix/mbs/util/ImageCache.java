@@ -113,7 +113,7 @@ public class ImageCache {
             @Override
             public void run() {
                 HttpManager.postWithParams(UrlHelper.buildUrl("common/downImage.do"), params,
-                        new ObjectResponseHandler<FileStatusResponse>(FileStatusResponse.class, null) {
+                        new ObjectResponseHandler<FileStatusResponse>(FileStatusResponse.class, transKey) {
                             @Override
                             public void onSuccess(FileStatusResponse response) {
                                 String requestCode = response.getResCode();

@@ -45,13 +45,13 @@ import java.util.List;
  */
 public class DepositFragment extends BaseFragment<DepositPresenter> implements ListContract.ListView2 {
 
-    @BindView(R.id.listview)
+    @BindView(R.id.finance_listview)
     MyListView listview;
-    @BindView(R.id.scroll)
+    @BindView(R.id.scrollview_pull_refresh)
     PullToRefreshScrollView scrollView;
-    @BindView(R.id.webview)
+    @BindView(R.id.webview_fragment_finance)
     WebView webView;
-    @BindView(R.id.local_loading_progress)
+    @BindView(R.id.localLoadProgress)
     GifMovieView1 localLoadProgress;
 
     private WebViewManager jsBridge;

@@ -291,7 +291,7 @@ public class MainActivity extends BaseFragmentActivity<MainPresenter> implements
 
 	@Override
 	public void onMessageCountChanged(int count) {
-		this.selectedTab = count;
+		this.currentPage = count;
 		if (getCurrentFragment() != null && getCurrentFragment() instanceof BaseFragment) {
 			((BaseFragment) getCurrentFragment()).updateMsgBadge();
 		}
