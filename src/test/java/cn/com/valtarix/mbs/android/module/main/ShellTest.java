@@ -40,61 +40,7 @@ import testsupport.AppStart;
 
 /** A7: the main shell from the app's start: tabs, side menu logged out and in, avatar, versions, logout. */
 @RunWith(RobolectricTestRunner.class)
-public class ShellTest {
-    static final String ZHANG = "110101199001011234";
-    static final String LI = "220102198505052345";
-    static final byte[] PNG = java.util.Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8DwHwAFBQIAX8jx0gAAAABJRU5ErkJggg==");
-    AppStart app;
-    final LoginEndpoints login = new LoginEndpoints();
-    final ShellEndpoints shell = new ShellEndpoints();
-
-    @Before
-    public void setUp() throws Exception {
-        app = new AppStart();
-        login.addUser(ZHANG, "13800000001", "abc123", "Zhang San");
-        login.addUser(LI, "13900000002", "pass88", "Li Si");
-        // The login group names no avatar; the user's HEAD_IMG is the id of the image this group serves.
-        app.bank.add((endpoint, request, session) -> {
-            JsonObject answer = login.handle(endpoint, request, session);
-            if (answer != null && "login/HTLogin.do".equals(endpoint) && session.has("loginId")) {
-                answer.getAsJsonObject("body").addProperty("HEAD_IMG", "HEAD_" + session.get("loginId").getAsString());
-            }
-            return answer;
-        }).add(shell);
-        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
-    }
-
-    @After
-    public void tearDown() {
-        app.stop();
-    }
-
-    /** Splash, then Main as the start opens it. */
-    ActivityController<MainActivity> main() throws Exception {
-        return Robolectric.buildActivity(MainActivity.class, app.start()).setup();
-    }
-
-    /** Logs in from the side menu's login row, through the login screen's presenter, back to Main. */
-    void login(ActivityController<MainActivity> main, String phone, String password) throws Exception {
-        main.get().getUserView().getView().findViewById(R.id.tv_username).performClick();
-        Intent toLogin = shadowOf(main.get()).getNextStartedActivity();
-        main.pause().stop();
-        final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
-        ((LoginPresenter) ReflectionHelpers.getField(screen, "presenter")).requestLogin(password, phone, "", 0, "");
-        assertTrue(AppStart.await(() -> shadowOf(screen).peekNextStartedActivity() != null));
-        main.newIntent(shadowOf(screen).getNextStartedActivity()).restart().resume();
-    }
-
-    static String text(Activity activity, View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static Activity open(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                next).setup().get();
-    }
+public class ShellTest extends ShellSupport {
 
     @Test
     public void sideMenuLoggedOutThenLoggedInThenLogout() throws Exception {
