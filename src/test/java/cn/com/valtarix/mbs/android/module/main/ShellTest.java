@@ -1,0 +1,77 @@
+package cn.com.valtarix.mbs.android.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+
+import com.brinevik.mbank.app.android.activity.VersionsInfoActivity;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+import com.google.gson.JsonObject;
+import com.valtarix.mbs.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import stub.bank.LoginEndpoints;
+import stub.bank.ShellEndpoints;
+import testsupport.AppStart;
+
+/** A7: the main shell from the app's start: tabs, side menu logged out and in, avatar, versions, logout. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest extends ShellSupport {
+
+    @Test
+    public void sideMenuLoggedOutThenLoggedInThenLogout() throws Exception {
+        shell.addImage("HEAD_" + ZHANG, PNG);
+        shell.addTask(ZHANG, "T1", "0", "Bill", "Your bill is ready", "2026-12-01");
+        shell.addTask(ZHANG, "T2", "0", "Rate", "Rates change", "2026-12-02");
+        ActivityController<MainActivity> controller = main();
+        final MainActivity main = controller.get();
+        View menu = main.getUserView().getView();
+        assertTrue(AppStart.describe(main), AppStart.describe(main).contains("首页 | 存款 | 贷款 | 账户"));
+        assertEquals(main.getString(R.string.click_login), text(main, menu, R.id.tv_username));
+        assertEquals(View.GONE, menu.findViewById(R.id.login_out).getVisibility());
+
+        menu.findViewById(R.id.tvVersionInfo).performClick();
+        Activity versions = open(main);
+        assertEquals(VersionsInfoActivity.class, versions.getClass());
+        assertTrue(AppStart.describe(versions).contains("V1.2.5"));
+
+        login(controller, "13800000001", "abc123");
+        assertEquals("Zhang San", text(main, menu, R.id.tv_username));
+        assertTrue(AppStart.await(() -> "2".equals(text(main, menu, R.id.tv_messageNum))));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.flMsg).getVisibility());
+        // The avatar came through common/downImage.do into the image cache.
+        assertTrue(AppStart.await(() -> PrefsUtils.getString("UP_URL_NAME").startsWith("file://")));
+        assertTrue(new File(PrefsUtils.getString("UP_URL_NAME").substring(7)).length() > 0);
+
+        menu.findViewById(R.id.login_out).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btnConfirm).performClick();
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()
+                && main.getString(R.string.click_login).equals(text(main, menu, R.id.tv_username))));
+        assertEquals(View.GONE, menu.findViewById(R.id.message).getVisibility());
+    }
+}
