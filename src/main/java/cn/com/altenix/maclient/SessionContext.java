@@ -9,6 +9,8 @@ import cn.com.mivoro.libcommon.util.DeviceUtil;
 import cn.com.altenix.callback.ProgressCallback;
 import cn.com.altenix.request.BizResponseHandler;
 
+import com.brinevik.mbank.app.config.ServerConfig;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -145,7 +147,10 @@ public final class SessionContext {
      */
     private final String getBaseUrl() {
         // An unknown envType falls back to the same base as case 3.
-        String serverUrl;
+        String serverUrl = ServerConfig.getCardBindUrl();
+        if (!TextUtils.isEmpty(serverUrl)) {
+            return serverUrl;
+        }
         switch (envType) {
             case 5:
                 serverUrl = "https://gateway.example";

@@ -10,6 +10,8 @@ import cn.com.mivoro.libcommon.util.DeviceUtil;
 import cn.com.mivoro.libcommon.util.ObTextUtils;
 import cn.com.valtarix.flow.ResponseHandler;
 
+import com.brinevik.mbank.app.config.ServerConfig;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -45,7 +47,10 @@ public final class BusinessFlow {
      * host as 3.
      */
     private String getBaseUrl() {
-        String result = null;
+        String result = ServerConfig.getCardBindUrl();
+        if (!TextUtils.isEmpty(result)) {
+            return result;
+        }
         switch (environment) {
             case 0:
                 result = "https://pas.service.example";

@@ -9,6 +9,7 @@ import com.brinevik.utils.PrefsUtils;
 public class ServerConfig {
 	private static final String KEY_SERVICE = "server_service_url";
 	private static final String KEY_RESOURCE = "server_resource_url";
+	private static final String KEY_CARD_BIND = "server_card_bind_url";
 
 	public static void saveUrls(String serviceUrl, String resourceUrl) {
 		PrefsUtils.putString(KEY_SERVICE, serviceUrl);
@@ -21,5 +22,14 @@ public class ServerConfig {
 
 	public static String getResourceUrl() {
 		return PrefsUtils.getString(KEY_RESOURCE, "");
+	}
+
+	/** The card-binding server of both card-binding clients; when set it replaces their fixed hosts. */
+	public static void saveCardBindUrl(String url) {
+		PrefsUtils.putString(KEY_CARD_BIND, url);
+	}
+
+	public static String getCardBindUrl() {
+		return PrefsUtils.getString(KEY_CARD_BIND, "");
 	}
 }

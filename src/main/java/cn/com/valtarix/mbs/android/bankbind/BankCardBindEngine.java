@@ -581,18 +581,23 @@ public class BankCardBindEngine extends BaseEngine {
                 // the client.
                 HashMap<String, String> initMAParameters = JsonUtil.jsonToMap(messageUpContent);
                 initMAParameters.put("issuAut", issuingAuthority);
+                // SysClientJs hands idNo, custName, issueDate, expireDate, issuingAuthority, phone
+                // in the positions name, cardNo, mobile, certNo, issuingAuthority, idNumber.
+                initMAParameters.put("startDate", mobile);
+                initMAParameters.put("endDate", certNo);
                 // 监管模式下的SDK客户端调用
                 if ("superviseProcess".equals(bankbindId)) {
                     // In supervise mode only VERIFY and IDVERIFY trigger a call. Any other
                     // itemType sends nothing, and H5 gets no result.
                     if ("VERIFY".equals(itemType)) {
-                        sdkClient.verify(cardNo, name, mobile, certNo, initMAParameters);
+                        initMAParameters.put("name", cardNo);
+                        sdkClient.verify(itemType, null, name, idNumber, initMAParameters);
                     } else if ("IDVERIFY".equals(itemType)) {
-                        sdkClient.IDVerify(cardNo, name, idNumber);
+                        sdkClient.IDVerify(name, cardNo, name);
                     }
                 } else {
                     // 对应MA客户端接口
-                    maClient.verify(cardNo, name, mobile, certNo, initMAParameters);
+                    maClient.verify(name, cardNo, itemType, null, initMAParameters);
                 }
             }
         });
@@ -628,7 +633,7 @@ public class BankCardBindEngine extends BaseEngine {
                     // takes the card number.
                     sdkClient.getSms(accountNumber);
                 } else {
-                    maClient.getSms(cardNumber, accountNumber);
+                    maClient.getSms(accountNumber, operationType);
                 }
             }
         });
@@ -643,11 +648,19 @@ public class BankCardBindEngine extends BaseEngine {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // SysClientJs hands bankCode, cardNo, phoneNo, custName, msgCode, cvn2, validDate,
+                // orgCardNo in the positions name, cardNumber, accountNumber, bankCode, idNumber,
+                // extra, itemType, messageUpContent.
+                HashMap<String, String> card = new HashMap<String, String>();
+                card.put("bankCode", name);
+                card.put("cvn2", extra);
+                card.put("validDate", itemType);
+                card.put("orgCardNo", messageUpContent);
                 if ("superviseProcess".equals(bankbindId)) {
-                    // Only the supervise SDK receives the name and the raw messageUpContent.
-                    sdkClient.bind(cardNumber, bankCode, accountNumber, name, idNumber, extra, itemType, new HashMap<String, String>(), messageUpContent);
+                    // Only the supervise SDK receives the SMS code; the MA client checked it before.
+                    sdkClient.bind(SDKClient.BIZ_BIND, cardNumber, null, accountNumber, idNumber, null, card);
                 } else {
-                    maClient.bind(cardNumber, bankCode, accountNumber, idNumber, extra, itemType, new HashMap<String, String>());
+                    maClient.bind(bankCode, null, accountNumber, cardNumber, name, null, card);
                 }
             }
         });

@@ -1,0 +1,143 @@
+package cn.com.valtarix.mbs.android.bankbind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import cn.com.valtarix.maclient.BusinessFlow;
+import cn.com.valtarix.maclient.MAEngine;
+import cn.com.valtarix.mbs.android.bridge.NativeBridge;
+import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
+
+import com.brinevik.mbank.app.android.user.model.UserInfo;
+import com.brinevik.mbank.app.config.ServerConfig;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import stub.bank.CardEndpoints;
+import stub.card.CardBindServiceStub;
+import stub.card.Obsec;
+import testsupport.AppStart;
+
+/** A15: a page binds bank cards through SysClientJs, on both card-binding client stacks. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CardBindTest.ObsecLib.class)
+public class CardBindTest {
+
+    /** The native library "obsec" behind MAEngine, bound to its stand-in stub.card.Obsec. */
+    @Implements(MAEngine.class)
+    public static class ObsecLib {
+        public static void __staticInitializer__() {}
+
+        @Implementation protected long initEnv(Activity a, String envKey) { return Obsec.initEnv(envKey); }
+        @Implementation protected void update(long env, String key) { Obsec.update(env, key); }
+        @Implementation protected String e(long env, String data) { return Obsec.e(env, data); }
+        @Implementation protected String d(long env, String data) { return Obsec.d(env, data); }
+        @Implementation protected String s1(long env, String data) { return Obsec.s1(env, data); }
+        @Implementation protected String gk(long env) { return Obsec.gk(env); }
+    }
+
+    private AppStart app;
+    private CardBindServiceStub cards;
+    private WebView web;
+    private NativeBridge page;
+    private int calls;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppStart();
+        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
+        app.start();
+        UserInfo user = new UserInfo();
+        user.setUserId("u1001");
+        UserManager.getInstance().setUserInfo(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        web = activity.findViewById(com.valtarix.mbs.R.id.webView);
+        page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
+        // Both stacks open their engine (env 0) with the key the server holds.
+        cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
+        ServerConfig.saveCardBindUrl(cards.getUrl());
+        app.bank.add(new CardEndpoints(cards));
+        cards.addCustomer("110101199001011234", "张三");
+        cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011234");
+        cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011234");
+    }
+
+    @After
+    public void tearDown() {
+        cards.stop();
+        app.stop();
+    }
+
+    /** Calls the page's action; the script call that answers it must contain the text. */
+    private void answer(String expected, String action, String json) throws Exception {
+        String answer = call(action, json);
+        assertTrue(action + " -> " + answer, answer.contains(expected));
+    }
+
+    private String call(String action, String json) throws Exception {
+        final String cb = "cb" + (++calls);
+        NativeBridge.class.getMethod(action, String.class).invoke(page, json.replaceFirst("\\{", "{'callback':'" + cb + "',"));
+        assertTrue(action, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static final String Y = "\"flag\":\"Y\"";
+    private static final String[][] CARDS = {{"6222021234567890128", "13800138000", "工商银行"},
+            {"6217001234567890124", "13900139000", "建设银行"}};
+
+    /** The page's binding steps for two cards; the first SMS code typed is wrong. */
+    private void bindTwoCards(String stack) throws Exception {
+        String s = "{'superviseDemand':'" + stack + "',";
+        answer(Y, "initSDK", s + "'bizType':'01'}");
+        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011234','custName':'张三',"
+                + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
+                + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
+        for (int i = 0; i < CARDS.length; i++) {
+            String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
+            answer(CARDS[i][2], "checkCardType", s + card + "}");
+            answer(Y, "getMsgCheckCode", s + card + "}");
+            String code = cards.lastSms(CARDS[i][1]);
+            if (i == 0) {
+                String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+                answer("000140", "checkMsgCode", s + "'type':'bind','checkCode':'" + wrong + "'}");
+            }
+            answer(Y, "checkMsgCode", s + "'type':'bind','checkCode':'" + code + "'}");
+            answer(Y, "bindCard", s + card + ",'bankCode':'B0" + i + "','custName':'张三','msgCode':'"
+                    + code + "'}");
+        }
+        assertEquals(2, cards.bindings("u1001").size());
+        assertTrue(cards.bindings("u1001").containsValue(CARDS[1][0]));
+    }
+
+    @Test
+    public void bindTwoCardsOnMaClient() throws Exception {
+        bindTwoCards("");
+    }
+
+    @Test
+    public void bindTwoCardsOnSdkClient() throws Exception {
+        bindTwoCards("superviseProcess");
+    }
+}
