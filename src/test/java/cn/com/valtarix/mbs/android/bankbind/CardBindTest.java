@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -40,10 +39,9 @@ import testsupport.AppStart;
 
 /** A15: a page binds bank cards through SysClientJs, on both card-binding client stacks. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CardBindTest.ObsecLib.class)
 public class CardBindTest {
 
-    /** The native library "obsec" behind MAEngine, bound to its stand-in stub.card.Obsec. */
+    /** The native library "obsec" behind MAEngine, bound to its stand-in stub.card.Obsec (robolectric.properties). */
     @Implements(MAEngine.class)
     public static class ObsecLib {
         public static void __staticInitializer__() {}
@@ -132,8 +130,10 @@ public class CardBindTest {
     }
 
     @Test
-    public void bindTwoCardsOnMaClient() throws Exception {
+    public void bindTwoCardsOnMaClientThenUnbindOne() throws Exception {
         bindTwoCards("");
+        answer(Y, "unbindBank", "{'superviseDemand':'','cardNo':'" + CARDS[0][0] + "'}");
+        assertEquals("[" + CARDS[1][0] + "]", cards.bindings("u1001").values().toString());
     }
 
     @Test
