@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.webkit.WebView;
 
 import cn.com.valtarix.maclient.BusinessFlow;
@@ -19,9 +20,12 @@ import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.valtarix.ocr.CameraPreviewActivity;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
 
 import stub.bank.CardEndpoints;
 import stub.card.CardBindServiceStub;
@@ -56,6 +61,7 @@ public class CardBindTest {
 
     private AppStart app;
     private CardBindServiceStub cards;
+    private WebViewActivity activity;
     private WebView web;
     private NativeBridge page;
     private int calls;
@@ -70,16 +76,16 @@ public class CardBindTest {
         UserManager.getInstance().setUserInfo(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
-        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         web = activity.findViewById(com.valtarix.mbs.R.id.webView);
         page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
         // Both stacks open their engine (env 0) with the key the server holds.
         cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
         ServerConfig.saveCardBindUrl(cards.getUrl());
         app.bank.add(new CardEndpoints(cards));
-        cards.addCustomer("110101199001011234", "张三");
-        cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011234");
-        cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011234");
+        cards.addCustomer("110101199001011237", "张三");
+        cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011237");
+        cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011237");
     }
 
     @After
@@ -109,7 +115,7 @@ public class CardBindTest {
     private void bindTwoCards(String stack) throws Exception {
         String s = "{'superviseDemand':'" + stack + "',";
         answer(Y, "initSDK", s + "'bizType':'01'}");
-        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011234','custName':'张三',"
+        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
                 + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
                 + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
         for (int i = 0; i < CARDS.length; i++) {
@@ -139,5 +145,43 @@ public class CardBindTest {
     @Test
     public void bindTwoCardsOnSdkClient() throws Exception {
         bindTwoCards("superviseProcess");
+    }
+
+    /** The camera screen the page opened, shown a card whose printed line is the text. */
+    private void showCard(String text) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        int w = camera.getCameraHelper().previewWidth, h = camera.getCameraHelper().previewHeight;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 255);
+        byte[] line = text.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < line.length; i++) {
+            Arrays.fill(frame, (h / 2) * w + w / 4 + i * 3, (h / 2) * w + w / 4 + i * 3 + 2, line[i]);
+            frame[(h / 2) * w + w / 4 + i * 3 + 2] = 0;
+        }
+        camera.onPreviewFrame(frame, null);
+    }
+
+    /** getAloneOCR: the page gets what the camera screen read from the card it was shown. */
+    private JSONObject scan(String ocrType, String cardText) throws Exception {
+        final String cb = "cb" + (++calls);
+        page.getAloneOCR("{'callback':'" + cb + "','ocrType':'" + ocrType + "'}");
+        showCard(cardText);
+        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return new JSONObject(url.substring(url.indexOf('(') + 1, url.length() - 1));
+    }
+
+    @Test
+    public void ocrReadsBankCardAndBothIdCardSides() throws Exception {
+        JSONObject card = scan("bankCard", CARDS[0][0]);
+        assertEquals(CARDS[0][0] + " 工商银行", card.getString("cardNo") + " " + card.getString("bankName"));
+        JSONObject front = scan("front", "张三|110101199001011237|北京市东城区|汉");
+        assertEquals("张三 110101199001011237", front.getString("name") + " " + front.getString("idNum"));
+        assertTrue(front.getString("image").length() > 100);
+        JSONObject back = scan("back", "北京市公安局|2015.01.01-2035.01.01");
+        assertEquals("北京市公安局 2015-01-01 2035-01-01", back.getString("issuingAuthority") + " "
+                + back.getString("startDate") + " " + back.getString("endDate"));
     }
 }
