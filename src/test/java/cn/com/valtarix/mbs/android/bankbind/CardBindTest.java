@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import cn.com.valtarix.maclient.BusinessFlow;
 import cn.com.valtarix.maclient.MAEngine;
@@ -20,10 +21,13 @@ import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
+import com.valtarix.mbs.R;
 import com.valtarix.ocr.CameraPreviewActivity;
+import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
 
 import stub.bank.CardEndpoints;
 import stub.card.CardBindServiceStub;
@@ -77,7 +82,7 @@ public class CardBindTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
-        web = activity.findViewById(com.valtarix.mbs.R.id.webView);
+        web = activity.findViewById(R.id.webView);
         page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
         // Both stacks open their engine (env 0) with the key the server holds.
         cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
@@ -101,10 +106,16 @@ public class CardBindTest {
     }
 
     private String call(String action, String json) throws Exception {
-        final String cb = "cb" + (++calls);
+        String cb = "cb" + (++calls);
         NativeBridge.class.getMethod(action, String.class).invoke(page, json.replaceFirst("\\{", "{'callback':'" + cb + "',"));
-        assertTrue(action, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
-        return shadowOf(web).getLastLoadedUrl();
+        return answerTo(cb);
+    }
+
+    /** Waits for the page's script call cb(...) and gives its argument. */
+    private String answerTo(final String cb) throws Exception {
+        assertTrue(cb, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.indexOf('(') + 1, url.length() - 1);
     }
 
     private static final String Y = "\"flag\":\"Y\"";
@@ -165,12 +176,10 @@ public class CardBindTest {
 
     /** getAloneOCR: the page gets what the camera screen read from the card it was shown. */
     private JSONObject scan(String ocrType, String cardText) throws Exception {
-        final String cb = "cb" + (++calls);
+        String cb = "cb" + (++calls);
         page.getAloneOCR("{'callback':'" + cb + "','ocrType':'" + ocrType + "'}");
         showCard(cardText);
-        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
-        String url = shadowOf(web).getLastLoadedUrl();
-        return new JSONObject(url.substring(url.indexOf('(') + 1, url.length() - 1));
+        return new JSONObject(answerTo(cb));
     }
 
     @Test
@@ -183,5 +192,31 @@ public class CardBindTest {
         JSONObject back = scan("back", "北京市公安局|2015.01.01-2035.01.01");
         assertEquals("北京市公安局 2015-01-01 2035-01-01", back.getString("issuingAuthority") + " "
                 + back.getString("startDate") + " " + back.getString("endDate"));
+    }
+
+    /** The password screen the page opened: types the PIN into its fields and confirms. */
+    private void typePin(String pin) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        CustomPWDActivity screen = Robolectric.buildActivity(CustomPWDActivity.class, started).setup().get();
+        for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
+            ((EditText) screen.findViewById(id)).setText(pin);
+        }
+        screen.findViewById(R.id.btn_pwd).performClick();
+    }
+
+    @Test
+    public void corePasswordSetThenTradePasswordChecked() throws Exception {
+        page.setCorePassword("{'callback':'set'}");
+        typePin("135790");
+        // The PIN reaches the page only as the keyboard's RSA cipher (2048 bits, hex).
+        assertTrue(new JSONObject(answerTo("set")).getString("pwd").matches("[0-9a-f]{512}"));
+        page.checkTradePwd("{'callback':'check','pwdType':'core'}");
+        typePin("135790");
+        // The page gets the PIN 200 ms after the screen closes.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(new JSONObject(answerTo("check")).getString("pwd").matches("[0-9a-f]{512}"));
     }
 }
