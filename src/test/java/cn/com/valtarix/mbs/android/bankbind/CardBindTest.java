@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.maclient.BusinessFlow;
 import cn.com.valtarix.maclient.MAEngine;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
@@ -66,6 +68,7 @@ public class CardBindTest {
 
     private AppStart app;
     private CardBindServiceStub cards;
+    private CardEndpoints bank;
     private WebViewActivity activity;
     private WebView web;
     private NativeBridge page;
@@ -87,7 +90,8 @@ public class CardBindTest {
         // Both stacks open their engine (env 0) with the key the server holds.
         cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
         ServerConfig.saveCardBindUrl(cards.getUrl());
-        app.bank.add(new CardEndpoints(cards));
+        bank = new CardEndpoints(cards);
+        app.bank.add(bank);
         cards.addCustomer("110101199001011237", "张三");
         cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011237");
         cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011237");
@@ -218,5 +222,17 @@ public class CardBindTest {
         // The page gets the PIN 200 ms after the screen closes.
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertTrue(new JSONObject(answerTo("check")).getString("pwd").matches("[0-9a-f]{512}"));
+    }
+
+    @Test
+    public void faceCheckForForgottenPasswordPassesOnlyTheRecordedFace() throws Exception {
+        byte[] face = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
+        bank.recordFace("110101199001011237", Base64.encodeToString(face, Base64.NO_WRAP));
+        for (int i = 0; i < 2; i++) {
+            LivenessActivity.cameraFrame = i == 0 ? face : new byte[] {(byte) 0xff, (byte) 0xd8, 9, 9};
+            page.faceDetector4ForgetPwd("{'callback':'face" + i + "','name':'张三','idcardNo':'110101199001011237','USER_INFO':'1'}");
+            Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            assertEquals(i == 0 ? "'Y'" : "'N'", answerTo("face" + i));
+        }
     }
 }
