@@ -2,9 +2,6 @@ package stub.bank;
 
 import com.google.gson.JsonObject;
 
-import java.util.Arrays;
-import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
 
 import stub.card.CardBindServiceStub;
@@ -13,19 +10,13 @@ import stub.card.CardBindServiceStub;
  * The bank service's card-binding endpoints (part of the bank-service stand-in): the session
  * tokens the card-binding clients open their server session with (dmb/getsessionId.do,
  * dmb/sessionId.do) and the bound-card lookup (dmb/bindCardList.do), read from the card-binding
- * server stand-in; the face check (dmb/imageCheck.do) against the photo on record for the ID. The user is the logged-in one, else the request's userId.
+ * server stand-in; the face check (dmb/imageCheck.do) against the card-binding server's photo on record for the ID. The user is the logged-in one, else the request's userId.
  */
 public class CardEndpoints implements BankServiceStub.Endpoints {
     private final CardBindServiceStub cards;
-    private final Map<String, String> faces = new HashMap<String, String>();
 
     public CardEndpoints(CardBindServiceStub cards) {
         this.cards = cards;
-    }
-
-    /** The face photo on record for an ID number (base64 JPEG), which dmb/imageCheck.do compares with. */
-    public synchronized void recordFace(String idcardNo, String imageBase64) {
-        faces.put(idcardNo, imageBase64);
     }
 
     @Override
@@ -59,9 +50,7 @@ public class CardEndpoints implements BankServiceStub.Endpoints {
             return answer;
         }
         if ("dmb/imageCheck.do".equals(endpoint)) {
-            String face = faces.get(BankServiceStub.str(request, "idcardNo"));
-            boolean same = face != null && Arrays.equals(Base64.getMimeDecoder().decode(face),
-                    Base64.getMimeDecoder().decode(BankServiceStub.str(request, "IMAGE")));
+            boolean same = cards.isFaceOf(BankServiceStub.str(request, "idcardNo"), BankServiceStub.str(request, "IMAGE"));
             JsonObject answer = BankServiceStub.reply("000000", "", body);
             answer.addProperty("RESULT", same ? "faceCheckSuccess" : "faceCheckFail");
             return answer;

@@ -37,7 +37,7 @@ import java.util.UUID;
  * request with skey opens a session (INIT), whose reply carries sid and a new session key
  * encrypted under skey. Replies are {resp, msg, params, sign}: 000000 ok, 008888 session
  * timeout, other codes an error. It keeps customers, cards, sessions, issued SMS codes and
- * bindings. Runs on 127.0.0.1 on a free port.
+ * bindings, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
  */
 public class CardBindServiceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -51,6 +51,7 @@ public class CardBindServiceStub {
     private final String envKey;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> customers = new HashMap<String, String>();
+    private final Map<String, String> faces = new HashMap<String, String>();
     private final Map<String, String[]> cards = new HashMap<String, String[]>();
     private final Map<String, Map<String, String>> sessions = new HashMap<String, Map<String, String>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
@@ -86,6 +87,18 @@ public class CardBindServiceStub {
 
     public synchronized void addCustomer(String certNo, String name) {
         customers.put(certNo, name);
+    }
+
+    /** The customer's face photo on record (base64 JPEG). */
+    public synchronized void recordFace(String certNo, String imageBase64) {
+        faces.put(certNo, imageBase64);
+    }
+
+    /** Whether the image (base64) is the face on record for the ID number. */
+    public synchronized boolean isFaceOf(String certNo, String imageBase64) {
+        String face = faces.get(certNo);
+        return face != null && imageBase64 != null && Arrays.equals(Base64.getMimeDecoder().decode(face),
+                Base64.getMimeDecoder().decode(imageBase64));
     }
 
     /** A card the banks know: its bank, name, type (debit/credit), reserved phone and owner. */
@@ -179,6 +192,11 @@ public class CardBindServiceStub {
             }
             session.put("certNo", certNo);
             return ok(key, out, mac ? "FF16" : null);
+        }
+        if ("facecmp".equals(action)) {
+            boolean same = session.get("certNo") != null && isFaceOf(session.get("certNo"), fields.get("imageData"));
+            out.addProperty("compareResult", String.valueOf(same));
+            return ok(key, out, mac ? "FF" : null);
         }
         if ("binquery".equals(action)) {
             String[] card = cards.get(str(plain, "cardNo"));

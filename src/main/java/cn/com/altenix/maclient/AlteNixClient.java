@@ -13,6 +13,7 @@ import cn.com.mivoro.libcommon.util.SignUtils;
 import cn.com.altenix.callback.ProgressCallback;
 import cn.com.altenix.request.BizStep;
 import cn.com.altenix.request.RequestBuilder;
+import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.guarder.BasePwdActivity;
 import cn.com.valtarix.guarder.PasswordActivity;
@@ -172,8 +173,19 @@ public class AlteNixClient extends SDKClient {
         startPasswordSetting(activity, actionId, serverUrl, clazz);
     }
 
+    /** The liveness screen's face goes to the server's face compare; other events end the step. */
     @Override
     public void startFaceDetect(Activity activity, int actionId) {
+        session.getEngine().setDetectCallback(new DetectCallback() {
+            @Override
+            public void notifyDetectResult(int event, String msg, String image) {
+                if (event == DetectCallback.EVENT_S) {
+                    send("URI_FACECMP_SERVICE", BizStep.FACEDETECT, request().addParam(false, "imageData", image));
+                } else {
+                    session.getSecurityModule().sendCode(event);
+                }
+            }
+        });
         activity.startActivity(new Intent(activity, LivenessActivity.class));
     }
 

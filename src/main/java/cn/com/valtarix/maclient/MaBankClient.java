@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import cn.com.mivoro.libcommon.network.HttpBody;
+import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.flow.BizStep;
 import cn.com.valtarix.flow.HttpWorker;
@@ -84,8 +85,20 @@ public class MaBankClient extends MAClient {
 		activity.startActivity(intent);
 	}
 
+	/** The liveness screen's face goes to the server's face compare; other events end the step. */
 	@Override
 	public void startFaceDetect(Activity activity, int bizType) {
+		engine.setDetectCallback(new DetectCallback() {
+			@Override
+			public void notifyDetectResult(int event, String msg, String image) {
+				if (event == DetectCallback.EVENT_S) {
+					send("URI_FACECMP_SERVICE", BizStep.FACEDETECT,
+							buildRequest().addParam(false, MAStrings.K_IMAGEDATA, image));
+				} else {
+					callback.notifyCode(event);
+				}
+			}
+		});
 		activity.startActivity(new Intent(activity, LivenessActivity.class));
 	}
 

@@ -49,7 +49,7 @@ import stub.card.CardBindServiceStub;
 import stub.card.Obsec;
 import testsupport.AppStart;
 
-/** A15: a page binds bank cards through SysClientJs, on both card-binding client stacks. */
+/** A15: a page binds bank cards and checks the customer through SysClientJs, on both client stacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBindTest {
 
@@ -68,7 +68,6 @@ public class CardBindTest {
 
     private AppStart app;
     private CardBindServiceStub cards;
-    private CardEndpoints bank;
     private WebViewActivity activity;
     private WebView web;
     private NativeBridge page;
@@ -90,8 +89,7 @@ public class CardBindTest {
         // Both stacks open their engine (env 0) with the key the server holds.
         cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
         ServerConfig.saveCardBindUrl(cards.getUrl());
-        bank = new CardEndpoints(cards);
-        app.bank.add(bank);
+        app.bank.add(new CardEndpoints(cards));
         cards.addCustomer("110101199001011237", "张三");
         cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011237");
         cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011237");
@@ -122,17 +120,23 @@ public class CardBindTest {
         return url.substring(url.indexOf('(') + 1, url.length() - 1);
     }
 
+    private static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
     private static final String Y = "\"flag\":\"Y\"";
     private static final String[][] CARDS = {{"6222021234567890128", "13800138000", "工商银行"},
             {"6217001234567890124", "13900139000", "建设银行"}};
 
-    /** The page's binding steps for two cards; the first SMS code typed is wrong. */
+    /** The page's eKYC (ID check, face) and binding of two cards; the first SMS code typed is wrong. */
     private void bindTwoCards(String stack) throws Exception {
         String s = "{'superviseDemand':'" + stack + "',";
         answer(Y, "initSDK", s + "'bizType':'01'}");
         answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
                 + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
                 + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
+        cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
+        LivenessActivity.cameraFrame = FACE;
+        page.faceDetect(s + "'callback':'face'}");
+        Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertTrue(answerTo("face").contains(Y));
         for (int i = 0; i < CARDS.length; i++) {
             String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
             answer(CARDS[i][2], "checkCardType", s + card + "}");
@@ -226,10 +230,9 @@ public class CardBindTest {
 
     @Test
     public void faceCheckForForgottenPasswordPassesOnlyTheRecordedFace() throws Exception {
-        byte[] face = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
-        bank.recordFace("110101199001011237", Base64.encodeToString(face, Base64.NO_WRAP));
+        cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
         for (int i = 0; i < 2; i++) {
-            LivenessActivity.cameraFrame = i == 0 ? face : new byte[] {(byte) 0xff, (byte) 0xd8, 9, 9};
+            LivenessActivity.cameraFrame = i == 0 ? FACE : new byte[] {(byte) 0xff, (byte) 0xd8, 9, 9};
             page.faceDetector4ForgetPwd("{'callback':'face" + i + "','name':'张三','idcardNo':'110101199001011237','USER_INFO':'1'}");
             Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
             assertEquals(i == 0 ? "'Y'" : "'N'", answerTo("face" + i));
