@@ -59,6 +59,8 @@ public class StaffLoanServiceStub {
 
     private final HttpServer server;
     private final String key;
+    /** The key pair PIN pads encrypt under: its modulus goes out as pwdPublicKey (see stub.loan.LoanBook). */
+    public final java.security.KeyPair pinKey;
     private final Map<String, User> users = new HashMap<String, User>();
     private final Map<String, User> sessions = new HashMap<String, User>();
     private final java.util.List<Endpoints> modules = new java.util.ArrayList<Endpoints>();
@@ -76,6 +78,11 @@ public class StaffLoanServiceStub {
 
     public StaffLoanServiceStub(String sharedKey) throws IOException {
         key = sharedKey;
+        try {
+            pinKey = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IOException(e);
+        }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -153,7 +160,8 @@ public class StaffLoanServiceStub {
                 // A user without an account starts at identity (result 0); others are queried.
                 data.put("result", user.hasAccount ? "01" : "00");
                 data.put("openFlag", "00");
-                data.put("pwdPublicKey", "");
+                data.put("pwdPublicKey",
+                        ((java.security.interfaces.RSAPublicKey) pinKey.getPublic()).getModulus().toString(16));
             }
             return data;
         }

@@ -391,13 +391,6 @@ public class LendMoneyActivity extends BaseActivity {
     public SingleChoiceDialog mMonthDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // The same page URL is loaded again by loadWebView.
-        mWebView.loadUrl(URL.getComWeb("debit.html"));
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.staff_activity_webview;
     }
@@ -595,7 +588,7 @@ public class LendMoneyActivity extends BaseActivity {
             intent.putExtra("applyNo", mApplyNo);
             // The password page receives this class name as the "activityName" extra.
             intent.putExtra("activityName", "cn.valtarix.cfuap.activity.LendMoneyActivity");
-            startActivityForResult(intent, 2);
+            startActivityForResult(intent, 5);
         }
     }
 

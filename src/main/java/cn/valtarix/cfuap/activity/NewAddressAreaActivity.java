@@ -111,8 +111,8 @@ public class NewAddressAreaActivity extends BaseActivity {
 				intent = new Intent(bContext, NewApplyCompanyActivity.class);
 			}
 			// If the form screen is already in the task, CLEAR_TOP finishes the picker screens
-			// above it instead of stacking a new copy.
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// above it and SINGLE_TOP hands this intent to its onNewIntent.
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("addressStatus", true);
 			intent.putExtra("addressCode", areaCode);
 			// Joined with single spaces. For example, province "A", city "B" and area "C" give "A

@@ -147,7 +147,7 @@ public class RecordListActivity extends BaseActivity {
 
     public void loadRepay() {
         showLoadDialog();
-        isLoadDebit = false;
+        isLoadRepay = false;
         mRepayEntity = null;
         JSONObject obj = JSONUtil.StringToJson(new String[] {}, new Object[] {});
         NetWorkHelper.post(mHandler, URL.getComMethod("repay/queryRepayLoanList"), obj, new int[] {3});

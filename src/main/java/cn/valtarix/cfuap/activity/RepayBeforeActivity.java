@@ -73,7 +73,6 @@ public class RepayBeforeActivity extends BaseActivity {
 
     public void loadTrial() {
         try {
-            showLoadDialog();
             JSONArray toLoad = new JSONArray();
             JSONArray mArray = new JSONArray(mRepayData);
             for (int i = 0; i < mArray.length(); i++) {
@@ -90,6 +89,7 @@ public class RepayBeforeActivity extends BaseActivity {
                 Log.e("----->","借据不可用");
                 return;
             }
+            showLoadDialog();
             JSONObject sparams = JSONUtil.StringToJson(
                 new String[]{"loanIdList"},
                 new Object[]{toLoad});

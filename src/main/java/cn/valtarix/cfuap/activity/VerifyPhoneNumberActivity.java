@@ -276,13 +276,14 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 					String checkResult = obj.optString("checkResult");
 					String msgStr = obj.optString("resultMesg");
 					if (!TextUtils.isEmpty(checkResult)) {
-						// For the loan check, "02" shows the message and returns home, and "01" is
-						// a failed code. Any other value is ignored.
+						// For the loan check, "02" shows the message and returns RESULT_OK to the
+						// password screen, and "01" is a failed code. Any other value is ignored.
 						if (checkResult.equals("02")) {
 							showMsg(msgStr, new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									goToHomeActivity(true);
+									setResult(RESULT_OK);
+									finish();
 								}
 							});
 						} else if (checkResult.equals("01")) {

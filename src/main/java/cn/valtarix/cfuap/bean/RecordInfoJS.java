@@ -23,6 +23,7 @@ public class RecordInfoJS extends BaseProtocolJS{
         mContext.showPlan(data);
     }
 
+    @JavascriptInterface
     public void debitDetailOrder(String data){
         mContext.showProtocol(data);
     }
