@@ -73,6 +73,24 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
                     .put("resultMesg", a.contactsGiven ? "联系人已保存" : "请填写两位联系人");
         } else if ("user/queryBankCardList".equals(method)) {
             return data.put("cardFlag", a.cards.isEmpty() ? "00" : "01").put("cardList", RepayEndpoints.cards(a));
+        } else if ("account/sendBindCardVerfiyCode".equals(method) || "account/fourFactorVerification".equals(method)) {
+            boolean holder = LoanBook.card(a, req.optString("cardNo")) != null && user.idNo.equals(req.optString("idNo"))
+                    && user.name.equals(req.optString("userName")) && user.mobile.equals(req.optString("cardMobile"));
+            if (method.endsWith("Code")) {
+                if (holder) {
+                    book.sendSms(user.mobile);
+                }
+                return data.put("sendResult", holder ? "1" : "2").put("resultMesg", holder ? "" : "银行卡信息与本人不符");
+            }
+            boolean ok = holder && book.smsMatches(user, a, req.optString("verfiyCode"));
+            return data.put("checkResult", ok ? "09" : "01").put("havePayPwd", a.pin == null ? "00" : "01")
+                    .put("resultMesg", ok ? "" : "银行卡四要素验证未通过");
+        } else if ("credit/simplePwdCheckResult".equals(method)) {
+            if (book.pinMatches(a, req.optString("pwdData"))) {
+                return data.put("checkResult", "1");
+            }
+            return data.put("checkResult", "0").put("isLock", a.pinErrors >= 3 ? "1" : "0")
+                    .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
         } else if ("system/ifOpenFlag".equals(method)) {
             return data.put("openFlag", "00");
         } else if ("account/setPwdSign".equals(method)) {

@@ -27,6 +27,8 @@ import cn.valtarix.cfuap.activity.NewAddressCityActivity;
 import cn.valtarix.cfuap.activity.NewAddressProvincesActivity;
 import cn.valtarix.cfuap.activity.NewApplyActivity;
 import cn.valtarix.cfuap.activity.NewApplyCompanyActivity;
+import cn.valtarix.cfuap.activity.NewOciBankCardFourActivity;
+import cn.valtarix.cfuap.activity.NewPWDActivity;
 import cn.valtarix.cfuap.activity.NewPersionBillActivity;
 import cn.valtarix.cfuap.activity.PWDActivity;
 import cn.valtarix.cfuap.activity.RecordInfoActivity;
@@ -37,6 +39,7 @@ import cn.valtarix.cfuap.activity.RepayNowActivity;
 import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.activity.base.BaseActivity;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
+import cn.valtarix.cfuap.bean.BindCardJS;
 import cn.valtarix.cfuap.bean.HomeJS;
 import cn.valtarix.cfuap.bean.LendInfoDialogJs;
 import cn.valtarix.cfuap.bean.LendMoneyJS;
@@ -192,6 +195,33 @@ public class StaffLoanJobsTest {
         tap("确定");
         next(apply, HomeActivity.class);
         assertEquals(new BigDecimal("120000.00"), book.account(user).limit);
+    }
+
+    /** L4, card step: the chosen card and the ID number reach the SMS and four-factor checks in their own fields. */
+    @Test
+    public void cardCheckSendsCardAndIdNumberInTheirFields() throws Exception {
+        HomeActivity homeScreen = open(HomeActivity.class, home).get();
+        ((HomeJS) homeScreen.getJsObject()).apply();
+        NewApplyActivity apply = open(NewApplyActivity.class, next(homeScreen, NewApplyActivity.class)).get();
+        ((NewApplyJS) apply.getJsObject()).onPageFinish();
+        js(apply.mWebView, "applyCreditStatus");
+        ((NewApplyJS) apply.getJsObject()).clickApplyStatusCard();
+        NewOciBankCardFourActivity four = open(NewOciBankCardFourActivity.class, next(apply, NewOciBankCardFourActivity.class)).get();
+        BindCardJS fourJs = (BindCardJS) four.getJsObject();
+        fourJs.debitPurpose();
+        ListView list = (ListView) fragment(four, "CardListDialogFragment").getView().findViewById(R.id.dialog_card_list);
+        AppStart.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        String card = "6228480000998877";
+        assertTrue(js(four.mWebView, "debitPurpose").contains(card));
+        fourJs.getVertifyCode("{\"userBankBin\":\"" + card + "\",\"name\":\"张三\",\"certNo\":\"" + user.idNo
+                + "\",\"bankCardMobile\":\"" + user.mobile + "\"}");
+        js(four.mWebView, "finishGetCode");
+        fourJs.doBindBankCard("{\"name\":\"张三\",\"certNo\":\"" + user.idNo + "\",\"bankCardMobile\":\"" + user.mobile
+                + "\",\"bankCard\":\"" + card + "\",\"verifyCode\":\"" + book.lastSms(user.mobile) + "\"}");
+        NewPWDActivity pwd = open(NewPWDActivity.class, next(four, NewPWDActivity.class)).get();
+        typePin((PasswordView) pwd.findViewById(R.id.password_view), PIN);
+        assertTrue(next(pwd, NewApplyActivity.class).getBooleanExtra("applyStatus", false));
     }
 
     /** L5: a 12,000 loan (PIN and SMS) to the second card, then a 3,000 loan (PIN only) to the first. */

@@ -108,8 +108,8 @@ public class NewOciBankCardFourActivity extends BaseActivity implements
     }
 
     @Override
-    public void getVertifyCode(String idNo, String userName,
-                               String cardNumber, String cardMobile) {
+    public void getVertifyCode(String cardNumber, String userName,
+                               String idNo, String cardMobile) {
         showLoadDialog();
         JSONObject jsonParams = JSONUtil.StringToJson(new String[]{"applyNo",
                         "cardNo", "cardMobile", "idNo", "userName"},
