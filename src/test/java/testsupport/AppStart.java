@@ -51,10 +51,13 @@ public class AppStart {
         return next;
     }
 
-    /** Idles the main looper until the condition holds (network answers arrive on other threads). */
+    /**
+     * Idles the main looper until the condition holds (network answers arrive on other threads); the
+     * looper's clock moves on with the wait, so delayed steps run too.
+     */
     public static boolean await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
             if (condition.call()) {
                 return true;
             }
