@@ -173,7 +173,7 @@ public class StaffLoanServiceStub {
             data.put("haveAccount", user.hasAccount ? "01" : "00");
             data.put("tooltip", user.hasAccount ? "" : "尚未开户");
         } else if ("credit/queryDoingCredit".equals(method)) {
-            data.put("creditFlag", user.creditDoing ? "01" : "00");
+            data.put("creditFlag", user.creditDoing ? "1" : "0");
             data.put("havePayPwd", user.hasPayPwd ? "01" : "00");
             data.put("finish", user.finished ? "01" : "00");
         } else if ("credit/firstPersonInfoCheck".equals(method)) {

@@ -1,26 +1,15 @@
 package cn.valtarix.cfuap;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
-import cn.valtarix.cfuap.activity.NewHomeActivity;
-import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionActivity;
-import cn.valtarix.cfuap.activity.NewIdHomeActivity;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
-import cn.valtarix.cfuap.bean.NewHomeJS;
 import cn.valtarix.cfuap.util.URL;
 
 import com.bqs.risk.df.android.BqsDF;
@@ -32,14 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stub.loan.StaffLoanServiceStub;
 
 /**
- * L1: app start (initParams) then the Loan tab's StaffAuthBase.authorize2 against the staff-loan
- * stand-in: a user with an account and credit in progress lands on NewHomeActivity, a new user on
- * the ID home; an unknown user is refused.
+ * StaffAuthBase.authorize2 against the staff-loan stand-in, after initParams: the entry's error
+ * path (the L1 to L3 paths from the app's start are in StaffLoanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffEntryTest {
@@ -98,28 +85,6 @@ public class StaffEntryTest {
         return auth;
     }
 
-    @Test
-    public void entryRoutesByAccountAndRefusesUnknownUser() throws Exception {
-        Auth a = enter("u1", "13800000001");
-        assertEquals(Integer.valueOf(0), a.result);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewHomeActivity.class.getName(), next.getComponent().getClassName());
-        StaffsManager.newInstance().clearAll();
-        StaffsManager.clearInstance();
-
-        a = enter("u2", "13800000002");
-        assertEquals(Integer.valueOf(0), a.result);
-        assertEquals(NewIdHomeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        StaffsManager.newInstance().clearAll();
-        StaffsManager.clearInstance();
-
-        a = enter("u9", "13800000009");
-        assertEquals(Integer.valueOf(1), a.result);
-        assertEquals("身份可疑，禁止使用。", a.type);
-        assertNull(shadowOf(activity).getNextStartedActivity());
-    }
-
     /** A busy service fails the entry with code 6 and its own message. */
     @Test
     public void busyServiceFailsEntryWithServerCode() throws Exception {
@@ -128,75 +93,5 @@ public class StaffEntryTest {
         assertEquals(Integer.valueOf(1), a.result);
         assertEquals(6, a.code);
         assertEquals("服务器繁忙", a.type);
-    }
-
-    /** A screen's request that meets a busy service shows the busy text. */
-    @Test
-    public void homeShowsBusyTextWhenServiceIsBusy() throws Exception {
-        enter("u1", "13800000001");
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
-        service.setBusy(true);
-        ((NewHomeJS) home.getJsObject()).onPageFinish();
-        for (int i = 0; i < 500 && home.mAlertDialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
-                .contains("服务器繁忙，请稍后重试"));
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText().toString();
-        }
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(texts(((ViewGroup) v).getChildAt(i))).append('|');
-            }
-        }
-        return sb.toString();
-    }
-
-    /** L2: a new user's ID check goes on to face recognition; a mismatched ID number stays. */
-    @Test
-    public void identityCheckLeadsToFaceRecognition() throws Exception {
-        enter("u2", "13800000002");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        NewIdHomeActivity idHome = Robolectric.buildActivity(NewIdHomeActivity.class, next).setup().get();
-        idHome.clickIdentitySubmit("张三", "110101199001019999", "某公安局", "2015.01.01-2035.01.01");
-        for (int i = 0; i < 500 && idHome.mAlertDialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(idHome.mAlertDialog.isShowing());
-        assertNull(shadowOf(idHome).getNextStartedActivity());
-        idHome.clickIdentitySubmit("张三", "110101199001011234", "某公安局", "2015.01.01-2035.01.01");
-        Intent face = null;
-        for (int i = 0; i < 500 && face == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            face = shadowOf(idHome).getNextStartedActivity();
-        }
-        assertEquals(NewHomeFeedRecognitionActivity.class.getName(), face.getComponent().getClassName());
-    }
-
-    /** L3: the home page, once its page reports loaded, gets the credit status of the user. */
-    @Test
-    public void homePushesCreditStatusToPage() throws Exception {
-        enter("u1", "13800000001");
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        NewHomeActivity home = Robolectric.buildActivity(NewHomeActivity.class, next).setup().get();
-        WebView web = home.mWebView;
-        shadowOf(web).getWebViewClient().onPageFinished(web, "main_there.html");
-        ((NewHomeJS) home.getJsObject()).onPageFinish();
-        String last = null;
-        for (int i = 0; i < 500 && (last == null || !last.startsWith("javascript:creditStatus")); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            last = shadowOf(web).getLastLoadedUrl();
-        }
-        assertTrue(last, last.startsWith("javascript:creditStatus('{") && last.contains("\"creditFlag\":\"01\""));
     }
 }

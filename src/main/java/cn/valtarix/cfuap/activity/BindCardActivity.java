@@ -193,7 +193,7 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 	}
 
 	@Override
-	public void getVertifyCode(String name, String idCard, String bankCard,String bankPhone) {
+	public void getVertifyCode(String bankCard, String name, String idCard,String bankPhone) {
 		showLoadDialog();
 		JSONObject json = JSONUtil.StringToJson(
 				new String[]{"applyNo","cardNo","cardMobile","idNo","userName"},

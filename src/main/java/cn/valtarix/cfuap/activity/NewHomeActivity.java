@@ -141,6 +141,7 @@ public class NewHomeActivity extends BaseActivity implements HomeCallBack {
 					if (!StringUtil.isEmpty(applySts)&&applySts.equals("9999")) {
 						Log.e("----HomeActivity applySts=9999-----");
 						goToHomeActivity(false);
+						isFirst = false;
 						NewHomeActivity.this.finish();
 					} 
 					

@@ -104,6 +104,7 @@ public class QuestionFirstListActivity extends BaseActivity implements QuestionL
        Intent intent=new Intent(bContext, QuestionDetailActivity.class);
        intent.putExtra( "faqNo",faqNo);
        intent.putExtra( "faqQuestion", faqQuestion);
+       intent.putExtra( "faqTitle", faqQuestion);
        startActivity(intent);
         
     }

@@ -50,14 +50,12 @@ public class ChangeCardJS {
 	public void getVertifyCode(String data) {
 		Log.i("JS", "getVertifyCode " + data);
 		try {
-			// The callback order here is identityNumber, name, cardNo, cardMobile, which is not
-			// the order of the keys read.
 			JSONObject obj = new JSONObject(data);
 			String identityNumber = obj.optString("identityNumber");
 			String name = obj.optString("name");
 			String cardNo = obj.optString("cardNo");
 			String cardMobile = obj.optString("cardMobile");
-			mCallBack.getVertifyCode(identityNumber, name, cardNo, cardMobile);
+			mCallBack.getVertifyCode(name, identityNumber, cardNo, cardMobile);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

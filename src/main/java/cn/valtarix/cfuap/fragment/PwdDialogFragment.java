@@ -423,8 +423,8 @@ public class PwdDialogFragment extends BaseDialogFragment {
                         String resultMesg = object.optString("resultMesg");
 
                         // optString never returns null, so equals is safe here. Only "1" counts as
-                        // success. Both branches still open the card manager with bindCardStatus
-                        // true, and only the message differs.
+                        // success; both branches then open the card manager, which reloads only
+                        // after a success.
                         if (resultCode.equals("1")) {//绑定成功
                             ((BaseActivity) getActivity()).showMsg("绑定云帆储蓄卡成功", new View.OnClickListener() {
                                 @Override
@@ -445,7 +445,7 @@ public class PwdDialogFragment extends BaseDialogFragment {
                                 public void onClick(View v) {
                                     Intent intent = new Intent(getActivity(), NewCardManagerActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                                    intent.putExtra("bindCardStatus", true);
+                                    intent.putExtra("bindCardStatus", false);
                                     startActivity(intent);
                                     dismiss();
                                 }

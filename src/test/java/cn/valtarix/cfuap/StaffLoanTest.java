@@ -1,0 +1,410 @@
+package cn.valtarix.cfuap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+import cn.com.valtarix.facedetector.LivenessActivity;
+import cn.valtarix.cfuap.activity.BindCardActivity;
+import cn.valtarix.cfuap.activity.ChangeCardActivity;
+import cn.valtarix.cfuap.activity.DialogActivity;
+import cn.valtarix.cfuap.activity.NewCardManagerActivity;
+import cn.valtarix.cfuap.activity.NewFeedRecognitionActivity;
+import cn.valtarix.cfuap.activity.NewHelpActivity;
+import cn.valtarix.cfuap.activity.NewPwdOperationActivity;
+import cn.valtarix.cfuap.activity.PWDActivity;
+import cn.valtarix.cfuap.activity.ProtocolActivity;
+import cn.valtarix.cfuap.activity.ProtocolInfoActivity;
+import cn.valtarix.cfuap.activity.QuestionDetailActivity;
+import cn.valtarix.cfuap.activity.QuestionFirstListActivity;
+import cn.valtarix.cfuap.activity.QuestionListActivity;
+import cn.valtarix.cfuap.bean.BindCardJS;
+import cn.valtarix.cfuap.bean.ChangeCardJS;
+import cn.valtarix.cfuap.bean.NewCardManagerJS;
+import cn.valtarix.cfuap.bean.NewFeedJS;
+import cn.valtarix.cfuap.bean.NewHelpJS;
+import cn.valtarix.cfuap.bean.NewPwdOperationJS;
+import cn.valtarix.cfuap.bean.ProtocolJS;
+import cn.valtarix.cfuap.bean.QuestionListJS;
+import cn.valtarix.cfuap.activity.HomeActivity;
+import cn.valtarix.cfuap.activity.NewHomeActivity;
+import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionActivity;
+import cn.valtarix.cfuap.activity.NewPersionInfoActivity;
+import cn.valtarix.cfuap.activity.NewIdHomeActivity;
+import cn.valtarix.cfuap.activity.base.BaseActivity;
+import cn.valtarix.cfuap.adapter.CardListAdapter;
+import cn.valtarix.cfuap.bean.HomeJS;
+import cn.valtarix.cfuap.bean.NewHomeFeedJS;
+import cn.valtarix.cfuap.bean.NewIdJS;
+import cn.valtarix.cfuap.bean.NewPersionInfoJS;
+import cn.valtarix.cfuap.util.URL;
+
+import com.brinevik.mbank.app.flow.TokenHelper;
+import com.brinevik.mbank.app.flow.UserManager;
+
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+import com.valtarix.mbs.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.bank.LoginEndpoints;
+import stub.bank.TokenEndpoints;
+import stub.loan.CardEndpoints;
+import stub.loan.HelpEndpoints;
+import stub.loan.IdentityEndpoints;
+import stub.loan.StaffLoanServiceStub;
+import testsupport.AppStart;
+
+/**
+ * Staff loan from the app's start: Main's Loan tab, bank login, login/tokenAcquire.do, then the
+ * staff-loan module against its stand-in. User 1 has an account and credit in progress, user 2 is
+ * new.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StaffLoanTest {
+    static final String ID1 = "110101198802023456";
+    static final String ID2 = "320102199203034567";
+    AppStart app;
+    StaffLoanServiceStub service;
+    final TokenEndpoints tokens = new TokenEndpoints();
+    final IdentityEndpoints identity = new IdentityEndpoints();
+    final CardEndpoints cards = new CardEndpoints();
+    final HelpEndpoints help = new HelpEndpoints();
+    static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x11, 0x22, (byte) 0xff, (byte) 0xd9};
+    StaffLoanServiceStub.User u1;
+    MainActivity main;
+    NewPersionInfoActivity centre;
+    static ActivityController<? extends Activity> last;
+
+    @Before
+    public void setUp() throws Exception {
+        freshProcess();
+        app = new AppStart();
+        LoginEndpoints login = new LoginEndpoints();
+        login.addUser(ID1, "13700000011", "loan11", "张三");
+        login.addUser(ID2, "13600000022", "loan22", "李四");
+        app.bank.add(login).add(tokens);
+        service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
+        u1 = new StaffLoanServiceStub.User("13700000011", true, true).identity("张三", ID1);
+        u1.hasPayPwd = true;
+        service.addUser(ID1, u1);
+        service.add(identity).add(cards).add(help);
+        service.addUser(ID2, new StaffLoanServiceStub.User("13600000022", false, false).identity("李四", ID2));
+        URL.ROOT_URL_Pro = service.getRootUrl();
+        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LivenessActivity.cameraFrame = null;
+        freshProcess();
+        service.stop();
+        app.stop();
+        StaffsManager.newInstance().clearAll();
+        StaffsManager.clearInstance();
+    }
+
+    /** As a new process: login state and the token helper empty (before and after each case). */
+    static void freshProcess() throws Exception {
+        for (Class<?> single : new Class<?>[] {UserManager.class, TokenHelper.class}) {
+            java.lang.reflect.Field instance = single.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    /** App start, Loan tab, login as the user, Loan tab again: the first staff-loan screen. */
+    Activity enter(String mobile, String password) throws Exception {
+        main = (MainActivity) open(app.start());
+        checkLoan();
+        return login(open(main), mobile, password);
+    }
+
+    /** Logs in on the login screen; back on Main, the Loan tab's check: the module's first screen. */
+    Activity login(final Activity login, String mobile, String password) throws Exception {
+        assertEquals(LoginActivity.class, login.getClass());
+        if (!login.findViewById(R.id.edittext_phononumber).isShown()) {
+            login.findViewById(R.id.tv_regist).performClick(); // another account than the last one
+        }
+        ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
+        typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
+        login.findViewById(R.id.btn_login).performClick();
+        main = (MainActivity) next(login);
+        checkLoan();
+        return next(main);
+    }
+
+    /** Main's Loan tab and its check button. */
+    void checkLoan() throws Exception {
+        main.findViewById(R.id.rbTabLoan).performClick();
+        assertTrue(AppStart.await(() -> main.findViewById(R.id.btn_check_edge) != null));
+        main.findViewById(R.id.btn_check_edge).performClick();
+    }
+
+    /** L1: user 1 (account, credit in progress) enters the loan home; after leaving, user 2 (new) the ID check. */
+    @Test
+    public void loanTabEntersByAccountState() throws Exception {
+        assertEquals(NewHomeActivity.class, enter("13700000011", "loan11").getClass());
+        last.pause().stop().destroy();
+        UserManager.getInstance().logout(main);
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
+        checkLoan();
+        assertEquals(NewIdHomeActivity.class, login(next(main), "13600000022", "loan22").getClass());
+    }
+
+    /** L2: the new user's ID check (a wrong ID number refused), then the face check, then the loan home. */
+    @Test
+    public void newUserPassesIdAndFaceChecks() throws Exception {
+        identity.photo("13600000022", FACE);
+        NewIdHomeActivity idHome = (NewIdHomeActivity) enter("13600000022", "loan22");
+        loaded(idHome);
+        NewIdJS page = (NewIdJS) idHome.getJsObject();
+        page.clickIdentitySubmit("{name:'李四',idNo:'220102198505059999',issuingAuthority:'某公安局',expirationDate:'2015.01.01-2035.01.01'}");
+        assertTrue(AppStart.await(() -> dialog().contains("不在白名单内")));
+        page.clickIdentitySubmit("{name:'李四',idNo:'" + ID2 + "',issuingAuthority:'某公安局',expirationDate:'2015.01.01-2035.01.01'}");
+        NewHomeFeedRecognitionActivity face = (NewHomeFeedRecognitionActivity) next(idHome);
+        ((NewHomeFeedJS) face.getJsObject()).onPageFinish();
+        assertTrue(AppStart.await(() -> dialog().contains("请做人脸识别")));
+        tap("开始扫描");
+        LivenessActivity.cameraFrame = FACE;
+        assertEquals(LivenessActivity.class, next(face).getClass());
+        assertEquals(HomeActivity.class, next(face).getClass());
+    }
+
+    /** L3: the home page gets the credit state; the personal centre gets the user; a busy service is shown. */
+    @Test
+    public void homeAndPersonalCentre() throws Exception {
+        HomeActivity home = home();
+        assertTrue(js(home, "creditStatus").contains("\"creditFlag\":\"1\""));
+        home.mMore.performClick();
+        NewPersionInfoActivity centre = (NewPersionInfoActivity) next(home);
+        loaded(centre);
+        ((NewPersionInfoJS) centre.getJsObject()).onPageFinish();
+        assertTrue(js(centre, "setPersonalInfo").contains("1101**********3456"));
+        service.setBusy(true);
+        ((NewPersionInfoJS) centre.getJsObject()).onPageFinish();
+        assertTrue(AppStart.await(() -> dialog().contains("服务器繁忙，请稍后重试")));
+    }
+
+    /** L8: a PIN reset checks a bound card by SMS code (a wrong code refused), then the face, then the PIN screen. */
+    @Test
+    public void pinResetChecksCardCodeThenFace() throws Exception {
+        cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
+        cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
+        identity.photo("13700000011", FACE);
+        NewPwdOperationActivity pin = (NewPwdOperationActivity) centreItem(3);
+        ((NewPwdOperationJS) pin.getJsObject()).resetPwdClick();
+        BindCardActivity check = (BindCardActivity) next(pin);
+        loaded(check);
+        BindCardJS page = (BindCardJS) check.getJsObject();
+        String card = "{name:'张三',certNo:'" + ID1 + "',bankCardMobile:'13700000011',";
+        page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
+        assertTrue(js(check, "finishGetCode").length() > 0);
+        page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'000000x'}");
+        assertTrue(AppStart.await(() -> dialog().contains("验证码错误")));
+        page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
+        assertTrue(AppStart.await(() -> cards.sentCode("13700000011") != null));
+        page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + cards.sentCode("13700000011") + "'}");
+        NewFeedRecognitionActivity face = (NewFeedRecognitionActivity) next(check);
+        ((NewFeedJS) face.getJsObject()).onPageFinish();
+        assertTrue(AppStart.await(() -> dialog().contains("请做人脸识别")));
+        tap("开始扫描");
+        LivenessActivity.cameraFrame = FACE;
+        next(face);
+        assertTrue(AppStart.await(() -> shadowOf(face).peekNextStartedActivity() != null));
+        Intent pad = shadowOf(face).getNextStartedActivity();
+        assertEquals(PWDActivity.class.getName(), pad.getComponent().getClassName());
+        assertEquals(PWDActivity.MODE_RESET_PWD, pad.getIntExtra("MODE_FLAG", -1));
+    }
+
+    /** L9: the card manager lists two cards; a new card is bound with its SMS code (another holder refused). */
+    @Test
+    public void cardManagerBindsNewCard() throws Exception {
+        cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
+        cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
+        NewCardManagerActivity manager = (NewCardManagerActivity) centreItem(4);
+        loaded(manager);
+        ((NewCardManagerJS) manager.getJsObject()).onPageFinish();
+        assertTrue(js(manager, "setBankCardList").contains("3334444"));
+        ((NewCardManagerJS) manager.getJsObject()).addNewBankCard();
+        ChangeCardActivity add = (ChangeCardActivity) next(manager);
+        loaded(add);
+        ChangeCardJS page = (ChangeCardJS) add.getJsObject();
+        page.getVertifyCode("{name:'王五',identityNumber:'" + ID1 + "',cardNo:'6222000055556666',cardMobile:'13700000011'}");
+        assertTrue(AppStart.await(() -> dialog().contains("持卡人信息有误")));
+        page.getVertifyCode("{name:'张三',identityNumber:'" + ID1 + "',cardNo:'6222000055556666',cardMobile:'13700000011'}");
+        assertTrue(js(add, "finishGetCode").length() > 0);
+        page.doBindBankCard("{name:'张三',identityNumber:'" + ID1 + "',cardMobile:'13700000011',bankCard:'6222 0000 5555 6666',verifyCode:'"
+                + cards.sentCode("13700000011") + "'}");
+        assertTrue(AppStart.await(() -> dialog().contains("绑卡成功")));
+        tap("确定");
+        assertTrue(js(manager, "setBankCardList").contains("5556666"));
+    }
+
+    /** L10: help's FAQ (types, questions, answer page with its question as title) and an agreement from the list. */
+    @Test
+    public void helpFaqAndAgreements() throws Exception {
+        help.faq("01", "借款问题", "F01", "如何借款？").faq("01", "借款问题", "F02", "如何还款？")
+                .protocol("1", "P01", "借款合同").protocol("1", "P02", "征信授权书");
+        NewHelpActivity helpCentre = (NewHelpActivity) centreItem(5);
+        ((NewHelpJS) helpCentre.getJsObject()).commonQuestion();
+        QuestionFirstListActivity types = (QuestionFirstListActivity) next(helpCentre);
+        loaded(types);
+        QuestionListJS typePage = (QuestionListJS) types.getJsObject();
+        typePage.onPageFinish();
+        assertTrue(js(types, "setfaq").contains("借款问题"));
+        typePage.FAQItem("{faqNo:'F02',faqQuestion:'如何还款？'}");
+        QuestionDetailActivity answer = (QuestionDetailActivity) next(types);
+        assertEquals("如何还款？", answer.mTitle.getText().toString());
+        assertTrue(shadowOf(answer.mWebView).getLastLoadedUrl().endsWith("app/faq/queryFAQAnswerDetail/F02"));
+        typePage.faqCode("{faqcodetype:'01',faqTitle:'借款问题'}");
+        QuestionListActivity questions = (QuestionListActivity) next(types);
+        loaded(questions);
+        ((QuestionListJS) questions.getJsObject()).onPageFinish();
+        assertTrue(js(questions, "FAQList").contains("如何借款？"));
+
+        ((NewPersionInfoJS) centre.getJsObject()).clickProtocol("{protType:'1',title:'协议'}");
+        ProtocolActivity agreements = (ProtocolActivity) next(centre);
+        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(agreements.mWebView).getLastLoadedUrl()).endsWith("protocolList.html")));
+        loaded(agreements);
+        ((ProtocolJS) agreements.getJsObject()).onPageFinish();
+        assertTrue(js(agreements, "protocolList").contains("征信授权书"));
+        ((ProtocolJS) agreements.getJsObject()).doProtocolItem("{protNo:'P02',protocolName:'征信授权书'}");
+        ProtocolInfoActivity text = (ProtocolInfoActivity) next(agreements);
+        assertTrue(shadowOf(text.mWebView).getLastLoadedUrl().endsWith("app/protocol/queryProtocolDetail/P02"));
+    }
+
+    /** L11: a module screen started by intent: DialogActivity shows its text and closes on its button. */
+    @Test
+    public void dialogActivityShowsTextAndCloses() throws Exception {
+        HomeActivity home = home();
+        home.startActivity(new Intent(home, DialogActivity.class).putExtra(DialogActivity.Dialog_Content, "额度已更新")
+                .putExtra(DialogActivity.Dialog_Btn_Pos, "知道了"));
+        Activity dialog = next(home);
+        assertTrue(AppStart.describe(dialog).contains("额度已更新 | 知道了"));
+        key(dialog.getWindow().getDecorView(), "知道了").performClick();
+        assertTrue(dialog.isFinishing());
+    }
+
+    /** The loan home's personal centre, then its item (3 PIN, 4 cards, 5 help) as the page taps it. */
+    Activity centreItem(int item) throws Exception {
+        HomeActivity home = home();
+        js(home, "creditStatus");
+        home.mMore.performClick();
+        centre = (NewPersionInfoActivity) next(home);
+        NewPersionInfoJS page = (NewPersionInfoJS) centre.getJsObject();
+        if (item == 3) {
+            page.pwdSetterClick();
+        } else if (item == 4) {
+            page.bankCardManagerClick();
+        } else {
+            page.helpCentreClick();
+        }
+        return next(centre);
+    }
+
+    static Activity open(Intent next) throws Exception {
+        last = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup();
+        return last.get();
+    }
+
+    static Activity open(Activity from) throws Exception {
+        return open(shadowOf(from).getNextStartedActivity());
+    }
+
+    /** The screen the given one starts next, once it has started it. */
+    static Activity next(Activity from) throws Exception {
+        assertTrue(AppStart.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+        return open(from);
+    }
+
+    /** User 1 with credit granted (finished): the loan home, its page loaded. */
+    HomeActivity home() throws Exception {
+        u1.finished = true;
+        HomeActivity home = (HomeActivity) enter("13700000011", "loan11");
+        loaded(home);
+        ((HomeJS) home.getJsObject()).onPageFinish();
+        return home;
+    }
+
+    /** The screen's page has loaded (the WebView reports it). */
+    static void loaded(BaseActivity screen) {
+        shadowOf(screen.mWebView).getWebViewClient().onPageFinished(screen.mWebView, "");
+    }
+
+    /** The screen's javascript: call of fn into its page. */
+    static String js(BaseActivity screen, String fn) throws Exception {
+        assertTrue(fn, AppStart.await(() -> String.valueOf(shadowOf(screen.mWebView).getLastLoadedUrl())
+                .startsWith("javascript:" + fn + "(")));
+        return shadowOf(screen.mWebView).getLastLoadedUrl();
+    }
+
+    /** The texts of the dialog on top, if one is showing. */
+    static String dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** Taps the dialog's button with that label. */
+    static void tap(String label) {
+        key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+    }
+
+    private static String texts(View v) {
+        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + "|" : "");
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Taps the secure keyboard's keys as a user does. */
+    static void typeSecure(Activity activity, View field, String text) {
+        field.performClick();
+        for (char c : text.toCharArray()) {
+            View key = key(activity.getWindow().getDecorView(), String.valueOf(c));
+            if (key == null) {
+                activity.findViewById(Character.isDigit(c) ? R.id.btnAbcBoardChangeNumber : R.id.btnNumBoardChangeAbc)
+                        .performClick();
+                key = key(activity.getWindow().getDecorView(), String.valueOf(c));
+            }
+            key.performClick();
+        }
+        activity.findViewById(R.id.btnKeyboardDone).performClick();
+    }
+
+    private static View key(View view, String label) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
+                && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = key(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
