@@ -65,4 +65,18 @@ public class FavorTest extends ShellSupport {
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void popupWaitsForTheHomeTab() throws Exception {
+        shell.addTask(ZHANG, "N1", "9", "Notice", "Branch closed on Friday", "2026-12-03");
+        ActivityController<MainActivity> controller = main();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rbTabLoan).performClick();
+        login(controller, "13800000001", "abc123");
+        AppStart.await(() -> false);
+        assertEquals(false, ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        main.findViewById(R.id.rbTabFavor).performClick();
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog));
+        assertEquals("Branch closed on Friday", text(ShadowDialog.getLatestDialog(), R.id.tvContent));
+    }
 }

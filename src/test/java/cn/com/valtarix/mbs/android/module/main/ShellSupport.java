@@ -1,11 +1,9 @@
 package cn.com.valtarix.mbs.android.module.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +12,6 @@ import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
-import com.brinevik.mbank.app.android.activity.VersionsInfoActivity;
 import com.brinevik.mbank.app.android.database.MessageDbProvider;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
@@ -22,7 +19,6 @@ import com.brinevik.utils.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.valtarix.mbs.R;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.bank.LoginEndpoints;

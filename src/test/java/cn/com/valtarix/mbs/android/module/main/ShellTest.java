@@ -6,36 +6,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
-import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LockShowActivity;
+import cn.com.valtarix.mbs.android.module.main.view.DepositFragment;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
 import com.brinevik.mbank.app.android.activity.VersionsInfoActivity;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
-import com.google.gson.JsonObject;
 import com.valtarix.mbs.R;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import stub.bank.LoginEndpoints;
-import stub.bank.ShellEndpoints;
 import testsupport.AppStart;
 
 /** A7: the main shell from the app's start: tabs, side menu logged out and in, avatar, versions, logout. */
@@ -73,5 +64,32 @@ public class ShellTest extends ShellSupport {
         assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()
                 && main.getString(R.string.click_login).equals(text(main, menu, R.id.tv_username))));
         assertEquals(View.GONE, menu.findViewById(R.id.message).getVisibility());
+    }
+
+    @Test
+    public void savedAccountTakesGestureLoginOnlyOnItsDevice() throws Exception {
+        PrefsUtils.putString("ACCOUNT_NO", "13800000001");
+        login.user(ZHANG).gesture("0124", DeviceInfoUtil.getUniqueId(RuntimeEnvironment.getApplication()));
+        final MainActivity main = main().get();
+        assertTrue(AppStart.await(() -> PrefsUtils.getBoolean("GetureLogin", false)));
+        main.getUserView().getView().findViewById(R.id.tv_username).performClick();
+        assertEquals(LockShowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        login.user(ZHANG).device("another-phone");
+        main().get();
+        assertTrue(AppStart.await(() -> !PrefsUtils.getBoolean("GetureLogin", true)));
+    }
+
+    @Test
+    public void logoutReloadsTabsKeepingTheSelectedOne() throws Exception {
+        ActivityController<MainActivity> controller = main();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rbTabDeposit).performClick();
+        login(controller, "13800000001", "abc123");
+        main.getUserView().getView().findViewById(R.id.login_out).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
+        AppStart.await(() -> false);
+        assertTrue(main.getCurrentFragment() instanceof DepositFragment && main.getCurrentFragment().isVisible());
     }
 }
