@@ -1,0 +1,241 @@
+package cn.com.valtarix.mbs.android.bankbind;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import cn.com.valtarix.facedetector.LivenessActivity;
+import cn.com.valtarix.maclient.BusinessFlow;
+import cn.com.valtarix.maclient.MAEngine;
+import cn.com.valtarix.mbs.android.bridge.NativeBridge;
+import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
+
+import com.brinevik.mbank.app.android.user.model.UserInfo;
+import com.brinevik.mbank.app.config.ServerConfig;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+
+import com.valtarix.mbs.R;
+import com.valtarix.ocr.CameraPreviewActivity;
+import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowLooper;
+
+import stub.bank.CardEndpoints;
+import stub.card.CardBindServiceStub;
+import stub.card.Obsec;
+import testsupport.AppStart;
+
+/** A15: a page binds bank cards and checks the customer through SysClientJs, on both client stacks. */
+@RunWith(RobolectricTestRunner.class)
+public class CardBindTest {
+
+    /** The native library "obsec" behind MAEngine, bound to its stand-in stub.card.Obsec (robolectric.properties). */
+    @Implements(MAEngine.class)
+    public static class ObsecLib {
+        public static void __staticInitializer__() {}
+
+        @Implementation protected long initEnv(Activity a, String envKey) { return Obsec.initEnv(envKey); }
+        @Implementation protected void update(long env, String key) { Obsec.update(env, key); }
+        @Implementation protected String e(long env, String data) { return Obsec.e(env, data); }
+        @Implementation protected String d(long env, String data) { return Obsec.d(env, data); }
+        @Implementation protected String s1(long env, String data) { return Obsec.s1(env, data); }
+        @Implementation protected String gk(long env) { return Obsec.gk(env); }
+    }
+
+    private AppStart app;
+    private CardBindServiceStub cards;
+    private WebViewActivity activity;
+    private WebView web;
+    private NativeBridge page;
+    private int calls;
+
+    @Before
+    public void setUp() throws Exception {
+        app = new AppStart();
+        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
+        app.start();
+        UserInfo user = new UserInfo();
+        user.setUserId("u1001");
+        UserManager.getInstance().setUserInfo(user);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
+        intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
+        activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        web = activity.findViewById(R.id.webView);
+        page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
+        // Both stacks open their engine (env 0) with the key the server holds.
+        cards = new CardBindServiceStub(BusinessFlow.create(activity, null, 0).getCipherParam()).start();
+        ServerConfig.saveCardBindUrl(cards.getUrl());
+        app.bank.add(new CardEndpoints(cards));
+        cards.addCustomer("110101199001011237", "张三");
+        cards.addCard("6222021234567890128", "工商银行", "灵通卡", "debit", "13800138000", "110101199001011237");
+        cards.addCard("6217001234567890124", "建设银行", "龙卡", "debit", "13900139000", "110101199001011237");
+    }
+
+    @After
+    public void tearDown() {
+        cards.stop();
+        app.stop();
+    }
+
+    /** Calls the page's action; the script call that answers it must contain the text. */
+    private void answer(String expected, String action, String json) throws Exception {
+        String answer = call(action, json);
+        assertTrue(action + " -> " + answer, answer.contains(expected));
+    }
+
+    private String call(String action, String json) throws Exception {
+        String cb = "cb" + (++calls);
+        NativeBridge.class.getMethod(action, String.class).invoke(page, json.replaceFirst("\\{", "{'callback':'" + cb + "',"));
+        return answerTo(cb);
+    }
+
+    /** Waits for the page's script call cb(...) and gives its argument. */
+    private String answerTo(final String cb) throws Exception {
+        assertTrue(cb, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return url.substring(url.indexOf('(') + 1, url.length() - 1);
+    }
+
+    private static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, 4, 5};
+    private static final String Y = "\"flag\":\"Y\"";
+    private static final String[][] CARDS = {{"6222021234567890128", "13800138000", "工商银行"},
+            {"6217001234567890124", "13900139000", "建设银行"}};
+
+    /** The page's eKYC (ID check, face) and binding of two cards; the first SMS code typed is wrong. */
+    private void bindTwoCards(String stack) throws Exception {
+        String s = "{'superviseDemand':'" + stack + "',";
+        answer(Y, "initSDK", s + "'bizType':'01'}");
+        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
+                + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
+                + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
+        cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
+        LivenessActivity.cameraFrame = FACE;
+        page.faceDetect(s + "'callback':'face'}");
+        Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        assertTrue(answerTo("face").contains(Y));
+        for (int i = 0; i < CARDS.length; i++) {
+            String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
+            answer(CARDS[i][2], "checkCardType", s + card + "}");
+            answer(Y, "getMsgCheckCode", s + card + "}");
+            String code = cards.lastSms(CARDS[i][1]);
+            if (i == 0) {
+                String wrong = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+                answer("000140", "checkMsgCode", s + "'type':'bind','checkCode':'" + wrong + "'}");
+            }
+            answer(Y, "checkMsgCode", s + "'type':'bind','checkCode':'" + code + "'}");
+            answer(Y, "bindCard", s + card + ",'bankCode':'B0" + i + "','custName':'张三','msgCode':'"
+                    + code + "'}");
+        }
+        assertEquals(2, cards.bindings("u1001").size());
+        assertTrue(cards.bindings("u1001").containsValue(CARDS[1][0]));
+    }
+
+    @Test
+    public void bindTwoCardsOnMaClientThenUnbindOne() throws Exception {
+        bindTwoCards("");
+        answer(Y, "unbindBank", "{'superviseDemand':'','cardNo':'" + CARDS[0][0] + "'}");
+        assertEquals("[" + CARDS[1][0] + "]", cards.bindings("u1001").values().toString());
+    }
+
+    @Test
+    public void bindTwoCardsOnSdkClient() throws Exception {
+        bindTwoCards("superviseProcess");
+    }
+
+    /** The camera screen the page opened, shown a card whose printed line is the text. */
+    private void showCard(String text) {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        CameraPreviewActivity camera = Robolectric.buildActivity(CameraPreviewActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        int w = camera.getCameraHelper().previewWidth, h = camera.getCameraHelper().previewHeight;
+        byte[] frame = new byte[w * h * 3 / 2];
+        Arrays.fill(frame, 0, w * h, (byte) 255);
+        byte[] line = text.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < line.length; i++) {
+            Arrays.fill(frame, (h / 2) * w + w / 4 + i * 3, (h / 2) * w + w / 4 + i * 3 + 2, line[i]);
+            frame[(h / 2) * w + w / 4 + i * 3 + 2] = 0;
+        }
+        camera.onPreviewFrame(frame, null);
+    }
+
+    /** getAloneOCR: the page gets what the camera screen read from the card it was shown. */
+    private JSONObject scan(String ocrType, String cardText) throws Exception {
+        String cb = "cb" + (++calls);
+        page.getAloneOCR("{'callback':'" + cb + "','ocrType':'" + ocrType + "'}");
+        showCard(cardText);
+        return new JSONObject(answerTo(cb));
+    }
+
+    @Test
+    public void ocrReadsBankCardAndBothIdCardSides() throws Exception {
+        JSONObject card = scan("bankCard", CARDS[0][0]);
+        assertEquals(CARDS[0][0] + " 工商银行", card.getString("cardNo") + " " + card.getString("bankName"));
+        JSONObject front = scan("front", "张三|110101199001011237|北京市东城区|汉");
+        assertEquals("张三 110101199001011237", front.getString("name") + " " + front.getString("idNum"));
+        assertTrue(front.getString("image").length() > 100);
+        JSONObject back = scan("back", "北京市公安局|2015.01.01-2035.01.01");
+        assertEquals("北京市公安局 2015-01-01 2035-01-01", back.getString("issuingAuthority") + " "
+                + back.getString("startDate") + " " + back.getString("endDate"));
+    }
+
+    /** The password screen the page opened: types the PIN into its fields and confirms. */
+    private void typePin(String pin) {
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        CustomPWDActivity screen = Robolectric.buildActivity(CustomPWDActivity.class, started).setup().get();
+        for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
+            ((EditText) screen.findViewById(id)).setText(pin);
+        }
+        screen.findViewById(R.id.btn_pwd).performClick();
+    }
+
+    @Test
+    public void corePasswordSetThenTradePasswordChecked() throws Exception {
+        page.setCorePassword("{'callback':'set'}");
+        typePin("135790");
+        // The PIN reaches the page only as the keyboard's RSA cipher (2048 bits, hex).
+        assertTrue(new JSONObject(answerTo("set")).getString("pwd").matches("[0-9a-f]{512}"));
+        page.checkTradePwd("{'callback':'check','pwdType':'core'}");
+        typePin("135790");
+        // The page gets the PIN 200 ms after the screen closes.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertTrue(new JSONObject(answerTo("check")).getString("pwd").matches("[0-9a-f]{512}"));
+    }
+
+    @Test
+    public void faceCheckForForgottenPasswordPassesOnlyTheRecordedFace() throws Exception {
+        cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
+        for (int i = 0; i < 2; i++) {
+            LivenessActivity.cameraFrame = i == 0 ? FACE : new byte[] {(byte) 0xff, (byte) 0xd8, 9, 9};
+            page.faceDetector4ForgetPwd("{'callback':'face" + i + "','name':'张三','idcardNo':'110101199001011237','USER_INFO':'1'}");
+            Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+            assertEquals(i == 0 ? "'Y'" : "'N'", answerTo("face" + i));
+        }
+    }
+}
