@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import stub.bank.AccountEndpoints;
 import testsupport.AppStart;
 
 /** A8: the home tab's products, banners and pop-up notices, logged out and for two users. */
@@ -34,6 +36,9 @@ public class FavorTest extends ShellSupport {
         shell.addProduct("select", "P2", "Fixed 3Y", "page/04/p2.html", true, "3.25%", "", "");
         shell.addAdvert("bad", "Spring Gift", "AD1", PNG, "page/05/ad1.html");
         shell.addTask(ZHANG, "N1", "2", "Notice", "Branch closed on Friday", "2026-12-03");
+        AccountEndpoints accounts = new AccountEndpoints().addCard(ZHANG, "6230000000001111", "1", "ONEBANK", "1000.50", "900")
+                .addCard(ZHANG, "6230000000002222", "2", "ONEBANK", "200", "200");
+        app.bank.add(accounts);
         ActivityController<MainActivity> controller = main();
         final MainActivity main = controller.get();
         assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Smart Deposit | Top1 | 4.15%")
@@ -53,6 +58,7 @@ public class FavorTest extends ShellSupport {
         login(controller, "13900000002", "pass88");
         AppStart.await(() -> false);
         assertEquals(false, ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        assertEquals(View.GONE, main.findViewById(R.id.iv_favor_fragment_eye_show).getVisibility());
         main.getUserView().getView().findViewById(R.id.login_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(AppStart.await(() -> AppStart.describe(main).contains(main.getString(R.string.click_login))));
@@ -60,6 +66,14 @@ public class FavorTest extends ShellSupport {
         assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null
                 && "Branch closed on Friday".equals(text(ShadowDialog.getLatestDialog(), R.id.tvContent))));
+        ShadowDialog.getLatestDialog().dismiss();
+        // Zhang San's two cards make the total; the eye hides it on the server and shows it again.
+        final TextView total = (TextView) main.findViewById(R.id.tv_account_all_property);
+        assertTrue(AppStart.await(() -> "1,200.50".equals(total.getText().toString())));
+        main.findViewById(R.id.iv_favor_fragment_eye_show).performClick();
+        assertTrue(AppStart.await(() -> "******".equals(total.getText().toString())));
+        controller.pause().resume();
+        assertTrue(AppStart.await(() -> "******".equals(total.getText().toString())));
     }
 
     static String text(Dialog dialog, int id) {

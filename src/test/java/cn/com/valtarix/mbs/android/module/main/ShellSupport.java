@@ -47,9 +47,7 @@ public abstract class ShellSupport {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new run of the app: its singletons start empty.
-        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
+        freshSingletons();
         app = new AppStart();
         login.addUser(ZHANG, "13800000001", "abc123", "Zhang San");
         login.addUser(LI, "13900000002", "pass88", "Li Si");
@@ -67,6 +65,13 @@ public abstract class ShellSupport {
     @After
     public void tearDown() {
         app.stop();
+        freshSingletons();
+    }
+
+    /** Each test is a run of its own: the app's user and message-database singletons start and end empty. */
+    static void freshSingletons() {
+        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
     }
 
     /** Splash, then Main as the start opens it. */
