@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -92,5 +93,20 @@ public class FavorTest extends ShellSupport {
         main.findViewById(R.id.rbTabFavor).performClick();
         assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog));
         assertEquals("Branch closed on Friday", text(ShadowDialog.getLatestDialog(), R.id.tvContent));
+    }
+
+    @Test
+    public void neverShowAgainKeepsTheNoticeAwayOnTheNextStart() throws Exception {
+        shell.addTask(ZHANG, "N1", "2", "Notice", "Branch closed on Friday", "2026-12-03");
+        login(main(), "13800000001", "abc123");
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog));
+        Dialog notice = ShadowDialog.getLatestDialog();
+        ((CheckBox) notice.findViewById(R.id.cbNeverPrompt)).setChecked(true);
+        notice.findViewById(R.id.btnConfirm).performClick();
+
+        freshSingletons();
+        login(main(), "13800000001", "abc123");
+        AppStart.await(() -> false);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BaseDialog).count());
     }
 }

@@ -49,6 +49,11 @@ public class ShellTest extends ShellSupport {
         Activity versions = open(main);
         assertEquals(VersionsInfoActivity.class, versions.getClass());
         assertTrue(AppStart.describe(versions).contains("V1.2.5"));
+        for (int tab : new int[] {R.id.rbTabAccount, R.id.rbTabLoan, R.id.rbTabDeposit, R.id.rbTabFavor}) {
+            main.findViewById(tab).performClick();
+            AppStart.await(() -> true);
+            assertTrue(main.getCurrentFragment().isVisible());
+        }
 
         login(controller, "13800000001", "abc123");
         assertEquals("Zhang San", text(main, menu, R.id.tv_username));
