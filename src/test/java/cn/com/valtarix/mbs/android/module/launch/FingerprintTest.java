@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowFingerprintManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadow.api.Shadow;
 
@@ -92,7 +91,7 @@ public class FingerprintTest {
         sensor.authenticationSucceeds();
         assertTrue(AppStart.await(() -> !PrefsUtils.getBoolean("FingerLogin", true)));
         assertFalse(UserManager.getInstance().isLoggedIn());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = LoginTest.awaitMessage(null);
         assertTrue(((TextView) dialog.findViewById(R.id.tvContent)).getText().toString().contains("S80690"));
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertTrue(started(screen, LoginActivity.class));

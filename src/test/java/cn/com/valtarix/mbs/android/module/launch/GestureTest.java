@@ -1,5 +1,6 @@
 package cn.com.valtarix.mbs.android.module.launch;
 
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.awaitMessage;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.passwordLogin;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
@@ -8,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.widget.TextView;
@@ -31,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.bank.LoginEndpoints;
@@ -94,8 +95,7 @@ public class GestureTest {
         final Activity lock = loginFromGuide(app);
         assertEquals(LockShowActivity.class, lock.getClass());
         draw(lock, "0367");
-        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null));
-        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString();
+        String message = ((TextView) awaitMessage(null).findViewById(R.id.tvContent)).getText().toString();
         assertTrue(message, message.contains("EB0004"));
         draw(lock, "0125");
         assertTrue(AppStart.await(() -> started(lock, MainActivity.class)));
@@ -119,13 +119,13 @@ public class GestureTest {
         UserManager.getInstance().logout(passwordLogin(app, "13900000002", "pass88"));
         assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
         final Activity lock = loginFromGuide(app);
+        Dialog message = null;
         for (int i = 1; i <= 5; i++) {
-            final int shown = ShadowDialog.getShownDialogs().size();
             draw(lock, "0125");
-            assertTrue(AppStart.await(() -> ShadowDialog.getShownDialogs().size() > shown));
+            message = awaitMessage(message);
         }
         assertFalse(login.user("13900000002").hasGesture());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        message.findViewById(R.id.btnConfirm).performClick();
         assertTrue(started(lock, LoginActivity.class));
     }
 }

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -65,6 +66,9 @@ public class LoginTest {
 
     /** Splash, then the guide's last page, then its login link. */
     static Activity loginFromGuide(AppStart app) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this start are left behind
+        }
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, app.start()).setup().get();
         ((ViewPager) guide.findViewById(R.id.welcome_guide_viewpager)).setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
@@ -72,9 +76,12 @@ public class LoginTest {
         return open(guide);
     }
 
-    /** The screen the given one started, created and resumed. */
+    /** The screen the given one started last, created and resumed; older starts are dropped. */
     static Activity open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // only the last start counts
+        }
         try {
             return (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -124,6 +131,13 @@ public class LoginTest {
         return screen;
     }
 
+    /** Waits for a message dialog (not the progress one) other than the previous one. */
+    static Dialog awaitMessage(final Dialog previous) throws Exception {
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null));
+        return ShadowDialog.getLatestDialog();
+    }
+
     static boolean started(Activity from, Class<?> screen) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
@@ -136,8 +150,7 @@ public class LoginTest {
         ((EditText) first.findViewById(R.id.edittext_phononumber)).setText("13800000001");
         typeSecure(first, first.findViewById(R.id.edittext_pwd), "abc999");
         first.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = awaitMessage(null);
         assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("EB0002"));
         assertEquals(false, UserManager.getInstance().isLoggedIn());
 
