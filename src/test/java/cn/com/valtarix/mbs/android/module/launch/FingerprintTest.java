@@ -96,4 +96,15 @@ public class FingerprintTest {
         dialog.findViewById(R.id.btnConfirm).performClick();
         assertTrue(started(screen, LoginActivity.class));
     }
+
+    @Test
+    public void fifthFailedFingerTurnsFingerprintOff() throws Exception {
+        Activity screen = fingerprintScreen("13800000001", "abc123");
+        for (int i = 0; i < 5; i++) {
+            sensor.authenticationFails();
+        }
+        assertFalse(PrefsUtils.getBoolean("FingerLogin", true));
+        assertTrue(started(screen, LoginActivity.class));
+        assertTrue(screen.isFinishing());
+    }
 }

@@ -56,7 +56,7 @@ public class LoginTest {
     }
 
     /** A new process: the app's singletons (login state, fingerprint helper) start empty. */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         for (Class<?> single : new Class<?>[] {UserManager.class, FingerprintHelper.class}) {
             java.lang.reflect.Field instance = single.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -65,7 +65,7 @@ public class LoginTest {
     }
 
     /** Splash, then the guide's last page, then its login link. */
-    static Activity loginFromGuide(AppStart app) throws Exception {
+    public static Activity loginFromGuide(AppStart app) throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens started before this start are left behind
         }
@@ -77,7 +77,7 @@ public class LoginTest {
     }
 
     /** The screen the given one started last, created and resumed; older starts are dropped. */
-    static Activity open(Activity from) {
+    public static Activity open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         while (shadowOf(from).getNextStartedActivity() != null) {
             // only the last start counts
@@ -91,7 +91,7 @@ public class LoginTest {
     }
 
     /** Types into the secure keyboard as a user does: taps each key, switching keypads as needed. */
-    static void typeSecure(Activity activity, View field, String text) {
+    public static void typeSecure(Activity activity, View field, String text) {
         field.performClick();
         for (char c : text.toCharArray()) {
             View key = key(activity.getWindow().getDecorView(), String.valueOf(c));
@@ -122,7 +122,7 @@ public class LoginTest {
     }
 
     /** The guide's login link, then password login into Main; returns the login screen. */
-    static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
+    public static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
         final Activity screen = loginFromGuide(app);
         ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText(phone);
         typeSecure(screen, screen.findViewById(R.id.edittext_pwd), password);
@@ -132,13 +132,13 @@ public class LoginTest {
     }
 
     /** Waits for a message dialog (not the progress one) other than the previous one. */
-    static Dialog awaitMessage(final Dialog previous) throws Exception {
+    public static Dialog awaitMessage(final Dialog previous) throws Exception {
         assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != previous
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null));
         return ShadowDialog.getLatestDialog();
     }
 
-    static boolean started(Activity from, Class<?> screen) throws Exception {
+    public static boolean started(Activity from, Class<?> screen) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
     }
