@@ -189,4 +189,15 @@ public class LoginTest {
         phone.setText("13800000002");
         assertEquals(false, screen.findViewById(R.id.btn_login).isEnabled());
     }
+
+    @Test
+    public void forgotAndRegisterOpenTheirPages() throws Exception {
+        Activity screen = loginFromGuide(app);
+        PrefsUtils.putBoolean("GetureLogin", true);
+        screen.findViewById(R.id.forget_pwd).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("0102.html"));
+        screen.findViewById(R.id.tv_regist).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("0101.html?DEVICE_ID="));
+        assertEquals(false, PrefsUtils.getBoolean("GetureLogin", true));
+    }
 }
