@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,7 +56,7 @@ public class LoginTest {
     }
 
     /** A new process: the app's singletons (login state, fingerprint helper) start empty. */
-    static void freshProcess() throws Exception {
+    public static void freshProcess() throws Exception {
         for (Class<?> single : new Class<?>[] {UserManager.class, FingerprintHelper.class}) {
             java.lang.reflect.Field instance = single.getDeclaredField("instance");
             instance.setAccessible(true);
@@ -64,7 +65,10 @@ public class LoginTest {
     }
 
     /** Splash, then the guide's last page, then its login link. */
-    static Activity loginFromGuide(AppStart app) throws Exception {
+    public static Activity loginFromGuide(AppStart app) throws Exception {
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens started before this start are left behind
+        }
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, app.start()).setup().get();
         ((ViewPager) guide.findViewById(R.id.welcome_guide_viewpager)).setCurrentItem(2, false);
         ShadowLooper.idleMainLooper();
@@ -72,9 +76,12 @@ public class LoginTest {
         return open(guide);
     }
 
-    /** The screen the given one started, created and resumed. */
-    static Activity open(Activity from) {
+    /** The screen the given one started last, created and resumed; older starts are dropped. */
+    public static Activity open(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
+        while (shadowOf(from).getNextStartedActivity() != null) {
+            // only the last start counts
+        }
         try {
             return (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
@@ -84,7 +91,7 @@ public class LoginTest {
     }
 
     /** Types into the secure keyboard as a user does: taps each key, switching keypads as needed. */
-    static void typeSecure(Activity activity, View field, String text) {
+    public static void typeSecure(Activity activity, View field, String text) {
         field.performClick();
         for (char c : text.toCharArray()) {
             View key = key(activity.getWindow().getDecorView(), String.valueOf(c));
@@ -115,7 +122,7 @@ public class LoginTest {
     }
 
     /** The guide's login link, then password login into Main; returns the login screen. */
-    static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
+    public static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
         final Activity screen = loginFromGuide(app);
         ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText(phone);
         typeSecure(screen, screen.findViewById(R.id.edittext_pwd), password);
@@ -124,7 +131,14 @@ public class LoginTest {
         return screen;
     }
 
-    static boolean started(Activity from, Class<?> screen) throws Exception {
+    /** Waits for a message dialog (not the progress one) other than the previous one. */
+    public static Dialog awaitMessage(final Dialog previous) throws Exception {
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != previous
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) != null));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static boolean started(Activity from, Class<?> screen) throws Exception {
         Intent next = shadowOf(from).peekNextStartedActivity();
         return next != null && screen.getName().equals(next.getComponent().getClassName());
     }
@@ -136,8 +150,7 @@ public class LoginTest {
         ((EditText) first.findViewById(R.id.edittext_phononumber)).setText("13800000001");
         typeSecure(first, first.findViewById(R.id.edittext_pwd), "abc999");
         first.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog() != null));
-        Dialog error = ShadowDialog.getLatestDialog();
+        Dialog error = awaitMessage(null);
         assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("EB0002"));
         assertEquals(false, UserManager.getInstance().isLoggedIn());
 
@@ -175,5 +188,16 @@ public class LoginTest {
         (delete != null ? delete : screen.findViewById(R.id.btnNumBoardDel)).performClick();
         phone.setText("13800000002");
         assertEquals(false, screen.findViewById(R.id.btn_login).isEnabled());
+    }
+
+    @Test
+    public void forgotAndRegisterOpenTheirPages() throws Exception {
+        Activity screen = loginFromGuide(app);
+        PrefsUtils.putBoolean("GetureLogin", true);
+        screen.findViewById(R.id.forget_pwd).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("0102.html"));
+        screen.findViewById(R.id.tv_regist).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("0101.html?DEVICE_ID="));
+        assertEquals(false, PrefsUtils.getBoolean("GetureLogin", true));
     }
 }
