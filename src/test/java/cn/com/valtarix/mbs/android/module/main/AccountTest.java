@@ -1,0 +1,225 @@
+package cn.com.valtarix.mbs.android.module.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.valtarix.facedetector.LivenessActivity;
+import cn.com.valtarix.mbs.android.bridge.NativeBridge;
+import cn.com.valtarix.mbs.android.module.select.view.SelectActivity;
+import cn.com.valtarix.mbs.android.module.main.view.AccountFragment;
+import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
+
+import com.valtarix.mbs.R;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.utils.DeviceInfoUtil;
+import com.brinevik.utils.PrefsUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stub.bank.AccountEndpoints;
+import stub.bank.LoginEndpoints;
+import testsupport.AppStart;
+
+/** A11: the Account tab, from the app's start, for two customers with cards and one with none. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+    static final String ZHANG = "110101199001011234";
+    static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x21, 0x42, 0x63};
+    private AppStart app;
+    private final AccountEndpoints accounts = new AccountEndpoints();
+
+    @Before
+    public void setUp() throws Exception {
+        UserManager.getInstance().setLoggedIn(false); // the singleton outlives the test's process
+        app = new AppStart();
+        app.bank.add(new LoginEndpoints().addUser(ZHANG, "13800000001", "abc123", "Zhang San").group()
+                .addUser("220102198505052345", "13900000002", "pass88", "Li Si").group());
+        app.bank.add(accounts);
+        accounts.addCard(ZHANG, "6222020200112233", "1", "Other Bank", "1200.50", "1000.00")
+                .addCard(ZHANG, "6230580000012345", "2", "E-Bank", "300.25", "300.25")
+                .addBankAccount(ZHANG, "6230580000099876", "OB")
+                .addChargeCard(ZHANG, "6217000011112222", "3", "2").setFace(ZHANG, FACE);
+    }
+
+    @After
+    public void tearDown() {
+        UserManager.getInstance().setLoggedIn(false); // the singleton outlives the test's process
+        app.stop();
+    }
+
+    /** Splash into Main, the Account tab, a tap on the card (login), the password login, Main again. */
+    static MainActivity loggedIn(AppStart app, String mobile, String password) throws Exception {
+        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, app.start()).setup().get();
+        main.findViewById(R.id.rbTabAccount).performClick();
+        AppStart.await(() -> true);
+        ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        Activity login = open(main);
+        ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
+        login.findViewById(R.id.edittext_pwd).performClick();
+        for (char c : password.toCharArray()) {
+            View key = key(login.getWindow().getDecorView(), String.valueOf(c));
+            if (key == null) {
+                login.findViewById(Character.isDigit(c) ? R.id.btnAbcBoardChangeNumber : R.id.btnNumBoardChangeAbc).performClick();
+                key = key(login.getWindow().getDecorView(), String.valueOf(c));
+            }
+            key.performClick();
+        }
+        login.findViewById(R.id.btnKeyboardDone).performClick();
+        login.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> shadowOf(login).peekNextStartedActivity() != null));
+        main = (MainActivity) open(login);
+        main.findViewById(R.id.rbTabAccount).performClick();
+        return main;
+    }
+
+    static Activity open(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+    }
+
+    static AccountFragment account(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AccountFragment) {
+                return (AccountFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static View key(View view, String label) {
+        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
+                && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = key(((ViewGroup) view).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cardsBalancesAndCardActions() throws Exception {
+        MainActivity main = loggedIn(app, "13800000001", "abc123");
+        assertTrue(AppStart.await(() -> AppStart.describe(main).contains("账户总额:1,200.50元")));
+        assertTrue(AppStart.describe(main).contains("6230 5800 0001 2345  | Type II account | 账户总额:300.25元"));
+
+        // The eye on the first card hides its balance on the server and on the page.
+        ViewGroup pager = (ViewGroup) account(main).getView().findViewById(R.id.viewPager);
+        pager.getChildAt(0).findViewById(R.id.iv_account_balance_is_show).performClick();
+        assertTrue(AppStart.await(() -> AppStart.describe(main).contains("账户总额:******")));
+        assertTrue(AppStart.describe(main).contains("账户总额:300.25元"));
+
+        // The Type II card's settings open its page in the bank's web session (dmb/sessionId.do).
+        ((android.support.v4.view.ViewPager) pager).setCurrentItem(1, false);
+        account(main).getView().findViewById(R.id.transaction_set).performClick();
+        assertTrue(AppStart.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").endsWith("040201.html?cardNo=6230580000012345"));
+        assertEquals(32, page.getStringExtra("sessionId").length());
+    }
+
+    @Test
+    public void cardActivationWithFaceCheck() throws Exception {
+        MainActivity main = loggedIn(app, "13800000001", "abc123");
+        assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Add a debit card 1")));
+        account(main).getView().findViewById(R.id.tv_add_charge_card).performClick();
+        Activity activation = open(main);
+        assertTrue(AppStart.describe(activation).contains("电子账户 | **** **** **** 2222"));
+        shadowOf((ListView) activation.findViewById(R.id.listview_add_charge_card)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+
+        // The liveness screen reports the face in view; the face check (dmb/imageCheck.do) passes.
+        LivenessActivity.cameraFrame = FACE;
+        open(activation);
+        assertTrue(AppStart.await(() -> shadowOf(activation).peekNextStartedActivity() != null));
+        Intent page = shadowOf(activation).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("URL").endsWith("04010213.html"));
+        assertEquals("3", page.getStringExtra("flag"));
+        assertEquals("6217000011112222", page.getStringExtra("cardNumber"));
+    }
+
+    /** A12: from the profile page (side menu), the page's photo menu, the camera, the crop, the upload. */
+    @Test
+    public void avatarFromCameraToPage() throws Exception {
+        MainActivity main = loggedIn(app, "13800000001", "abc123");
+        main.getUserView().getView().findViewById(R.id.tvPersonalInfo).performClick();
+        Activity web = open(main);
+        NativeBridge page = (NativeBridge) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("SysClientJs");
+        page.showPhotoMenu("{\"callback\":\"headBack\"}");
+        AppStart.await(() -> true);
+        Activity select = open(web);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        select.findViewById(R.id.openCamera).performClick();
+
+        // The camera writes a landscape photo taken with the phone upright (EXIF: rotate 90).
+        Intent camera = shadowOf(select).getNextStartedActivity();
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme());
+        File photoFile = new File(SelectActivity.imageDir, photo.getLastPathSegment());
+        jpeg(photoFile, 40, 20);
+        ExifInterface exif = new ExifInterface(photoFile.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(20, BitmapFactory.decodeFile(photoFile.getPath()).getWidth());
+
+        // The crop app reads and writes through content URIs and leaves a 300x300 picture.
+        Intent crop = shadowOf(select).getNextStartedActivity();
+        assertEquals("content", crop.getData().getScheme());
+        Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", cropped.getScheme());
+        jpeg(new File(SelectActivity.imageDir, cropped.getLastPathSegment()), 300, 300);
+        shadowOf(select).receiveResult(crop, Activity.RESULT_OK, null);
+
+        // user/headimage.do keeps it; the page gets the new avatar through its callback.
+        assertTrue(AppStart.await(() -> shadowOf(select).peekNextStartedActivity() != null));
+        String script = shadowOf(select).getNextStartedActivity().getStringExtra("URL_FLAG");
+        assertTrue(script, script.startsWith("javascript:headBack(") && script.contains("\"flag\":\"Y\""));
+        assertTrue(script.contains("HEAD_" + ZHANG));
+        assertEquals(300, BitmapFactory.decodeByteArray(accounts.getHeadImage(ZHANG), 0,
+                accounts.getHeadImage(ZHANG).length).getWidth());
+        assertTrue(select.isFinishing());
+    }
+
+    private static void jpeg(File file, int width, int height) throws Exception {
+        FileOutputStream out = new FileOutputStream(file);
+        Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+    }
+}
