@@ -44,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.bank.AccountEndpoints;
 import stub.bank.LoginEndpoints;
@@ -97,9 +98,10 @@ public class AccountTest {
         login.findViewById(R.id.btnKeyboardDone).performClick();
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppStart.await(() -> shadowOf(login).peekNextStartedActivity() != null));
-        main = (MainActivity) open(login);
-        main.findViewById(R.id.rbTabAccount).performClick();
-        return main;
+        MainActivity home = (MainActivity) open(login);
+        home.findViewById(R.id.rbTabAccount).performClick();
+        assertTrue(AppStart.await(() -> account(home) != null && account(home).isVisible()));
+        return home;
     }
 
     static Activity open(Activity from) throws Exception {
@@ -172,6 +174,35 @@ public class AccountTest {
         assertTrue(page.getStringExtra("URL").endsWith("04010213.html"));
         assertEquals("3", page.getStringExtra("flag"));
         assertEquals("6217000011112222", page.getStringExtra("cardNumber"));
+    }
+
+    @Test
+    public void customerWithoutCards() throws Exception {
+        MainActivity main = loggedIn(app, "13900000002", "pass88");
+        View page = ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0);
+        assertTrue(AppStart.await(() -> page.findViewById(R.id.rlNoCard).isShown()));
+        assertEquals(1, account(main).getCardItems().size());
+        account(main).getView().findViewById(R.id.transfer_account).performClick();
+        assertEquals(main.getString(R.string.hint_no_open_account), ShadowToast.getTextOfLatestToast());
+        // The empty page offers the account opening, a DMB page.
+        page.performClick();
+        assertTrue(AppStart.await(() -> shadowOf(main).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("URL").endsWith("04010201.html"));
+    }
+
+    @Test
+    public void anotherFaceOpensNoPage() throws Exception {
+        MainActivity main = loggedIn(app, "13800000001", "abc123");
+        assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Add a debit card 1")));
+        account(main).getView().findViewById(R.id.tv_add_charge_card).performClick();
+        Activity activation = open(main);
+        shadowOf((ListView) activation.findViewById(R.id.listview_add_charge_card)).performItemClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
+        LivenessActivity.cameraFrame = new byte[] {(byte) 0xff, (byte) 0xd8, 0x01};
+        open(activation);
+        String failed = activation.getString(R.string.hint_face_discern_have_error);
+        assertTrue(AppStart.await(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(null, shadowOf(activation).getNextStartedActivity());
     }
 
     /** A12: from the profile page (side menu), the page's photo menu, the camera, the crop, the upload. */
