@@ -155,8 +155,8 @@ public class AccountTest {
         assertEquals(32, page.getStringExtra("sessionId").length());
     }
 
-    @Test
-    public void cardActivationWithFaceCheck() throws Exception {
+    /** Zhang's charge card from the Account tab, confirmed, the liveness screen seeing the given face. */
+    private Activity activateWithFace(byte[] face) throws Exception {
         MainActivity main = loggedIn(app, "13800000001", "abc123");
         assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Add a debit card 1")));
         account(main).getView().findViewById(R.id.tv_add_charge_card).performClick();
@@ -164,10 +164,15 @@ public class AccountTest {
         assertTrue(AppStart.describe(activation).contains("电子账户 | **** **** **** 2222"));
         shadowOf((ListView) activation.findViewById(R.id.listview_add_charge_card)).performItemClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-
-        // The liveness screen reports the face in view; the face check (dmb/imageCheck.do) passes.
-        LivenessActivity.cameraFrame = FACE;
+        LivenessActivity.cameraFrame = face;
         open(activation);
+        return activation;
+    }
+
+    @Test
+    public void cardActivationWithFaceCheck() throws Exception {
+        // The face in view matches the one on file: the face check (dmb/imageCheck.do) passes.
+        Activity activation = activateWithFace(FACE);
         assertTrue(AppStart.await(() -> shadowOf(activation).peekNextStartedActivity() != null));
         Intent page = shadowOf(activation).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -192,14 +197,7 @@ public class AccountTest {
 
     @Test
     public void anotherFaceOpensNoPage() throws Exception {
-        MainActivity main = loggedIn(app, "13800000001", "abc123");
-        assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Add a debit card 1")));
-        account(main).getView().findViewById(R.id.tv_add_charge_card).performClick();
-        Activity activation = open(main);
-        shadowOf((ListView) activation.findViewById(R.id.listview_add_charge_card)).performItemClick(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
-        LivenessActivity.cameraFrame = new byte[] {(byte) 0xff, (byte) 0xd8, 0x01};
-        open(activation);
+        Activity activation = activateWithFace(new byte[] {(byte) 0xff, (byte) 0xd8, 0x01});
         String failed = activation.getString(R.string.hint_face_discern_have_error);
         assertTrue(AppStart.await(() -> failed.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(null, shadowOf(activation).getNextStartedActivity());
