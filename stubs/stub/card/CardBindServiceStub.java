@@ -55,6 +55,7 @@ public class CardBindServiceStub {
     private final Map<String, String[]> cards = new HashMap<String, String[]>();
     private final Map<String, Map<String, String>> sessions = new HashMap<String, Map<String, String>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, String> pins = new HashMap<String, String>();
     private final Map<String, String> sentSms = new HashMap<String, String>();
     private final Map<String, Map<String, String>> bindings = new HashMap<String, Map<String, String>>();
     private int cardCounter;
@@ -248,6 +249,21 @@ public class CardBindServiceStub {
             String index = String.valueOf(++cardCounter);
             bound.put(index, cardNo);
             out.addProperty("cardIndex", index);
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("pwdset".equals(action) || "tradspwd".equals(action)) {
+            if (!str(plain, "transPin").matches("[0-9a-f]{512}") || session.get("certNo") == null) {
+                return error("000501", "交易密码设置失败");
+            }
+            // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it.
+            pins.put(userId, plain.get("transPin"));
+            out.addProperty("acctNo", "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("chkpwd".equals(action) || "pwdcheck".equals(action)) {
+            if (!pins.containsKey(userId) || !str(plain, "transPin").matches("[0-9a-f]{512}")) {
+                return error("000502", "交易密码错误");
+            }
             return ok(key, out, mac ? "FF" : null);
         }
         if ("unbind".equals(action)) {

@@ -16,6 +16,7 @@ import cn.com.altenix.request.RequestBuilder;
 import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.guarder.BasePwdActivity;
+import cn.com.valtarix.guarder.PasswordCallback;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPhotoActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
@@ -150,8 +151,28 @@ public class AlteNixClient extends SDKClient {
         send("URI_BIND", BizStep.BIND, p);
     }
 
+    /**
+     * The password screen's results: a PIN to check goes to pwdcheck, a new PIN to tradspwd; a
+     * cancel ends the step (arg1 1), a session timeout reports 2.
+     */
+    private final PasswordCallback guard = new PasswordCallback() {
+        @Override
+        public void onResult(int what, String data) {
+            if (what == 0) {
+                send("URI_CHKPWD", BizStep.CHKPWD, enc(request(), "transPin", data));
+            } else if (what == 3 || what == 5) {
+                send("URI_PWDSET", BizStep.PWDSET, enc(request(), "transPin", data));
+            } else if (what == 1 && !"S".equalsIgnoreCase(data)) {
+                session.getSecurityModule().sendCode(1);
+            } else if (what == 2) {
+                session.getSecurityModule().notifySessionTimeout();
+            }
+        }
+    };
+
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl) {
+        session.getEngine().setPasswordListener(guard);
         Intent intent = new Intent(activity, PasswordActivity.class);
         intent.putExtra("TYPE_SCENE", actionId);
         intent.putExtra("ENV_TAG", envId);
@@ -160,6 +181,7 @@ public class AlteNixClient extends SDKClient {
 
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz) {
+        session.getEngine().setPasswordListener(guard);
         Intent intent = new Intent(activity, clazz);
         intent.putExtra("TYPE_SCENE", actionId);
         intent.putExtra("ENV_TAG", envId);

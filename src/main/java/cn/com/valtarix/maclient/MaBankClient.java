@@ -102,9 +102,34 @@ public class MaBankClient extends MAClient {
 		activity.startActivity(new Intent(activity, LivenessActivity.class));
 	}
 
+	/**
+	 * The password screen's results: a PIN to check goes to pwdcheck, a new PIN to pwdset; "S" (or
+	 * a cancel) ends the step with the account number the server opened.
+	 */
+	private final cn.com.valtarix.guarder.ResultCallback guard = new cn.com.valtarix.guarder.ResultCallback() {
+		@Override
+		public void onResult(int what, String data) {
+			if (what == 0) {
+				send("URI_CHKPWD", BizStep.CHKPWD, buildRequest().addParamWithEncrypt(true, MAStrings.K_TRANSPIN, data, true));
+			} else if (what == 3 || what == 5) {
+				send("URI_PWDSET", BizStep.PWDSET, buildRequest().addParamWithEncrypt(false, MAStrings.K_TRANSPIN, data, true));
+			} else if (what == 1 || what == 2) {
+				HashMap<String, String> ext = new HashMap<String, String>();
+				ext.put(MAStrings.K_ACCTNO, config.getParam(MAStrings.K_ACCTNO));
+				if (what == 2) {
+					callback.notifySessionTimeout();
+				} else {
+					callback.notifyWithArg("S".equalsIgnoreCase(data) ? 0 : 1, ext);
+				}
+				engine.setGuardCallback(null);
+			}
+		}
+	};
+
 	@Override
 	public void startPasswordSetting(Activity activity, int scene, String bizType,
 			Class<? extends BasePwdActivity> clazz) {
+		engine.setGuardCallback(guard);
 		config.putParam(MAStrings.K_BIZCODE, bizType);
 		Intent intent = new Intent(activity, clazz);
 		intent.putExtra("TYPE_SCENE", scene);
@@ -121,6 +146,7 @@ public class MaBankClient extends MAClient {
 
 	@Override
 	public void startPasswordSetting(Activity activity, int scene, String bizType) {
+		engine.setGuardCallback(guard);
 		config.putParam(MAStrings.K_BIZCODE, bizType);
 		Intent intent = new Intent(activity, PasswordActivity.class);
 		intent.putExtra("TYPE_SCENE", scene);

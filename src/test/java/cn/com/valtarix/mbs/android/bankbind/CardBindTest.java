@@ -137,6 +137,11 @@ public class CardBindTest {
         page.faceDetect(s + "'callback':'face'}");
         Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(answerTo("face").contains(Y));
+        page.passwordSetting(s + "'callback':'pwd','primaryAccountNum':''}");
+        typePin("135790");
+        // The PAS server opens the account with the trade password and gives its number.
+        String pwd = answerTo("pwd");
+        assertTrue(pwd, pwd.contains(Y) && (stack.length() > 0 || pwd.contains("\"acctNo\":\"6230")));
         for (int i = 0; i < CARDS.length; i++) {
             String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
             answer(CARDS[i][2], "checkCardType", s + card + "}");
@@ -212,6 +217,8 @@ public class CardBindTest {
         for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
             ((EditText) screen.findViewById(id)).setText(pin);
         }
+        // A second tap within 800 ms is taken for a repeat (ClickGuard).
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         screen.findViewById(R.id.btn_pwd).performClick();
     }
 
