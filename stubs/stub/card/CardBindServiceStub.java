@@ -194,6 +194,14 @@ public class CardBindServiceStub {
             session.put("certNo", certNo);
             return ok(key, out, mac ? "FF16" : null);
         }
+        if ("fileupload".equals(action) || "upload".equals(action)) {
+            String image = fields.get("imageData");
+            if (image == null || image.length() == 0) {
+                return error("000601", "影像为空");
+            }
+            session.put("image" + str(plain, "imageType"), image);
+            return ok(key, out, mac ? ("IF".equals(plain.get("imageType")) ? "O1" : "FF06") : null);
+        }
         if ("facecmp".equals(action)) {
             boolean same = session.get("certNo") != null && isFaceOf(session.get("certNo"), fields.get("imageData"));
             out.addProperty("compareResult", String.valueOf(same));

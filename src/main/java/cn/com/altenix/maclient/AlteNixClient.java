@@ -9,6 +9,8 @@ import android.text.TextUtils;
 import cn.com.mivoro.libcommon.network.FastHttp;
 import cn.com.mivoro.libcommon.network.HttpReq;
 import cn.com.mivoro.libcommon.network.HttpRsp;
+import cn.com.mivoro.libcommon.util.ImageUtil;
+import cn.com.mivoro.libcommon.util.ObTextUtils;
 import cn.com.mivoro.libcommon.util.SignUtils;
 import cn.com.altenix.callback.ProgressCallback;
 import cn.com.altenix.request.BizStep;
@@ -20,6 +22,8 @@ import cn.com.valtarix.guarder.PasswordCallback;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPhotoActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
+import com.valtarix.ocr.DetectResult;
+import com.valtarix.ocr.MaOcrInstance;
 
 import java.util.HashMap;
 
@@ -239,9 +243,39 @@ public class AlteNixClient extends SDKClient {
         }
     }
 
+    /**
+     * The camera screen's ID-card side is kept in the session and its image goes up to the server;
+     * the upload's reply hands the kept fields to the caller (BizResponseHandler UPLOAD_IF/IB).
+     */
     @Override
     protected <T extends Activity & ProgressCallback> void startIdOcr(T activity, String serverUrl, boolean type) {
         session.setOcrCallback(activity);
+        MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+            @Override
+            public void notifyMaOcrResult(int kind, HashMap<String, String> data) {
+                if (kind != MaOcrInstance.MaOcrCallback.OCR_ID) {
+                    session.getSecurityModule().replyFailure(data);
+                    return;
+                }
+                boolean front = "IDF".equals(data.get(DetectResult.ID_SIDE));
+                String image = ObTextUtils.base64encode(ImageUtil.bitmap2bytes(
+                        ImageUtil.readBitmapFromFile(data.get(DetectResult.ID_IMAGE_PATH))));
+                session.putParam(front ? "ID_IMG_F_BASE64" : "ID_IMG_B_BASE64", image);
+                session.putParam("name", data.get(DetectResult.ID_NAME));
+                session.putParam("idNum", data.get(DetectResult.ID_NUM));
+                session.putParam("sex", data.get(DetectResult.ID_SEX));
+                session.putParam("address", data.get(DetectResult.ID_ADDRESS));
+                session.putParam("nationalType", data.get(DetectResult.ID_NATIONAL_TYPE));
+                session.putParam("birthday", data.get(DetectResult.ID_BIRTHDAY));
+                session.putParam("startDate", data.get(DetectResult.ID_START_DATE));
+                session.putParam("endDate", data.get(DetectResult.ID_END_DATE));
+                session.putParam("issuingAuthority", data.get(DetectResult.ID_ISSUING_AUTHORITY));
+                RequestBuilder p = request();
+                p.addParam(false, "imageType", front ? "IF" : "IB");
+                p.addParam(true, "imageData", image);
+                send("URI_UPLOAD", front ? BizStep.UPLOAD_IF : BizStep.UPLOAD_IB, p);
+            }
+        });
         Intent intent = new Intent(activity, CameraPreviewActivity.class);
         intent.putExtra("ocrType", 0);
         intent.putExtra("ocrSide", type);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 
 import cn.com.mivoro.libcommon.network.HttpBody;
+import cn.com.mivoro.libcommon.util.ImageUtil;
+import cn.com.mivoro.libcommon.util.ObTextUtils;
 import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.flow.BizStep;
@@ -16,6 +18,8 @@ import cn.com.valtarix.flow.ResponseHandler;
 import cn.com.valtarix.guarder.BasePwdActivity;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
+import com.valtarix.ocr.DetectResult;
+import com.valtarix.ocr.MaOcrInstance;
 
 import java.util.HashMap;
 
@@ -76,8 +80,29 @@ public class MaBankClient extends MAClient {
 		activity.startActivity(intent);
 	}
 
+	/** The camera screen's ID-card side goes to the caller: the front's person, the back's validity. */
 	@Override
 	public void startIdOcr(Activity activity, String idno, boolean iskeep) {
+		MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+			@Override
+			public void notifyMaOcrResult(int type, HashMap<String, String> data) {
+				if (type != MaOcrInstance.MaOcrCallback.OCR_ID) {
+					callback.notifyFail(data);
+					return;
+				}
+				HashMap<String, String> card = new HashMap<String, String>();
+				card.put("image", ObTextUtils.base64encode(ImageUtil.bitmap2bytes(
+						ImageUtil.readBitmapFromFile(data.get(DetectResult.ID_IMAGE_PATH)))));
+				card.put("name", data.get(DetectResult.ID_NAME));
+				card.put("idNum", data.get(DetectResult.ID_NUM));
+				card.put("sex", data.get(DetectResult.ID_SEX));
+				card.put("address", data.get(DetectResult.ID_ADDRESS));
+				card.put("startDate", data.get(DetectResult.ID_START_DATE));
+				card.put("endDate", data.get(DetectResult.ID_END_DATE));
+				card.put("issuAut", data.get(DetectResult.ID_ISSUING_AUTHORITY));
+				callback.notifyOk(card);
+			}
+		});
 		Intent intent = new Intent(activity, CameraPreviewActivity.class);
 		intent.putExtra("ocrType", 0);
 		intent.putExtra("ocrSide", iskeep);

@@ -128,7 +128,15 @@ public class CardBindTest {
     /** The page's eKYC (ID check, face) and binding of two cards; the first SMS code typed is wrong. */
     private void bindTwoCards(String stack) throws Exception {
         String s = "{'superviseDemand':'" + stack + "',";
+        answer(Y, "transferCard", s + "'sessionId':'','bizType':'01'}");
         answer(Y, "initSDK", s + "'bizType':'01'}");
+        page.getIDCardInfo(s + "'callback':'front','ocrType':'front'}");
+        showCard("张三|110101199001011237|北京市东城区|汉");
+        JSONObject front = new JSONObject(answerTo("front"));
+        assertEquals("张三 110101199001011237", front.getString("name") + " " + front.getString("idNum"));
+        page.getIDCardInfo(s + "'callback':'back','ocrType':'back'}");
+        showCard("北京市公安局|2015.01.01-2035.01.01");
+        assertEquals("北京市公安局", new JSONObject(answerTo("back")).getString("issuingAuthority"));
         answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
                 + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
                 + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
