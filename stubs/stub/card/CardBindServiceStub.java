@@ -55,6 +55,7 @@ public class CardBindServiceStub {
     private final Map<String, String[]> cards = new HashMap<String, String[]>();
     private final Map<String, Map<String, String>> sessions = new HashMap<String, Map<String, String>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, String> pins = new HashMap<String, String>();
     private final Map<String, String> sentSms = new HashMap<String, String>();
     private final Map<String, Map<String, String>> bindings = new HashMap<String, Map<String, String>>();
     private int cardCounter;
@@ -193,6 +194,14 @@ public class CardBindServiceStub {
             session.put("certNo", certNo);
             return ok(key, out, mac ? "FF16" : null);
         }
+        if ("fileupload".equals(action) || "upload".equals(action)) {
+            String image = fields.get("imageData");
+            if (image == null || image.length() == 0) {
+                return error("000601", "影像为空");
+            }
+            session.put("image" + str(plain, "imageType"), image);
+            return ok(key, out, mac ? ("IF".equals(plain.get("imageType")) ? "O1" : "FF06") : null);
+        }
         if ("facecmp".equals(action)) {
             boolean same = session.get("certNo") != null && isFaceOf(session.get("certNo"), fields.get("imageData"));
             out.addProperty("compareResult", String.valueOf(same));
@@ -248,6 +257,21 @@ public class CardBindServiceStub {
             String index = String.valueOf(++cardCounter);
             bound.put(index, cardNo);
             out.addProperty("cardIndex", index);
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("pwdset".equals(action) || "tradspwd".equals(action)) {
+            if (!str(plain, "transPin").matches("[0-9a-f]{512}") || session.get("certNo") == null) {
+                return error("000501", "交易密码设置失败");
+            }
+            // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it.
+            pins.put(userId, plain.get("transPin"));
+            out.addProperty("acctNo", "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("chkpwd".equals(action) || "pwdcheck".equals(action)) {
+            if (!pins.containsKey(userId) || !str(plain, "transPin").matches("[0-9a-f]{512}")) {
+                return error("000502", "交易密码错误");
+            }
             return ok(key, out, mac ? "FF" : null);
         }
         if ("unbind".equals(action)) {
