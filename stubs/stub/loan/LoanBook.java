@@ -201,6 +201,25 @@ public class LoanBook {
         return new JSONObject().put("loanList", list);
     }
 
+    /** The overdue notice the loan home gets (overDueInfo): loans with a month past due and unpaid. */
+    public synchronized JSONObject overDueInfo(StaffLoanServiceStub.User user) throws Exception {
+        Account a = account(user);
+        collectDue(a);
+        JSONArray list = new JSONArray();
+        long days = 0;
+        for (Loan l : a.loans.values()) {
+            for (Installment i : l.plan) {
+                if (i.paidBy == null && i.due.isBefore(today)) {
+                    days = Math.max(days, java.time.temporal.ChronoUnit.DAYS.between(i.due, today));
+                    if (list.length() == 0 || !list.getJSONObject(list.length() - 1).getString("loanId").equals(l.id)) {
+                        list.put(new JSONObject().put("loanId", l.id).put("loanAmt", l.amount.toPlainString()));
+                    }
+                }
+            }
+        }
+        return new JSONObject().put("overList", list).put("overDays", days);
+    }
+
     /** The last SMS code sent to a mobile number, as its phone would show it. */
     public synchronized String lastSms(String mobile) {
         return inbox.get(mobile);

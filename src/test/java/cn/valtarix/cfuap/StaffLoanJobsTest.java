@@ -35,6 +35,7 @@ import cn.valtarix.cfuap.activity.RecordInfoActivity;
 import cn.valtarix.cfuap.activity.RecordListActivity;
 import cn.valtarix.cfuap.activity.RepayBeforeActivity;
 import cn.valtarix.cfuap.activity.RepayInfoActivity;
+import cn.valtarix.cfuap.activity.RepayNoticeActivity;
 import cn.valtarix.cfuap.activity.RepayNowActivity;
 import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.activity.base.BaseActivity;
@@ -52,6 +53,7 @@ import cn.valtarix.cfuap.bean.NewPersionBillJS;
 import cn.valtarix.cfuap.bean.RecordInfoJS;
 import cn.valtarix.cfuap.bean.RecordListJS;
 import cn.valtarix.cfuap.bean.RepayBeforeJS;
+import cn.valtarix.cfuap.bean.RepayNoticeJS;
 import cn.valtarix.cfuap.bean.RepayNowJS;
 import cn.valtarix.cfuap.bean.VerifyPhoneNumberJS;
 import cn.valtarix.cfuap.fragment.LendInfoDialogFragment;
@@ -321,6 +323,36 @@ public class StaffLoanJobsTest {
         assertTrue(AppStart.await(() -> pages.getAdapter().getCount() == 1));
         // 500 + 6000 + 3000 paid out, 6030 early, 1015 (1000 + 15 interest) on the due day.
         assertEquals(new BigDecimal("2455.00"), LoanBook.card(book.account(user), "6222020200112233").balance);
+    }
+
+    /** L6, overdue: a month the card could not cover is paid late from another card chosen in the pay sheet. */
+    @Test
+    public void overdueMonthIsPaidFromAnotherCard() throws Exception {
+        LoanBook.Loan loan = book.lend(user, "3000", 3);
+        LoanBook.card(book.account(user), "6222020200112233").balance = new BigDecimal("100.00");
+        LoanBook.card(book.account(user), "6228480000998877").balance = new BigDecimal("2000.00");
+        book.today = loan.plan.get(0).due.plusDays(5);
+        Intent overDue = new Intent(ctx, RepayNoticeActivity.class)
+                .putExtra(RepayNoticeActivity.RepayNotice, book.overDueInfo(user).toString());
+        RepayNoticeActivity notice = open(RepayNoticeActivity.class, overDue).get();
+        ((RepayNoticeJS) notice.getJsObject()).onPageFinish();
+        assertTrue(js(notice.mWebView, "overDueList").contains("\"overDueAmt\":\"1015.00\""));
+        ((RepayNoticeJS) notice.getJsObject()).overDueCommit();
+        DialogFragment pay = (DialogFragment) fragment(notice, "PayDialogFragment");
+        TextView card = (TextView) pay.getDialog().findViewById(R.id.dialog_pay_card_code);
+        AppStart.await(() -> card.getText().toString().equals("(2233)"));
+        pay.getDialog().findViewById(R.id.dialog_pay_type_layout).performClick();
+        ListView list = (ListView) fragment(notice, "CardListDialogFragment").getView().findViewById(R.id.dialog_card_list);
+        AppStart.await(() -> list.getAdapter().getCount() == 2);
+        list.performItemClick(null, 1, 1);
+        assertTrue(AppStart.await(() -> card.getText().toString().equals("(8877)")));
+        pay.getDialog().findViewById(R.id.dialog_pay_btn).performClick();
+        DialogFragment pin = (DialogFragment) fragment(notice, "PwdDialogFragment");
+        typePin((PasswordView) pin.getDialog().findViewById(R.id.dialog_pwd_view), PIN);
+        tap("确定");
+        next(notice, HomeActivity.class);
+        assertNotNull(loan.plan.get(0).paidBy);
+        assertEquals(new BigDecimal("985.00"), LoanBook.card(book.account(user), "6228480000998877").balance);
     }
 
     /** L7: the loan and repayment records, a loan's detail and plan, and its contract. */
