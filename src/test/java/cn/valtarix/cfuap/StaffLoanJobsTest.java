@@ -78,6 +78,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -264,7 +265,11 @@ public class StaffLoanJobsTest {
         js(lend.mWebView, "debitDetailOrder");
         lendJs.comfirmDebit("三", user.idNo);
         Intent pwdIntent = next(lend, PWDActivity.class);
-        assertEquals(5, shadowOf(lend).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult started = shadowOf(lend).getNextStartedActivityForResult();
+        while (!PWDActivity.class.getName().equals(started.intent.getComponent().getClassName())) {
+            started = shadowOf(lend).getNextStartedActivityForResult();
+        }
+        assertEquals(5, started.requestCode);
 
         PWDActivity pwd = open(PWDActivity.class, pwdIntent).get();
         typePin((PasswordView) pwd.findViewById(R.id.password_view), PIN);
