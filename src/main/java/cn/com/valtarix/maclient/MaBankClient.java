@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.Handler;
 
 import cn.com.mivoro.libcommon.network.HttpBody;
+import cn.com.mivoro.libcommon.util.ImageUtil;
+import cn.com.mivoro.libcommon.util.ObTextUtils;
 import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.flow.BizStep;
@@ -16,6 +18,8 @@ import cn.com.valtarix.flow.ResponseHandler;
 import cn.com.valtarix.guarder.BasePwdActivity;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
+import com.valtarix.ocr.DetectResult;
+import com.valtarix.ocr.MaOcrInstance;
 
 import java.util.HashMap;
 
@@ -76,8 +80,29 @@ public class MaBankClient extends MAClient {
 		activity.startActivity(intent);
 	}
 
+	/** The camera screen's ID-card side goes to the caller: the front's person, the back's validity. */
 	@Override
 	public void startIdOcr(Activity activity, String idno, boolean iskeep) {
+		MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+			@Override
+			public void notifyMaOcrResult(int type, HashMap<String, String> data) {
+				if (type != MaOcrInstance.MaOcrCallback.OCR_ID) {
+					callback.notifyFail(data);
+					return;
+				}
+				HashMap<String, String> card = new HashMap<String, String>();
+				card.put("image", ObTextUtils.base64encode(ImageUtil.bitmap2bytes(
+						ImageUtil.readBitmapFromFile(data.get(DetectResult.ID_IMAGE_PATH)))));
+				card.put("name", data.get(DetectResult.ID_NAME));
+				card.put("idNum", data.get(DetectResult.ID_NUM));
+				card.put("sex", data.get(DetectResult.ID_SEX));
+				card.put("address", data.get(DetectResult.ID_ADDRESS));
+				card.put("startDate", data.get(DetectResult.ID_START_DATE));
+				card.put("endDate", data.get(DetectResult.ID_END_DATE));
+				card.put("issuAut", data.get(DetectResult.ID_ISSUING_AUTHORITY));
+				callback.notifyOk(card);
+			}
+		});
 		Intent intent = new Intent(activity, CameraPreviewActivity.class);
 		intent.putExtra("ocrType", 0);
 		intent.putExtra("ocrSide", iskeep);
@@ -102,9 +127,34 @@ public class MaBankClient extends MAClient {
 		activity.startActivity(new Intent(activity, LivenessActivity.class));
 	}
 
+	/**
+	 * The password screen's results: a PIN to check goes to pwdcheck, a new PIN to pwdset; "S" (or
+	 * a cancel) ends the step with the account number the server opened.
+	 */
+	private final cn.com.valtarix.guarder.ResultCallback guard = new cn.com.valtarix.guarder.ResultCallback() {
+		@Override
+		public void onResult(int what, String data) {
+			if (what == 0) {
+				send("URI_CHKPWD", BizStep.CHKPWD, buildRequest().addParamWithEncrypt(true, MAStrings.K_TRANSPIN, data, true));
+			} else if (what == 3 || what == 5) {
+				send("URI_PWDSET", BizStep.PWDSET, buildRequest().addParamWithEncrypt(false, MAStrings.K_TRANSPIN, data, true));
+			} else if (what == 1 || what == 2) {
+				HashMap<String, String> ext = new HashMap<String, String>();
+				ext.put(MAStrings.K_ACCTNO, config.getParam(MAStrings.K_ACCTNO));
+				if (what == 2) {
+					callback.notifySessionTimeout();
+				} else {
+					callback.notifyWithArg("S".equalsIgnoreCase(data) ? 0 : 1, ext);
+				}
+				engine.setGuardCallback(null);
+			}
+		}
+	};
+
 	@Override
 	public void startPasswordSetting(Activity activity, int scene, String bizType,
 			Class<? extends BasePwdActivity> clazz) {
+		engine.setGuardCallback(guard);
 		config.putParam(MAStrings.K_BIZCODE, bizType);
 		Intent intent = new Intent(activity, clazz);
 		intent.putExtra("TYPE_SCENE", scene);
@@ -121,6 +171,7 @@ public class MaBankClient extends MAClient {
 
 	@Override
 	public void startPasswordSetting(Activity activity, int scene, String bizType) {
+		engine.setGuardCallback(guard);
 		config.putParam(MAStrings.K_BIZCODE, bizType);
 		Intent intent = new Intent(activity, PasswordActivity.class);
 		intent.putExtra("TYPE_SCENE", scene);
