@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import cn.com.mivoro.libcommon.network.FastHttp;
@@ -18,6 +20,7 @@ import cn.com.altenix.request.RequestBuilder;
 import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.guarder.BasePwdActivity;
+import cn.com.valtarix.guarder.MessageRelay;
 import cn.com.valtarix.guarder.PasswordCallback;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPhotoActivity;
@@ -166,8 +169,9 @@ public class AlteNixClient extends SDKClient {
                 send("URI_CHKPWD", BizStep.CHKPWD, enc(request(), "transPin", data));
             } else if (what == 3 || what == 5) {
                 send("URI_PWDSET", BizStep.PWDSET, enc(request(), "transPin", data));
-            } else if (what == 1 && !"S".equalsIgnoreCase(data)) {
-                session.getSecurityModule().sendCode(1);
+            } else if (what == 1 && (session.isRunning() || !"S".equalsIgnoreCase(data))) {
+                // A guarded step was answered with its reply; a flow-channel one ends here.
+                session.getSecurityModule().sendCode("S".equalsIgnoreCase(data) ? 0 : 1);
             } else if (what == 2) {
                 session.getSecurityModule().notifySessionTimeout();
             }
@@ -183,8 +187,17 @@ public class AlteNixClient extends SDKClient {
         activity.startActivity(intent);
     }
 
+    /** The caller's answer to a flow-channel PIN (CallbackDispatcher.sendResult) goes on to the password screen. */
+    private static final Handler TO_SCREEN = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            MessageRelay.getInstance().sendResult(msg.what, (String) msg.obj);
+        }
+    };
+
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz) {
+        session.setRunning(false);
         session.getEngine().setPasswordListener(guard);
         Intent intent = new Intent(activity, clazz);
         intent.putExtra("TYPE_SCENE", actionId);
@@ -195,8 +208,9 @@ public class AlteNixClient extends SDKClient {
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz, ResultCallback resultCallback) {
         CallbackDispatcher.getInstance().setListener(resultCallback);
-        session.setRunning(true);
+        CallbackDispatcher.getInstance().setHandler(TO_SCREEN);
         startPasswordSetting(activity, actionId, serverUrl, clazz);
+        session.setRunning(true);
     }
 
     /** The liveness screen's face goes to the server's face compare; other events end the step. */

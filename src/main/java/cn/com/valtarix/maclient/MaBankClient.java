@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import cn.com.mivoro.libcommon.network.HttpBody;
 import cn.com.mivoro.libcommon.util.ImageUtil;
@@ -16,6 +18,7 @@ import cn.com.valtarix.flow.HttpWorker;
 import cn.com.valtarix.flow.RequestBuilder;
 import cn.com.valtarix.flow.ResponseHandler;
 import cn.com.valtarix.guarder.BasePwdActivity;
+import cn.com.valtarix.guarder.MessageRelay;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
 import com.valtarix.ocr.DetectResult;
@@ -151,9 +154,18 @@ public class MaBankClient extends MAClient {
 		}
 	};
 
+	/** The caller's answer to a checked PIN (MessageDispatcher.sendResult) goes on to the password screen. */
+	private static final Handler TO_SCREEN = new Handler(Looper.getMainLooper()) {
+		@Override
+		public void handleMessage(Message msg) {
+			MessageRelay.getInstance().sendResult(msg.what, (String) msg.obj);
+		}
+	};
+
 	@Override
 	public void startPasswordSetting(Activity activity, int scene, String bizType,
 			Class<? extends BasePwdActivity> clazz) {
+		config.setBusy(false);
 		engine.setGuardCallback(guard);
 		config.putParam(MAStrings.K_BIZCODE, bizType);
 		Intent intent = new Intent(activity, clazz);
@@ -166,7 +178,10 @@ public class MaBankClient extends MAClient {
 	public void startPasswordSetting(Activity activity, int scene, String bizType,
 			Class<? extends BasePwdActivity> clazz, ResultCallback pcb) {
 		MessageDispatcher.getInstance().setListener(pcb);
+		MessageDispatcher.getInstance().setHandler(TO_SCREEN);
 		startPasswordSetting(activity, scene, bizType, clazz);
+		// A checked PIN's result goes to pcb, which answers the screen.
+		config.setBusy(true);
 	}
 
 	@Override

@@ -115,7 +115,7 @@ public class CardBindTest {
 
     /** Waits for the page's script call cb(...) and gives its argument. */
     private String answerTo(final String cb) throws Exception {
-        assertTrue(cb, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        assertTrue(cb + " " + shadowOf(web).getLastLoadedUrl(), AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
         String url = shadowOf(web).getLastLoadedUrl();
         return url.substring(url.indexOf('(') + 1, url.length() - 1);
     }
@@ -150,6 +150,9 @@ public class CardBindTest {
         // The PAS server opens the account with the trade password and gives its number.
         String pwd = answerTo("pwd");
         assertTrue(pwd, pwd.contains(Y) && (stack.length() > 0 || pwd.contains("\"acctNo\":\"6230")));
+        page.changeDealPwd(s + "'callback':'chg','checkFlag':'Y','trackingFlag':'N'}");
+        typePin("135790");
+        assertTrue(answerTo("chg").contains(Y));
         for (int i = 0; i < CARDS.length; i++) {
             String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
             answer(CARDS[i][2], "checkCardType", s + card + "}");
@@ -216,7 +219,7 @@ public class CardBindTest {
     }
 
     /** The password screen the page opened: types the PIN into its fields and confirms. */
-    private void typePin(String pin) {
+    private void typePin(String pin) throws InterruptedException {
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
             started = shadowOf(activity).getNextStartedActivity();
@@ -225,8 +228,8 @@ public class CardBindTest {
         for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
             ((EditText) screen.findViewById(id)).setText(pin);
         }
-        // A second tap within 800 ms is taken for a repeat (ClickGuard).
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A second tap within 800 ms (wall clock) is taken for a repeat (ClickGuard).
+        Thread.sleep(800);
         screen.findViewById(R.id.btn_pwd).performClick();
     }
 
