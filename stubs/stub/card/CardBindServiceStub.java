@@ -37,7 +37,7 @@ import java.util.UUID;
  * request with skey opens a session (INIT), whose reply carries sid and a new session key
  * encrypted under skey. Replies are {resp, msg, params, sign}: 000000 ok, 008888 session
  * timeout, other codes an error. It keeps customers, cards, sessions, issued SMS codes and
- * bindings, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
+ * bindings, the account opened with the trade password, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
  */
 public class CardBindServiceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -56,6 +56,8 @@ public class CardBindServiceStub {
     private final Map<String, Map<String, String>> sessions = new HashMap<String, Map<String, String>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
     private final Map<String, String> pins = new HashMap<String, String>();
+    private final Map<String, String> accounts = new HashMap<String, String>();
+    private final Set<String> upgraded = new HashSet<String>();
     private final Map<String, String> sentSms = new HashMap<String, String>();
     private final Map<String, Map<String, String>> bindings = new HashMap<String, Map<String, String>>();
     private int cardCounter;
@@ -118,6 +120,12 @@ public class CardBindServiceStub {
     /** The last SMS code sent to the phone (what the phone would show). */
     public synchronized String lastSms(String phone) {
         return sentSms.get(phone);
+    }
+
+    /** The account opened with the user's trade password, and whether it was upgraded. */
+    public synchronized String account(String userId) {
+        String acct = accounts.get(userId);
+        return acct == null ? null : acct + (upgraded.contains(acct) ? " upgraded" : "");
     }
 
     /** The user's bound cards: card index to card number. */
@@ -265,7 +273,8 @@ public class CardBindServiceStub {
             }
             // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it.
             pins.put(userId, plain.get("transPin"));
-            out.addProperty("acctNo", "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+            accounts.put(userId, "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+            out.addProperty("acctNo", accounts.get(userId));
             return ok(key, out, mac ? "FF" : null);
         }
         if ("chkpwd".equals(action) || "pwdcheck".equals(action)) {
@@ -273,6 +282,13 @@ public class CardBindServiceStub {
                 return error("000502", "交易密码错误");
             }
             return ok(key, out, mac ? "FF" : null);
+        }
+        if ("accountup".equals(action)) {
+            if (!str(plain, "acctNo").equals(accounts.get(userId))) {
+                return error("000701", "账户不存在");
+            }
+            upgraded.add(accounts.get(userId));
+            return ok(key, out, "FF");
         }
         if ("unbind".equals(action)) {
             Map<String, String> bound = bindings.get(userId);

@@ -1447,6 +1447,7 @@ public class BankCardBindEngine extends BaseEngine {
         if (null == sdkClient) {
             sdkClient = SDKClient.newSDKClient();
         }
-        sdkClient.upgradeAcct(campusCardName, campusCardNo, campusCardType, campusCardPwd, reserveTel, contact);
+        // SysClientJs hands acctNo, acctType, cardNo, openBankName, phone, sms in these positions.
+        sdkClient.upgradeAcct(SDKClient.BIZ_UPGRADEACCT, null, campusCardNo, campusCardName, null, null);
     }
 }

@@ -178,8 +178,11 @@ public class CardBindTest {
     }
 
     @Test
-    public void bindTwoCardsOnSdkClient() throws Exception {
+    public void bindTwoCardsOnSdkClientThenUpgradeAccount() throws Exception {
         bindTwoCards("superviseProcess");
+        String acct = cards.account("u1001");
+        answer(Y, "upgradeAcct", "{'acctNo':'" + acct + "','acctType':'2','cardNo':'" + CARDS[0][0] + "'}");
+        assertEquals(acct + " upgraded", cards.account("u1001"));
     }
 
     /** The camera screen the page opened, shown a card whose printed line is the text. */
