@@ -9,7 +9,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import cn.com.altenix.maclient.SessionContext;
-import cn.com.valtarix.flow.RequestBuilderTest.EchoObsec;
+import cn.com.valtarix.maclient.MAEngine;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,11 +20,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** A reply passes only if its sign matches the decrypted, sorted fields; a tampered one is refused. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EchoObsec.class)
+@Config(shadows = BizResponseHandlerTest.EchoObsec.class)
 public class BizResponseHandlerTest {
+
+    /** Test shadow of the native "obsec" lib: s1 echoes its input, d marks the value. */
+    @Implements(MAEngine.class)
+    public static class EchoObsec {
+        public static void __staticInitializer__() {}
+
+        @Implementation
+        protected String s1(long env, String data) { return data; }
+
+        @Implementation
+        protected String d(long env, String data) { return "D(" + data + ")"; }
+    }
 
     private static String reply(String cardNo) {
         return "{\"resp\":\"000000\",\"msg\":\"ok\",\"params\":{\"bizFlow\":\"F1\",\"cardNo\":\"" + cardNo
