@@ -8,12 +8,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
 import com.brinevik.mbank.app.android.database.MessageDbProvider;
-import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 import com.google.gson.JsonObject;
@@ -63,14 +63,14 @@ public abstract class ShellSupport {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.stop();
         freshSingletons();
     }
 
-    /** Each test is a run of its own: the app's user and message-database singletons start and end empty. */
-    static void freshSingletons() {
-        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
+    /** Each test is a run of its own: the app's singletons, and its message database's, start and end empty. */
+    static void freshSingletons() throws Exception {
+        LoginTest.freshProcess();
         ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
     }
 
