@@ -16,6 +16,7 @@ import com.brinevik.mbank.app.android.activity.VersionsInfoActivity;
 import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.valtarix.mbs.R;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppStart;
 
@@ -49,6 +51,12 @@ public class ShellTest extends ShellSupport {
         Activity versions = open(main);
         assertEquals(VersionsInfoActivity.class, versions.getClass());
         assertTrue(AppStart.describe(versions).contains("V1.2.5"));
+        // The title bar's avatar opens the side menu; Back closes it.
+        SlidingMenu sliding = ReflectionHelpers.getField(main, "slidingMenu");
+        main.findViewById(R.id.flAvatar).performClick();
+        assertTrue(sliding.c());
+        main.onBackPressed();
+        assertEquals(false, sliding.c());
         for (int tab : new int[] {R.id.rbTabAccount, R.id.rbTabLoan, R.id.rbTabDeposit, R.id.rbTabFavor}) {
             main.findViewById(tab).performClick();
             AppStart.await(() -> true);
