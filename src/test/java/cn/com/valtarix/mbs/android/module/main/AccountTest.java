@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -208,7 +209,9 @@ public class AccountTest {
     public void avatarFromCameraToPage() throws Exception {
         MainActivity main = loggedIn(app, "13800000001", "abc123");
         main.getUserView().getView().findViewById(R.id.tvPersonalInfo).performClick();
-        Activity web = open(main);
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        ActivityController<WebViewActivity> webScreen = Robolectric.buildActivity(WebViewActivity.class, profile).setup();
+        Activity web = webScreen.get();
         NativeBridge page = (NativeBridge) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("SysClientJs");
         page.showPhotoMenu("{\"callback\":\"headBack\"}");
         AppStart.await(() -> true);
@@ -238,9 +241,14 @@ public class AccountTest {
 
         // user/headimage.do keeps it; the page gets the new avatar through its callback.
         assertTrue(AppStart.await(() -> shadowOf(select).peekNextStartedActivity() != null));
-        String script = shadowOf(select).getNextStartedActivity().getStringExtra("URL_FLAG");
+        Intent back = shadowOf(select).getNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        webScreen.newIntent(back);
+        AppStart.await(() -> true);
+        String script = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:headBack(") && script.contains("\"flag\":\"Y\""));
         assertTrue(script.contains("HEAD_" + ZHANG));
+        assertTrue(AppStart.await(() -> PrefsUtils.getString("UP_URL_NAME", "").startsWith("file://")));
         assertEquals(300, BitmapFactory.decodeByteArray(accounts.getHeadImage(ZHANG), 0,
                 accounts.getHeadImage(ZHANG).length).getWidth());
         assertTrue(select.isFinishing());

@@ -253,6 +253,8 @@ public class SelectActivity extends BaseActivity<ImagePresenter>
 	private void openWebView(String url) {
 		Intent intent = new Intent(this, WebViewActivity.class);
 		intent.putExtra("URL_FLAG", url);
+		// Back to the page that opened the picker: WebViewActivity reads URL_FLAG in onNewIntent.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 	}
 
