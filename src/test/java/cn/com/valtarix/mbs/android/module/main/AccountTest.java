@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 import cn.com.valtarix.mbs.android.module.select.view.SelectActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.AccountFragment;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
@@ -84,8 +85,11 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, app.start()).setup().get();
         main.findViewById(R.id.rbTabAccount).performClick();
         AppStart.await(() -> true);
-        ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        View card = ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0);
+        assertTrue(card.findViewById(R.id.rlUnLogin).isShown()); // logged out: the card asks for a login
+        card.performClick();
         Activity login = open(main);
+        assertEquals(LoginActivity.class, login.getClass());
         ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
         login.findViewById(R.id.edittext_pwd).performClick();
         for (char c : password.toCharArray()) {
