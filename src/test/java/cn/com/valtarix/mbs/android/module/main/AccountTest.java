@@ -23,6 +23,7 @@ import android.widget.TextView;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 import cn.com.valtarix.mbs.android.module.select.view.SelectActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.AccountFragment;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -83,8 +85,11 @@ public class AccountTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, app.start()).setup().get();
         main.findViewById(R.id.rbTabAccount).performClick();
         AppStart.await(() -> true);
-        ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0).performClick();
+        View card = ((ViewGroup) account(main).getView().findViewById(R.id.viewPager)).getChildAt(0);
+        assertTrue(card.findViewById(R.id.rlUnLogin).isShown()); // logged out: the card asks for a login
+        card.performClick();
         Activity login = open(main);
+        assertEquals(LoginActivity.class, login.getClass());
         ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
         login.findViewById(R.id.edittext_pwd).performClick();
         for (char c : password.toCharArray()) {
@@ -208,7 +213,9 @@ public class AccountTest {
     public void avatarFromCameraToPage() throws Exception {
         MainActivity main = loggedIn(app, "13800000001", "abc123");
         main.getUserView().getView().findViewById(R.id.tvPersonalInfo).performClick();
-        Activity web = open(main);
+        Intent profile = shadowOf(main).getNextStartedActivity();
+        ActivityController<WebViewActivity> webScreen = Robolectric.buildActivity(WebViewActivity.class, profile).setup();
+        Activity web = webScreen.get();
         NativeBridge page = (NativeBridge) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("SysClientJs");
         page.showPhotoMenu("{\"callback\":\"headBack\"}");
         AppStart.await(() -> true);
@@ -238,9 +245,14 @@ public class AccountTest {
 
         // user/headimage.do keeps it; the page gets the new avatar through its callback.
         assertTrue(AppStart.await(() -> shadowOf(select).peekNextStartedActivity() != null));
-        String script = shadowOf(select).getNextStartedActivity().getStringExtra("URL_FLAG");
+        Intent back = shadowOf(select).getNextStartedActivity();
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        webScreen.newIntent(back);
+        AppStart.await(() -> true);
+        String script = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:headBack(") && script.contains("\"flag\":\"Y\""));
         assertTrue(script.contains("HEAD_" + ZHANG));
+        assertTrue(AppStart.await(() -> PrefsUtils.getString("UP_URL_NAME", "").startsWith("file://")));
         assertEquals(300, BitmapFactory.decodeByteArray(accounts.getHeadImage(ZHANG), 0,
                 accounts.getHeadImage(ZHANG).length).getWidth());
         assertTrue(select.isFinishing());
