@@ -22,8 +22,8 @@ import java.util.Map;
 public final class SessionContext {
 
     /**
-     * Only setServerUrl writes this. buildUrl does not read it and takes its base from envType
-     * instead.
+     * Only setServerUrl writes this. buildUrl does not read it and takes its base from the
+     * card-binding server setting or envType instead.
      */
     private String serverUrl;
     private String sessionId;
@@ -146,7 +146,8 @@ public final class SessionContext {
      * @return server url
      */
     private final String getBaseUrl() {
-        // An unknown envType falls back to the same base as case 3.
+        // The card-binding server setting comes first when saved. An unknown envType falls back
+        // to the same base as case 3.
         String serverUrl = ServerConfig.getCardBindUrl();
         if (!TextUtils.isEmpty(serverUrl)) {
             return serverUrl;

@@ -43,8 +43,8 @@ public final class BusinessFlow {
     private String currentBusiness;
 
     /**
-     * Codes 0 and 5 map to HTTPS hosts and 1 to 3 to fixed hosts. Any other code gets the same
-     * host as 3.
+     * The card-binding server setting (ServerConfig) comes first when saved. Otherwise codes 0 and
+     * 5 map to HTTPS hosts and 1 to 3 to fixed hosts. Any other code gets the same host as 3.
      */
     private String getBaseUrl() {
         String result = ServerConfig.getCardBindUrl();

@@ -629,8 +629,8 @@ public class BankCardBindEngine extends BaseEngine {
             @Override
             public void run() {
                 if ("superviseProcess".equals(bankbindId)) {
-                    // The supervise SDK only needs the account number for SMS; the MA client also
-                    // takes the card number.
+                    // Both clients send the code to the phone (accountNumber); the MA client also
+                    // takes the business type.
                     sdkClient.getSms(accountNumber);
                 } else {
                     maClient.getSms(accountNumber, operationType);

@@ -80,9 +80,13 @@ public class CardBindTest {
         app.start();
         UserInfo user = new UserInfo();
         user.setUserId("u1001");
+        user.setIDNAME("张三");
         UserManager.getInstance().setUserInfo(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
+        intent.putExtra("flag", "Y");
+        intent.putExtra("cardNumber", CARDS[1][0]);
+        intent.putExtra("level", "1");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         web = activity.findViewById(R.id.webView);
         page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
@@ -175,6 +179,8 @@ public class CardBindTest {
         bindTwoCards("");
         answer(Y, "unbindBank", "{'superviseDemand':'','cardNo':'" + CARDS[0][0] + "'}");
         assertEquals("[" + CARDS[1][0] + "]", cards.bindings("u1001").values().toString());
+        // The card the page was opened for (intent extras) goes back with the customer's name.
+        answer("\"name\":\"张三\"", "addActivateCard", "{'cardNo':''}");
     }
 
     @Test
