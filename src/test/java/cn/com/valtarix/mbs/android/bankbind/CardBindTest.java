@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -24,9 +26,12 @@ import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
 import com.valtarix.mbs.R;
+import com.valtarix.ocr.CameraPhotoActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
 import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -264,5 +270,42 @@ public class CardBindTest {
             Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
             assertEquals(i == 0 ? "'Y'" : "'N'", answerTo("face" + i));
         }
+    }
+
+    /** The device's camera: a picture taken is the JPEG of the scene it is pointed at. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static byte[] scene;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback cb) {
+            cb.onAutoFocus(true, null);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(scene, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhotoCamera.class)
+    public void photoTakenOnThePhotoScreenReachesThePage() throws Exception {
+        Bitmap scene = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xff336699);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        scene.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PhotoCamera.scene = jpeg.toByteArray();
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        page.getAloneHoldCertificatePhotograph("{'callback':'photo'}");
+        final CameraPhotoActivity screen = Robolectric.buildActivity(CameraPhotoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        final File dir = new File(screen.getExternalCacheDir(), "images");
+        assertTrue(AppStart.await(() -> dir.list() != null && dir.list().length > 0 && new File(dir, dir.list()[0]).length() > 0));
+        Thread.sleep(200);
+        buttons.getChildAt(3).performClick();
+        assertTrue(new JSONObject(answerTo("photo")).getString("image").length() > 100);
     }
 }
