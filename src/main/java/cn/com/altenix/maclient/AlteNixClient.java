@@ -272,8 +272,7 @@ public class AlteNixClient extends SDKClient {
                     return;
                 }
                 boolean front = "IDF".equals(data.get(DetectResult.ID_SIDE));
-                String image = ObTextUtils.base64encode(ImageUtil.bitmap2bytes(
-                        ImageUtil.readBitmapFromFile(data.get(DetectResult.ID_IMAGE_PATH))));
+                String image = imageOf(data.get(DetectResult.ID_IMAGE_PATH));
                 session.putParam(front ? "ID_IMG_F_BASE64" : "ID_IMG_B_BASE64", image);
                 session.putParam("name", data.get(DetectResult.ID_NAME));
                 session.putParam("idNum", data.get(DetectResult.ID_NUM));
@@ -284,10 +283,7 @@ public class AlteNixClient extends SDKClient {
                 session.putParam("startDate", data.get(DetectResult.ID_START_DATE));
                 session.putParam("endDate", data.get(DetectResult.ID_END_DATE));
                 session.putParam("issuingAuthority", data.get(DetectResult.ID_ISSUING_AUTHORITY));
-                RequestBuilder p = request();
-                p.addParam(false, "imageType", front ? "IF" : "IB");
-                p.addParam(true, "imageData", image);
-                send("URI_UPLOAD", front ? BizStep.UPLOAD_IF : BizStep.UPLOAD_IB, p);
+                upload(front ? BizStep.UPLOAD_IF : BizStep.UPLOAD_IB, front ? "IF" : "IB", image);
             }
         });
         Intent intent = new Intent(activity, CameraPreviewActivity.class);
@@ -305,9 +301,33 @@ public class AlteNixClient extends SDKClient {
         activity.startActivity(intent);
     }
 
+    private static String imageOf(String path) {
+        return ObTextUtils.base64encode(ImageUtil.bitmap2bytes(ImageUtil.readBitmapFromFile(path)));
+    }
+
+    private void upload(BizStep step, String imageType, String image) {
+        RequestBuilder p = request();
+        p.addParam(false, "imageType", imageType);
+        p.addParam(true, "imageData", image);
+        send("URI_UPLOAD", step, p);
+    }
+
+    /** The photo taken goes up to the server; the upload's reply hands it to the caller (UPLOAD_HIP). */
     @Override
     public <T extends Activity & ProgressCallback> void startPhotograph(T activity, String serverUrl) {
         session.setOcrCallback(activity);
+        MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+            @Override
+            public void notifyMaOcrResult(int kind, HashMap<String, String> data) {
+                if (kind != MaOcrInstance.MaOcrCallback.OCR_PH) {
+                    session.getSecurityModule().replyFailure(data);
+                    return;
+                }
+                String image = imageOf(data.get(DetectResult.PH_IMAGE_PATH));
+                session.putParam("HIP_IMG_BASE64", image);
+                upload(BizStep.UPLOAD_HIP, "HIP", image);
+            }
+        });
         activity.startActivity(new Intent(activity, CameraPhotoActivity.class));
     }
 }

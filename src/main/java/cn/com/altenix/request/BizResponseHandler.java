@@ -342,7 +342,6 @@ public final class BizResponseHandler implements ResultCallback {
                 if (isverify && "000000".equals(resp)) {
                     session.removeParam("HIP_IMG_BASE64");
                 }
-                replySuccess(resultmap);
                 break;
             default:
                 break;

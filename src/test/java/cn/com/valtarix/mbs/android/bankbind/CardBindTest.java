@@ -190,8 +190,13 @@ public class CardBindTest {
     }
 
     @Test
+    @Config(shadows = PhotoCamera.class)
     public void bindTwoCardsOnSdkClientThenUpgradeAccount() throws Exception {
         bindTwoCards("superviseProcess");
+        // The supervised flow also takes the customer's photo holding the ID card.
+        page.holdCertificatePhotograph("{'callback':'hold'}");
+        takePhoto();
+        assertTrue(new JSONObject(answerTo("hold")).getString("image").length() > 100);
         String acct = cards.account("u1001");
         answer(Y, "upgradeAcct", "{'acctNo':'" + acct + "','acctType':'2','cardNo':'" + CARDS[0][0] + "'}");
         assertEquals(acct + " upgraded", cards.account("u1001"));
@@ -291,13 +296,19 @@ public class CardBindTest {
     @Test
     @Config(shadows = PhotoCamera.class)
     public void photoTakenOnThePhotoScreenReachesThePage() throws Exception {
+        page.getAloneHoldCertificatePhotograph("{'callback':'photo'}");
+        takePhoto();
+        assertTrue(new JSONObject(answerTo("photo")).getString("image").length() > 100);
+    }
+
+    /** On the photo screen the page opened: takes the picture and confirms it. */
+    private void takePhoto() throws Exception {
         Bitmap scene = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
         scene.eraseColor(0xff336699);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         scene.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         PhotoCamera.scene = jpeg.toByteArray();
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
-        page.getAloneHoldCertificatePhotograph("{'callback':'photo'}");
         final CameraPhotoActivity screen = Robolectric.buildActivity(CameraPhotoActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup().get();
         final ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -306,6 +317,5 @@ public class CardBindTest {
         assertTrue(AppStart.await(() -> dir.list() != null && dir.list().length > 0 && new File(dir, dir.list()[0]).length() > 0));
         Thread.sleep(200);
         buttons.getChildAt(3).performClick();
-        assertTrue(new JSONObject(answerTo("photo")).getString("image").length() > 100);
     }
 }
