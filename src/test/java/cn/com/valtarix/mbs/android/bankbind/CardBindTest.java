@@ -216,7 +216,7 @@ public class CardBindTest {
     }
 
     /** The password screen the page opened: types the PIN into its fields and confirms. */
-    private void typePin(String pin) {
+    private void typePin(String pin) throws InterruptedException {
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
             started = shadowOf(activity).getNextStartedActivity();
@@ -225,8 +225,8 @@ public class CardBindTest {
         for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
             ((EditText) screen.findViewById(id)).setText(pin);
         }
-        // A second tap within 800 ms is taken for a repeat (ClickGuard).
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // A second tap within 800 ms (wall clock) is taken for a repeat (ClickGuard).
+        Thread.sleep(800);
         screen.findViewById(R.id.btn_pwd).performClick();
     }
 
