@@ -147,9 +147,13 @@ public class CardBindTest {
         page.getIDCardInfo(s + "'callback':'back','ocrType':'back'}");
         showCard("北京市公安局|2015.01.01-2035.01.01");
         assertEquals("北京市公安局", new JSONObject(answerTo("back")).getString("issuingAuthority"));
-        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
-                + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
-                + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
+        String person = "'idNo':'110101199001011237','custName':'张三','issueDate':'20150101',"
+                + "'expireDate':'20350101','issuingAuthority':'北京市公安局','phone':'13800138000',";
+        if (stack.length() > 0) {
+            answer("000201", "checkIDCardInfo", s + person.replace("张三", "李四") + "'nextbiz':'IDVERIFY'}");
+            answer(Y, "checkIDCardInfo", s + person + "'nextbiz':'IDVERIFY'}");
+        }
+        answer(Y, "checkIDCardInfo", s + person + "'nextbiz':'VERIFY','extraParams':'{}'}");
         cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
         LivenessActivity.cameraFrame = FACE;
         page.faceDetect(s + "'callback':'face'}");
