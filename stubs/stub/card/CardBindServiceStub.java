@@ -37,7 +37,7 @@ import java.util.UUID;
  * request with skey opens a session (INIT), whose reply carries sid and a new session key
  * encrypted under skey. Replies are {resp, msg, params, sign}: 000000 ok, 008888 session
  * timeout, other codes an error. It keeps customers, cards, sessions, issued SMS codes and
- * bindings, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
+ * bindings, the account opened with the trade password, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
  */
 public class CardBindServiceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -55,6 +55,9 @@ public class CardBindServiceStub {
     private final Map<String, String[]> cards = new HashMap<String, String[]>();
     private final Map<String, Map<String, String>> sessions = new HashMap<String, Map<String, String>>();
     private final Map<String, String> tokens = new HashMap<String, String>();
+    private final Map<String, String> pins = new HashMap<String, String>();
+    private final Map<String, String> accounts = new HashMap<String, String>();
+    private final Set<String> upgraded = new HashSet<String>();
     private final Map<String, String> sentSms = new HashMap<String, String>();
     private final Map<String, Map<String, String>> bindings = new HashMap<String, Map<String, String>>();
     private int cardCounter;
@@ -117,6 +120,12 @@ public class CardBindServiceStub {
     /** The last SMS code sent to the phone (what the phone would show). */
     public synchronized String lastSms(String phone) {
         return sentSms.get(phone);
+    }
+
+    /** The account opened with the user's trade password, and whether it was upgraded. */
+    public synchronized String account(String userId) {
+        String acct = accounts.get(userId);
+        return acct == null ? null : acct + (upgraded.contains(acct) ? " upgraded" : "");
     }
 
     /** The user's bound cards: card index to card number. */
@@ -193,6 +202,14 @@ public class CardBindServiceStub {
             session.put("certNo", certNo);
             return ok(key, out, mac ? "FF16" : null);
         }
+        if ("fileupload".equals(action) || "upload".equals(action)) {
+            String image = fields.get("imageData");
+            if (image == null || image.length() == 0) {
+                return error("000601", "影像为空");
+            }
+            session.put("image" + str(plain, "imageType"), image);
+            return ok(key, out, mac ? ("IF".equals(plain.get("imageType")) ? "O1" : "FF06") : null);
+        }
         if ("facecmp".equals(action)) {
             boolean same = session.get("certNo") != null && isFaceOf(session.get("certNo"), fields.get("imageData"));
             out.addProperty("compareResult", String.valueOf(same));
@@ -249,6 +266,29 @@ public class CardBindServiceStub {
             bound.put(index, cardNo);
             out.addProperty("cardIndex", index);
             return ok(key, out, mac ? "FF" : null);
+        }
+        if ("pwdset".equals(action) || "tradspwd".equals(action)) {
+            if (!str(plain, "transPin").matches("[0-9a-f]{512}") || session.get("certNo") == null) {
+                return error("000501", "交易密码设置失败");
+            }
+            // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it.
+            pins.put(userId, plain.get("transPin"));
+            accounts.put(userId, "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
+            out.addProperty("acctNo", accounts.get(userId));
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("chkpwd".equals(action) || "pwdcheck".equals(action)) {
+            if (!pins.containsKey(userId) || !str(plain, "transPin").matches("[0-9a-f]{512}")) {
+                return error("000502", "交易密码错误");
+            }
+            return ok(key, out, mac ? "FF" : null);
+        }
+        if ("accountup".equals(action)) {
+            if (!str(plain, "acctNo").equals(accounts.get(userId))) {
+                return error("000701", "账户不存在");
+            }
+            upgraded.add(accounts.get(userId));
+            return ok(key, out, "FF");
         }
         if ("unbind".equals(action)) {
             Map<String, String> bound = bindings.get(userId);

@@ -4,11 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 
 import cn.com.mivoro.libcommon.network.FastHttp;
 import cn.com.mivoro.libcommon.network.HttpReq;
 import cn.com.mivoro.libcommon.network.HttpRsp;
+import cn.com.mivoro.libcommon.util.ImageUtil;
+import cn.com.mivoro.libcommon.util.ObTextUtils;
 import cn.com.mivoro.libcommon.util.SignUtils;
 import cn.com.altenix.callback.ProgressCallback;
 import cn.com.altenix.request.BizStep;
@@ -16,9 +20,13 @@ import cn.com.altenix.request.RequestBuilder;
 import cn.com.valtarix.facedetector.DetectCallback;
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.guarder.BasePwdActivity;
+import cn.com.valtarix.guarder.MessageRelay;
+import cn.com.valtarix.guarder.PasswordCallback;
 import cn.com.valtarix.guarder.PasswordActivity;
 import com.valtarix.ocr.CameraPhotoActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
+import com.valtarix.ocr.DetectResult;
+import com.valtarix.ocr.MaOcrInstance;
 
 import java.util.HashMap;
 
@@ -150,16 +158,47 @@ public class AlteNixClient extends SDKClient {
         send("URI_BIND", BizStep.BIND, p);
     }
 
+    /**
+     * The password screen's results: a PIN to check goes to pwdcheck, a new PIN to tradspwd; a
+     * cancel ends the step (arg1 1), a session timeout reports 2.
+     */
+    private final PasswordCallback guard = new PasswordCallback() {
+        @Override
+        public void onResult(int what, String data) {
+            if (what == 0) {
+                send("URI_CHKPWD", BizStep.CHKPWD, enc(request(), "transPin", data));
+            } else if (what == 3 || what == 5) {
+                send("URI_PWDSET", BizStep.PWDSET, enc(request(), "transPin", data));
+            } else if (what == 1 && (session.isRunning() || !"S".equalsIgnoreCase(data))) {
+                // A guarded step was answered with its reply; a flow-channel one ends here.
+                session.getSecurityModule().sendCode("S".equalsIgnoreCase(data) ? 0 : 1);
+            } else if (what == 2) {
+                session.getSecurityModule().notifySessionTimeout();
+            }
+        }
+    };
+
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl) {
+        session.getEngine().setPasswordListener(guard);
         Intent intent = new Intent(activity, PasswordActivity.class);
         intent.putExtra("TYPE_SCENE", actionId);
         intent.putExtra("ENV_TAG", envId);
         activity.startActivity(intent);
     }
 
+    /** The caller's answer to a flow-channel PIN (CallbackDispatcher.sendResult) goes on to the password screen. */
+    private static final Handler TO_SCREEN = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            MessageRelay.getInstance().sendResult(msg.what, (String) msg.obj);
+        }
+    };
+
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz) {
+        session.setRunning(false);
+        session.getEngine().setPasswordListener(guard);
         Intent intent = new Intent(activity, clazz);
         intent.putExtra("TYPE_SCENE", actionId);
         intent.putExtra("ENV_TAG", envId);
@@ -169,8 +208,9 @@ public class AlteNixClient extends SDKClient {
     @Override
     public void startPasswordSetting(Activity activity, int actionId, String serverUrl, Class<? extends BasePwdActivity> clazz, ResultCallback resultCallback) {
         CallbackDispatcher.getInstance().setListener(resultCallback);
-        session.setRunning(true);
+        CallbackDispatcher.getInstance().setHandler(TO_SCREEN);
         startPasswordSetting(activity, actionId, serverUrl, clazz);
+        session.setRunning(true);
     }
 
     /** The liveness screen's face goes to the server's face compare; other events end the step. */
@@ -217,9 +257,35 @@ public class AlteNixClient extends SDKClient {
         }
     }
 
+    /**
+     * The camera screen's ID-card side is kept in the session and its image goes up to the server;
+     * the upload's reply hands the kept fields to the caller (BizResponseHandler UPLOAD_IF/IB).
+     */
     @Override
     protected <T extends Activity & ProgressCallback> void startIdOcr(T activity, String serverUrl, boolean type) {
         session.setOcrCallback(activity);
+        MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+            @Override
+            public void notifyMaOcrResult(int kind, HashMap<String, String> data) {
+                if (kind != MaOcrInstance.MaOcrCallback.OCR_ID) {
+                    session.getSecurityModule().replyFailure(data);
+                    return;
+                }
+                boolean front = "IDF".equals(data.get(DetectResult.ID_SIDE));
+                String image = imageOf(data.get(DetectResult.ID_IMAGE_PATH));
+                session.putParam(front ? "ID_IMG_F_BASE64" : "ID_IMG_B_BASE64", image);
+                session.putParam("name", data.get(DetectResult.ID_NAME));
+                session.putParam("idNum", data.get(DetectResult.ID_NUM));
+                session.putParam("sex", data.get(DetectResult.ID_SEX));
+                session.putParam("address", data.get(DetectResult.ID_ADDRESS));
+                session.putParam("nationalType", data.get(DetectResult.ID_NATIONAL_TYPE));
+                session.putParam("birthday", data.get(DetectResult.ID_BIRTHDAY));
+                session.putParam("startDate", data.get(DetectResult.ID_START_DATE));
+                session.putParam("endDate", data.get(DetectResult.ID_END_DATE));
+                session.putParam("issuingAuthority", data.get(DetectResult.ID_ISSUING_AUTHORITY));
+                upload(front ? BizStep.UPLOAD_IF : BizStep.UPLOAD_IB, front ? "IF" : "IB", image);
+            }
+        });
         Intent intent = new Intent(activity, CameraPreviewActivity.class);
         intent.putExtra("ocrType", 0);
         intent.putExtra("ocrSide", type);
@@ -235,9 +301,33 @@ public class AlteNixClient extends SDKClient {
         activity.startActivity(intent);
     }
 
+    private static String imageOf(String path) {
+        return ObTextUtils.base64encode(ImageUtil.bitmap2bytes(ImageUtil.readBitmapFromFile(path)));
+    }
+
+    private void upload(BizStep step, String imageType, String image) {
+        RequestBuilder p = request();
+        p.addParam(false, "imageType", imageType);
+        p.addParam(true, "imageData", image);
+        send("URI_UPLOAD", step, p);
+    }
+
+    /** The photo taken goes up to the server; the upload's reply hands it to the caller (UPLOAD_HIP). */
     @Override
     public <T extends Activity & ProgressCallback> void startPhotograph(T activity, String serverUrl) {
         session.setOcrCallback(activity);
+        MaOcrInstance.getMaOcr().setOcrCallback(new MaOcrInstance.MaOcrCallback() {
+            @Override
+            public void notifyMaOcrResult(int kind, HashMap<String, String> data) {
+                if (kind != MaOcrInstance.MaOcrCallback.OCR_PH) {
+                    session.getSecurityModule().replyFailure(data);
+                    return;
+                }
+                String image = imageOf(data.get(DetectResult.PH_IMAGE_PATH));
+                session.putParam("HIP_IMG_BASE64", image);
+                upload(BizStep.UPLOAD_HIP, "HIP", image);
+            }
+        });
         activity.startActivity(new Intent(activity, CameraPhotoActivity.class));
     }
 }

@@ -629,8 +629,8 @@ public class BankCardBindEngine extends BaseEngine {
             @Override
             public void run() {
                 if ("superviseProcess".equals(bankbindId)) {
-                    // The supervise SDK only needs the account number for SMS; the MA client also
-                    // takes the card number.
+                    // Both clients send the code to the phone (accountNumber); the MA client also
+                    // takes the business type.
                     sdkClient.getSms(accountNumber);
                 } else {
                     maClient.getSms(accountNumber, operationType);
@@ -1447,6 +1447,7 @@ public class BankCardBindEngine extends BaseEngine {
         if (null == sdkClient) {
             sdkClient = SDKClient.newSDKClient();
         }
-        sdkClient.upgradeAcct(campusCardName, campusCardNo, campusCardType, campusCardPwd, reserveTel, contact);
+        // SysClientJs hands acctNo, acctType, cardNo, openBankName, phone, sms in these positions.
+        sdkClient.upgradeAcct(SDKClient.BIZ_UPGRADEACCT, null, campusCardNo, campusCardName, null, null);
     }
 }

@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.util.Base64;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -24,9 +26,12 @@ import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
 import com.valtarix.mbs.R;
+import com.valtarix.ocr.CameraPhotoActivity;
 import com.valtarix.ocr.CameraPreviewActivity;
 import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
@@ -80,9 +86,13 @@ public class CardBindTest {
         app.start();
         UserInfo user = new UserInfo();
         user.setUserId("u1001");
+        user.setIDNAME("张三");
         UserManager.getInstance().setUserInfo(user);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         intent.putExtra("URL", ServerConfig.getResourceUrl() + "bindCard.html");
+        intent.putExtra("flag", "Y");
+        intent.putExtra("cardNumber", CARDS[1][0]);
+        intent.putExtra("level", "1");
         activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         web = activity.findViewById(R.id.webView);
         page = (NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs");
@@ -115,7 +125,7 @@ public class CardBindTest {
 
     /** Waits for the page's script call cb(...) and gives its argument. */
     private String answerTo(final String cb) throws Exception {
-        assertTrue(cb, AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
+        assertTrue(cb + " " + shadowOf(web).getLastLoadedUrl(), AppStart.await(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith("javascript:" + cb)));
         String url = shadowOf(web).getLastLoadedUrl();
         return url.substring(url.indexOf('(') + 1, url.length() - 1);
     }
@@ -128,15 +138,35 @@ public class CardBindTest {
     /** The page's eKYC (ID check, face) and binding of two cards; the first SMS code typed is wrong. */
     private void bindTwoCards(String stack) throws Exception {
         String s = "{'superviseDemand':'" + stack + "',";
+        answer(Y, "transferCard", s + "'sessionId':'','bizType':'01'}");
         answer(Y, "initSDK", s + "'bizType':'01'}");
-        answer(Y, "checkIDCardInfo", s + "'idNo':'110101199001011237','custName':'张三',"
-                + "'issueDate':'20150101','expireDate':'20350101','issuingAuthority':'北京市公安局',"
-                + "'phone':'13800138000','nextbiz':'VERIFY','extraParams':'{}'}");
+        page.getIDCardInfo(s + "'callback':'front','ocrType':'front'}");
+        showCard("张三|110101199001011237|北京市东城区|汉");
+        JSONObject front = new JSONObject(answerTo("front"));
+        assertEquals("张三 110101199001011237", front.getString("name") + " " + front.getString("idNum"));
+        page.getIDCardInfo(s + "'callback':'back','ocrType':'back'}");
+        showCard("北京市公安局|2015.01.01-2035.01.01");
+        assertEquals("北京市公安局", new JSONObject(answerTo("back")).getString("issuingAuthority"));
+        String person = "'idNo':'110101199001011237','custName':'张三','issueDate':'20150101',"
+                + "'expireDate':'20350101','issuingAuthority':'北京市公安局','phone':'13800138000',";
+        if (stack.length() > 0) {
+            answer("000201", "checkIDCardInfo", s + person.replace("张三", "李四") + "'nextbiz':'IDVERIFY'}");
+            answer(Y, "checkIDCardInfo", s + person + "'nextbiz':'IDVERIFY'}");
+        }
+        answer(Y, "checkIDCardInfo", s + person + "'nextbiz':'VERIFY','extraParams':'{}'}");
         cards.recordFace("110101199001011237", Base64.encodeToString(FACE, Base64.NO_WRAP));
         LivenessActivity.cameraFrame = FACE;
         page.faceDetect(s + "'callback':'face'}");
         Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         assertTrue(answerTo("face").contains(Y));
+        page.passwordSetting(s + "'callback':'pwd','primaryAccountNum':''}");
+        typePin("135790");
+        // The PAS server opens the account with the trade password and gives its number.
+        String pwd = answerTo("pwd");
+        assertTrue(pwd, pwd.contains(Y) && (stack.length() > 0 || pwd.contains("\"acctNo\":\"6230")));
+        page.changeDealPwd(s + "'callback':'chg','checkFlag':'Y','trackingFlag':'N'}");
+        typePin("135790");
+        assertTrue(answerTo("chg").contains(Y));
         for (int i = 0; i < CARDS.length; i++) {
             String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
             answer(CARDS[i][2], "checkCardType", s + card + "}");
@@ -159,11 +189,21 @@ public class CardBindTest {
         bindTwoCards("");
         answer(Y, "unbindBank", "{'superviseDemand':'','cardNo':'" + CARDS[0][0] + "'}");
         assertEquals("[" + CARDS[1][0] + "]", cards.bindings("u1001").values().toString());
+        // The card the page was opened for (intent extras) goes back with the customer's name.
+        answer("\"name\":\"张三\"", "addActivateCard", "{'cardNo':''}");
     }
 
     @Test
-    public void bindTwoCardsOnSdkClient() throws Exception {
+    @Config(shadows = PhotoCamera.class)
+    public void bindTwoCardsOnSdkClientThenUpgradeAccount() throws Exception {
         bindTwoCards("superviseProcess");
+        // The supervised flow also takes the customer's photo holding the ID card.
+        page.holdCertificatePhotograph("{'callback':'hold'}");
+        takePhoto();
+        assertTrue(new JSONObject(answerTo("hold")).getString("image").length() > 100);
+        String acct = cards.account("u1001");
+        answer(Y, "upgradeAcct", "{'acctNo':'" + acct + "','acctType':'2','cardNo':'" + CARDS[0][0] + "'}");
+        assertEquals(acct + " upgraded", cards.account("u1001"));
     }
 
     /** The camera screen the page opened, shown a card whose printed line is the text. */
@@ -203,7 +243,7 @@ public class CardBindTest {
     }
 
     /** The password screen the page opened: types the PIN into its fields and confirms. */
-    private void typePin(String pin) {
+    private void typePin(String pin) throws InterruptedException {
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
             started = shadowOf(activity).getNextStartedActivity();
@@ -212,6 +252,8 @@ public class CardBindTest {
         for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
             ((EditText) screen.findViewById(id)).setText(pin);
         }
+        // A second tap within 800 ms (wall clock) is taken for a repeat (ClickGuard).
+        Thread.sleep(800);
         screen.findViewById(R.id.btn_pwd).performClick();
     }
 
@@ -237,5 +279,47 @@ public class CardBindTest {
             Robolectric.buildActivity(LivenessActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
             assertEquals(i == 0 ? "'Y'" : "'N'", answerTo("face" + i));
         }
+    }
+
+    /** The device's camera: a picture taken is the JPEG of the scene it is pointed at. */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static byte[] scene;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback cb) {
+            cb.onAutoFocus(true, null);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw, Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(scene, null);
+        }
+    }
+
+    @Test
+    @Config(shadows = PhotoCamera.class)
+    public void photoTakenOnThePhotoScreenReachesThePage() throws Exception {
+        page.getAloneHoldCertificatePhotograph("{'callback':'photo'}");
+        takePhoto();
+        assertTrue(new JSONObject(answerTo("photo")).getString("image").length() > 100);
+    }
+
+    /** On the photo screen the page opened: takes the picture and confirms it. */
+    private void takePhoto() throws Exception {
+        Bitmap scene = Bitmap.createBitmap(90, 60, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xff336699);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        scene.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        PhotoCamera.scene = jpeg.toByteArray();
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        final CameraPhotoActivity screen = Robolectric.buildActivity(CameraPhotoActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        final ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        buttons.getChildAt(1).performClick();
+        final File dir = new File(screen.getExternalCacheDir(), "images");
+        assertTrue(AppStart.await(() -> dir.list() != null && dir.list().length > 0 && new File(dir, dir.list()[0]).length() > 0));
+        Thread.sleep(200);
+        buttons.getChildAt(3).performClick();
     }
 }

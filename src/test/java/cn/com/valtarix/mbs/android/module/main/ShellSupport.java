@@ -1,28 +1,24 @@
 package cn.com.valtarix.mbs.android.module.main;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
-import com.brinevik.mbank.app.android.activity.VersionsInfoActivity;
 import com.brinevik.mbank.app.android.database.MessageDbProvider;
-import com.brinevik.mbank.app.flow.UserManager;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 import com.google.gson.JsonObject;
 import com.valtarix.mbs.R;
 
-import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import stub.bank.LoginEndpoints;
@@ -52,9 +47,7 @@ public abstract class ShellSupport {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a new run of the app: its singletons start empty.
-        ReflectionHelpers.setStaticField(UserManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
+        freshSingletons();
         app = new AppStart();
         login.addUser(ZHANG, "13800000001", "abc123", "Zhang San");
         login.addUser(LI, "13900000002", "pass88", "Li Si");
@@ -70,8 +63,15 @@ public abstract class ShellSupport {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         app.stop();
+        freshSingletons();
+    }
+
+    /** Each test is a run of its own: the app's singletons, and its message database's, start and end empty. */
+    static void freshSingletons() throws Exception {
+        LoginTest.freshProcess();
+        ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
     }
 
     /** Splash, then Main as the start opens it. */
