@@ -230,18 +230,19 @@ public class UserManager {
     }
 
     private void exitApp(final Context context) {
-        // Sends the user to the home screen and then ends the process.
+        // Clears the finger/gesture login flags and avatar URL, sends the user to the home screen
+        // and then ends the process.
         Intent it = new Intent(Intent.ACTION_MAIN);
         it.addCategory(Intent.CATEGORY_HOME);
         it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
 
-        int myPid = android.os.Process.myPid();
-        android.os.Process.killProcess(myPid);
-        System.exit(0);
-
         PrefsUtils.putBoolean("FingerLogin", false);
         PrefsUtils.putBoolean("GetureLogin", false);
         PrefsUtils.putString("UP_URL_NAME","");
+
+        int myPid = android.os.Process.myPid();
+        android.os.Process.killProcess(myPid);
+        System.exit(0);
     }
 }

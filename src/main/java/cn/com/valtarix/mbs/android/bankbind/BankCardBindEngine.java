@@ -415,8 +415,8 @@ public class BankCardBindEngine extends BaseEngine {
             int what = message.what;
             if (what == 0) {
                 // queryOp drives the unbind sequence. 1 reads the bound-card list and starts init
-                // with queryOp 2. A success at 2 only moves the state to 3, and a success at 3
-                // reports the unbind as done.
+                // with queryOp 2. A success at 2 moves the state to 3 and unbinds the matched card,
+                // and a success at 3 reports the unbind as done.
                 switch (queryOp) {
                     case 1: {
                         DialogUtil.showMessage(activity, getStringRes(R.string.text_get_data_success));
@@ -452,6 +452,7 @@ public class BankCardBindEngine extends BaseEngine {
                     }
                     case 2:
                         queryOp = 3;
+                        maClient.unbind("00010002", UserManager.getInstance().getUserInfo().getLOGIN_NAME(), cardIndex, "");
                         break;
                     case 3:
                         DialogUtil.showMessage(activity, getStringRes(R.string.text_unbind_success));

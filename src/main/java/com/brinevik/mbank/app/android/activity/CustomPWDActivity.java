@@ -248,9 +248,8 @@ public class CustomPWDActivity extends BasePwdActivity {
 
     private void setTipText(TextView tvTip, int text){
         final int sMargin = 12;
-        // The cast truncates density before it is multiplied: density 3.0 gives 36 px of padding,
-        // and 2.75 gives 24 px.
-        int padding = (int) ScreenUtils.getDensity(this) * sMargin;
+        // 12 dp of padding on each side: density 2.75 gives 33 px.
+        int padding = (int) (ScreenUtils.getDensity(this) * sMargin);
 
         tvTip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tvTip.setText(text);

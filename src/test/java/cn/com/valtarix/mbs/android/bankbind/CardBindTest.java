@@ -189,6 +189,12 @@ public class CardBindTest {
         bindTwoCards("");
         answer(Y, "unbindBank", "{'superviseDemand':'','cardNo':'" + CARDS[0][0] + "'}");
         assertEquals("[" + CARDS[1][0] + "]", cards.bindings("u1001").values().toString());
+        // An SMS check of type unBind unbinds the fourth card of the user's list.
+        UserManager.getInstance().getUserInfo().setLIST(new com.google.gson.Gson().fromJson("[{},{},{},{'cardNo':'"
+                + CARDS[1][0] + "'}]", new com.google.gson.reflect.TypeToken<java.util.List<com.brinevik.mbank.app.android.model.ListItem>>() {}.getType()));
+        answer(Y, "getMsgCheckCode", "{'superviseDemand':'','cardNo':'" + CARDS[1][0] + "','phoneNo':'" + CARDS[1][1] + "'}");
+        page.checkMsgCode("{'superviseDemand':'','type':'unBind','checkCode':'" + cards.lastSms(CARDS[1][1]) + "'}");
+        assertTrue(AppStart.await(() -> cards.bindings("u1001").isEmpty()));
         // The card the page was opened for (intent extras) goes back with the customer's name.
         answer("\"name\":\"张三\"", "addActivateCard", "{'cardNo':''}");
     }

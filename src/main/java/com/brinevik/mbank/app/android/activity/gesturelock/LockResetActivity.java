@@ -155,6 +155,7 @@ public class LockResetActivity extends YTBaseActivity implements LockPatternView
                     finish();
                 } else if (response.getGETURE_ERR_CNT() != null) {
                     DialogUtil.showMessage(LockResetActivity.this, response.getMessage());
+                    setStep(3);
                 }
             }
 
@@ -170,7 +171,7 @@ public class LockResetActivity extends YTBaseActivity implements LockPatternView
      * 1：绘制原图案；2：验证原图案；3：验证失败重绘
      */
     private void setStep(int i) {
-        // initData enters step 1, and every detected pattern enters step 2.
+        // initData enters step 1, every detected pattern enters step 2, and a wrong gesture step 3.
         switch (i) {
             case 1:
                 gesturePattern = "";

@@ -110,6 +110,7 @@ public class GestureTest {
         draw(reset, "0125");
         assertTrue(AppStart.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("4")));
         assertFalse(started(reset, LockSettingActivity.class));
+        assertEquals("密码验证失败，请重新绘制", ((TextView) reset.findViewById(R.id.tvInputTip)).getText().toString());
         draw(reset, "1475");
         assertTrue(AppStart.await(() -> started(reset, LockSettingActivity.class)));
     }
