@@ -10,12 +10,15 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
+import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 
 import com.valtarix.mbs.R;
 import com.brinevik.mbank.app.flow.UserManager;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -174,6 +178,28 @@ public class LoginTest {
         assertTrue(AppStart.await(() -> started(second, MainActivity.class)));
         assertEquals("13900000002", PrefsUtils.getString("ACCOUNT_NO"));
         assertEquals(5, PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", 0));
+    }
+
+    @Test
+    public void loginAskedByAPageReturnsToThatPage() throws Exception {
+        app.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", "http://127.0.0.1/page/04/d1.html").putExtra("PAGE_TAG", "LC_PAGE");
+        ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        WebView web = page.get().findViewById(R.id.webView);
+        ((NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs")).gotoLoginPage("{'type':'znck'}");
+        final Activity screen = open(page.get());
+        ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText("13800000001");
+        typeSecure(screen, screen.findViewById(R.id.edittext_pwd), "abc123");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertTrue(AppStart.await(() -> started(screen, WebViewActivity.class)));
+        // The page below is brought back (not a new empty one) and loads its pending page.
+        Intent back = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP, back.getFlags());
+        web.loadUrl("about:blank");
+        page.pause().newIntent(back).resume();
+        ShadowLooper.idleMainLooper();
+        assertEquals("http://127.0.0.1/page/04/d1.html", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

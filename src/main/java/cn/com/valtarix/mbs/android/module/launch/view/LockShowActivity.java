@@ -155,8 +155,13 @@ public class LockShowActivity extends BaseActivity<LoginPresenter> implements Vi
         } else if (!TextUtils.isEmpty(data.getBody().getAcctUpUrl())) {
             handleAcctUp(data);
         } else {
-            // With the login-required flag set, the web view opens instead of the home screen.
-            navigateTo(LoginNavigator.isLoginRequired() ? WebViewActivity.class : MainActivity.class);
+            // With the login-required flag set, the screen returns to the page that asked for the
+            // login (which then loads its pending page) instead of opening the home screen.
+            if (LoginNavigator.isLoginRequired()) {
+                startActivity(new Intent(this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            } else {
+                navigateTo(MainActivity.class);
+            }
             finish();
         }
     }

@@ -357,7 +357,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
             if (!LoginNavigator.isLoginRequired()) {
                 navigateTo(MainActivity.class);
             } else {
-                navigateTo(WebViewActivity.class);
+                // Back to the page that asked for the login, which then loads its pending page.
+                startActivity(new Intent(this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
             finish();
         }

@@ -220,7 +220,8 @@ public class LoginFingerprintActivity extends BaseActivity<LoginPresenter> imple
             handleAcctUp(response);
         } else {
             if (LoginNavigator.isLoginRequired()) {
-                navigateTo(WebViewActivity.class);
+                // Back to the page that asked for the login, which then loads its pending page.
+                startActivity(new Intent(this, WebViewActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
             } else {
                 navigateTo(MainActivity.class);
             }
