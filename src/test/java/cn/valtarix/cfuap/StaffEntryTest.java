@@ -32,6 +32,7 @@ import stub.loan.StaffLoanServiceStub;
 public class StaffEntryTest {
     private StaffLoanServiceStub service;
     private Activity activity;
+    private String rootUrl;
 
     static class Auth extends StaffAuthBase {
         Integer result;
@@ -60,6 +61,7 @@ public class StaffEntryTest {
         service.addUser("u1", doing);
         service.addUser("u2", new StaffLoanServiceStub.User("13800000002", false, false)
                 .identity("张三", "110101199001011234"));
+        rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         StaffsManager.newInstance().initParams(app);
@@ -73,6 +75,8 @@ public class StaffEntryTest {
     public void tearDown() {
         service.stop();
         StaffsManager.clearInstance();
+        URL.ROOT_URL = URL.ROOT_URL_Pro = rootUrl;
+        cn.valtarix.cfuap.util.Log.isDebug = cn.valtarix.cfuap.util.Log.isDebugOther = true;
     }
 
     private Auth enter(String userId, String phone) throws Exception {

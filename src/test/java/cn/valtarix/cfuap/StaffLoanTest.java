@@ -40,6 +40,7 @@ import cn.valtarix.cfuap.bean.QuestionListJS;
 import cn.valtarix.cfuap.activity.HomeActivity;
 import cn.valtarix.cfuap.activity.NewHomeActivity;
 import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionActivity;
+import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionErrorActivity;
 import cn.valtarix.cfuap.activity.NewPersionInfoActivity;
 import cn.valtarix.cfuap.activity.NewIdHomeActivity;
 import cn.valtarix.cfuap.activity.base.BaseActivity;
@@ -48,6 +49,7 @@ import cn.valtarix.cfuap.bean.HomeJS;
 import cn.valtarix.cfuap.bean.NewHomeFeedJS;
 import cn.valtarix.cfuap.bean.NewIdJS;
 import cn.valtarix.cfuap.bean.NewPersionInfoJS;
+import cn.valtarix.cfuap.util.Log;
 import cn.valtarix.cfuap.util.URL;
 
 import com.brinevik.mbank.app.flow.TokenHelper;
@@ -93,6 +95,7 @@ public class StaffLoanTest {
     static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x11, 0x22, (byte) 0xff, (byte) 0xd9};
     StaffLoanServiceStub.User u1;
     MainActivity main;
+    String rootUrl;
     NewPersionInfoActivity centre;
     static ActivityController<? extends Activity> last;
 
@@ -110,6 +113,7 @@ public class StaffLoanTest {
         service.addUser(ID1, u1);
         service.add(identity).add(cards).add(help);
         service.addUser(ID2, new StaffLoanServiceStub.User("13600000022", false, false).identity("李四", ID2));
+        rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
         PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
     }
@@ -118,6 +122,9 @@ public class StaffLoanTest {
     public void tearDown() throws Exception {
         LivenessActivity.cameraFrame = null;
         freshProcess();
+        // The module's settings as a new process has them (authorize turns logging off and sets ROOT_URL).
+        URL.ROOT_URL = URL.ROOT_URL_Pro = rootUrl;
+        Log.isDebug = Log.isDebugOther = true;
         service.stop();
         app.stop();
         StaffsManager.newInstance().clearAll();
@@ -172,7 +179,7 @@ public class StaffLoanTest {
         assertEquals(NewIdHomeActivity.class, login(next(main), "13600000022", "loan22").getClass());
     }
 
-    /** L2: the new user's ID check (a wrong ID number refused), then the face check, then the loan home. */
+    /** L2: the new user's ID check (a wrong ID number refused), the face check (another face: error page, again), then the loan home. */
     @Test
     public void newUserPassesIdAndFaceChecks() throws Exception {
         identity.photo("13600000022", FACE);
@@ -186,7 +193,13 @@ public class StaffLoanTest {
         ((NewHomeFeedJS) face.getJsObject()).onPageFinish();
         assertTrue(AppStart.await(() -> dialog().contains("请做人脸识别")));
         tap("开始扫描");
+        LivenessActivity.cameraFrame = new byte[] {(byte) 0xff, (byte) 0xd8, 9, (byte) 0xff, (byte) 0xd9}; // not the photo
+        assertEquals(LivenessActivity.class, next(face).getClass());
+        NewHomeFeedRecognitionErrorActivity error = (NewHomeFeedRecognitionErrorActivity) next(face);
+        ((NewHomeFeedErrorJS) error.getJsObject()).clickFaceErrorAgain();
         LivenessActivity.cameraFrame = FACE;
+        shadowOf(face).receiveResult(shadowOf(face).getNextStartedActivityForResult().intent,
+                shadowOf(error).getResultCode(), shadowOf(error).getResultIntent());
         assertEquals(LivenessActivity.class, next(face).getClass());
         assertEquals(HomeActivity.class, next(face).getClass());
     }
@@ -258,7 +271,7 @@ public class StaffLoanTest {
                 + cards.sentCode("13700000011") + "'}");
         assertTrue(AppStart.await(() -> dialog().contains("绑卡成功")));
         tap("确定");
-        assertTrue(js(manager, "setBankCardList").contains("5556666"));
+        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(manager.mWebView).getLastLoadedUrl()).contains("5556666")));
     }
 
     /** L10: help's FAQ (types, questions, answer page with its question as title) and an agreement from the list. */

@@ -87,11 +87,7 @@ public class VerifyAccountActivity extends BaseActivity implements VerifyAccount
 					if (result.optString("checkResult", "1").equals("0")) {
 						// 通过
 						// 跳到绑银行卡页面
-						Intent intent = new Intent(bContext, BindCardActivity.class);
-						intent.putExtra("name", name);
-						intent.putExtra("identityNumber", identityNumber);
-						intent.putExtra("applyNo", applyNo);
-						startActivity(intent);
+						goToBindCardActivity("", BindCardActivity.BindCardForm_Other);
 					} else {
 						// 未通过
 						showResultMesg(msg, "联网核查结果未通过");
