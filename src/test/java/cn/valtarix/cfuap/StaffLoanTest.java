@@ -219,13 +219,16 @@ public class StaffLoanTest {
         assertTrue(AppStart.await(() -> dialog().contains("服务器繁忙，请稍后重试")));
     }
 
-    /** L8: a PIN reset checks a bound card by SMS code (a wrong code refused), then the face, then the PIN screen. */
+    /** L8: a PIN change opens the old-PIN check; a reset checks a bound card by SMS code (a wrong code refused), then the face, then the PIN screen. */
     @Test
     public void pinResetChecksCardCodeThenFace() throws Exception {
         cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
         cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
         identity.photo("13700000011", FACE);
         NewPwdOperationActivity pin = (NewPwdOperationActivity) centreItem(3);
+        ((NewPwdOperationJS) pin.getJsObject()).updatePwdClick(); // a change starts at the old PIN
+        assertTrue(AppStart.await(() -> shadowOf(pin).peekNextStartedActivity() != null));
+        assertEquals(PWDActivity.MODE_EDIT_CHECK_PWD, shadowOf(pin).getNextStartedActivity().getIntExtra("MODE_FLAG", -1));
         ((NewPwdOperationJS) pin.getJsObject()).resetPwdClick();
         BindCardActivity check = (BindCardActivity) next(pin);
         loaded(check);
