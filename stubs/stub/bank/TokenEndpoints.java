@@ -12,7 +12,7 @@ import java.util.UUID;
  * resCode 006. {@link #userOf} tells which user a token was issued to, so the staff-loan stand-in
  * can accept it for that user only.
  */
-public class TokenEndpoints implements BankServiceStub.Endpoints {
+public class TokenEndpoints implements BankServiceStub.Endpoints, stub.loan.StaffLoanServiceStub.TokenIssuer {
     private final Map<String, String> issued = new HashMap<String, String>();
 
     @Override
@@ -35,6 +35,7 @@ public class TokenEndpoints implements BankServiceStub.Endpoints {
     }
 
     /** The loginId the token was issued to, or null for a token never issued. */
+    @Override
     public synchronized String userOf(String token) {
         return issued.get(token);
     }

@@ -70,6 +70,20 @@ public class StaffLoanServiceStub {
         JSONObject handle(String method, JSONObject request, User user) throws Exception;
     }
 
+    /** The bank service that hands out the tokens the app brings to otherSDKAuth. */
+    public interface TokenIssuer {
+        /** The bank user the token was issued to, or null. */
+        String userOf(String token);
+    }
+
+    private TokenIssuer issuer;
+
+    /** From now on otherSDKAuth accepts a user only with a token the bank issued to that user. */
+    public synchronized StaffLoanServiceStub trustTokensOf(TokenIssuer issuer) {
+        this.issuer = issuer;
+        return this;
+    }
+
     /** Serves more endpoints; each gets the request's data and the signed-in user. */
     public synchronized StaffLoanServiceStub add(Endpoints endpoints) {
         modules.add(endpoints);
@@ -151,7 +165,8 @@ public class StaffLoanServiceStub {
         if ("system/otherSDKAuth".equals(method)) {
             User user = users.get(req.optString("userId"));
             boolean ok = user != null && user.mobile.equals(req.optString("mobile"))
-                    && req.optString("cerkey").length() > 0 && req.optString("deviceInfo").length() > 0;
+                    && req.optString("cerkey").length() > 0 && req.optString("deviceInfo").length() > 0
+                    && (issuer == null || req.optString("userId").equals(issuer.userOf(req.optString("token"))));
             data.put("authResult", ok ? "00" : "01");
             if (ok) {
                 String session = UUID.randomUUID().toString();

@@ -111,7 +111,7 @@ public class StaffLoanTest {
         u1 = new StaffLoanServiceStub.User("13700000011", true, true).identity("张三", ID1);
         u1.hasPayPwd = true;
         service.addUser(ID1, u1);
-        service.add(identity).add(cards).add(help);
+        service.add(identity).add(cards).add(help).trustTokensOf(tokens);
         service.addUser(ID2, new StaffLoanServiceStub.User("13600000022", false, false).identity("李四", ID2));
         rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
