@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.facedetector.LivenessActivity;
@@ -154,7 +155,7 @@ public class StaffLoanTest {
             login.findViewById(R.id.tv_regist).performClick(); // another account than the last one
         }
         ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
-        typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
+        LoginTest.typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
         login.findViewById(R.id.btn_login).performClick();
         main = (MainActivity) next(login);
         checkLoan();
@@ -393,21 +394,6 @@ public class StaffLoanTest {
             sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
-    }
-
-    /** Taps the secure keyboard's keys as a user does. */
-    static void typeSecure(Activity activity, View field, String text) {
-        field.performClick();
-        for (char c : text.toCharArray()) {
-            View key = key(activity.getWindow().getDecorView(), String.valueOf(c));
-            if (key == null) {
-                activity.findViewById(Character.isDigit(c) ? R.id.btnAbcBoardChangeNumber : R.id.btnNumBoardChangeAbc)
-                        .performClick();
-                key = key(activity.getWindow().getDecorView(), String.valueOf(c));
-            }
-            key.performClick();
-        }
-        activity.findViewById(R.id.btnKeyboardDone).performClick();
     }
 
     private static View key(View view, String label) {
