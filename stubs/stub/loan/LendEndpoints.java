@@ -25,6 +25,10 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
         LoanBook.Loan loan = a.loans.get(req.optString("applyNo"));
         if ("system/getMonth".equals(method)) {
             return data.put("monthList", new JSONArray().put("3月").put("6月").put("12月"));
+        } else if ("credit/queryDoingCredit".equals(method)) {
+            // The loan home's borrow button: the annual rate in percent and the limit left, once one is granted.
+            return a.limit.signum() == 0 ? data : data.put("availableLimit", book.available(a).toPlainString())
+                    .put("rate", LoanBook.ANNUAL_RATE.movePointRight(2).setScale(2).toPlainString());
         } else if ("borrow/borrowTrial".equals(method) || "borrow/submitLoanInfo".equals(method)) {
             BigDecimal amount = amount(req.optString("loadAmt"));
             int months = req.optString("repayPeriod").isEmpty() ? 12 : Integer.parseInt(req.optString("repayPeriod"));

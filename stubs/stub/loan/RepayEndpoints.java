@@ -26,6 +26,11 @@ public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
             LoanBook.Card card = a.cards.isEmpty() ? null : a.cards.get(0);
             return data.put("cardList", cards(a)).put("defaultCardNo", card == null ? "" : card.cardNo)
                     .put("defaultBankName", card == null ? "" : card.bankName);
+        } else if ("credit/queryDoingCredit".equals(method)) {
+            // The loan home's repay buttons: the loans once one is granted, the notice while a month is overdue.
+            JSONObject loans = book.loanInfos(user), over = book.overDueInfo(user);
+            return data.put("loanInfos", loans.getJSONArray("loanList").length() == 0 ? null : loans)
+                    .put("overDueInfo", over.getJSONArray("overList").length() == 0 ? null : over);
         } else if ("repay/prePaymentTrial".equals(method) || "repay/overduePaymentTrial".equals(method)) {
             boolean overdue = method.contains("overdue");
             JSONArray list = new JSONArray();

@@ -30,7 +30,7 @@ import javax.crypto.spec.IvParameterSpec;
  * (Base64 of 3DES/CBC with the shared key, IV "01234567") and sign = MD5("data=" + JSON +
  * "&stmb=" + stmb); the reply is {rspCode, rspMsg, data} with data encrypted the same way.
  * A bad sign gets rspCode 1111. Endpoints: system/otherSDKAuth, account/queryHaveAccount,
- * credit/queryDoingCredit, credit/firstPersonInfoCheck. Runs on 127.0.0.1 on a free port.
+ * credit/queryDoingCredit (which the groups added may add to), credit/firstPersonInfoCheck. Runs on 127.0.0.1 on a free port.
  */
 public class StaffLoanServiceStub {
     /** A staff user the service knows. */
@@ -176,6 +176,13 @@ public class StaffLoanServiceStub {
             data.put("creditFlag", user.creditDoing ? "1" : "0");
             data.put("havePayPwd", user.hasPayPwd ? "01" : "00");
             data.put("finish", user.finished ? "01" : "00");
+            for (Endpoints module : modules) { // the groups add what they keep: rate, limit, loans
+                JSONObject more = module.handle(method, req, user);
+                for (java.util.Iterator<String> k = more == null ? null : more.keys(); k != null && k.hasNext(); ) {
+                    String name = k.next();
+                    data.put(name, more.get(name));
+                }
+            }
         } else if ("credit/firstPersonInfoCheck".equals(method)) {
             boolean white = user.idNo != null && user.idNo.equals(req.optString("idNo"));
             boolean match = white && user.name.equals(req.optString("userName"))

@@ -231,21 +231,21 @@ public class StaffLoanJobsTest {
     @Test
     public void borrowTwice() throws Exception {
         book.account(user).limit = new BigDecimal("50000.00");
-        borrow("12000", 1, true);
-        borrow("3000", 0, false);
+        ActivityController<HomeActivity> homeC = openHome();
+        borrow(homeC, "12000", 1, true);
+        borrow(homeC, "3000", 0, false);
         assertEquals(new BigDecimal("35000.00"), book.available(book.account(user)));
         assertEquals(new BigDecimal("12000.00"), LoanBook.card(book.account(user), "6228480000998877").balance);
         assertEquals(new BigDecimal("3500.00"), LoanBook.card(book.account(user), "6222020200112233").balance);
     }
 
-    private void borrow(String amount, int cardRow, boolean sms) throws Exception {
-        Intent dibit = new Intent(ctx, LendMoneyActivity.class).putExtra(LendMoneyActivity.LendMoney_Rate, "6.00")
-                .putExtra(LendMoneyActivity.LendMoney_Money, book.available(book.account(user)).toPlainString());
-        ActivityController<LendMoneyActivity> lendC = open(LendMoneyActivity.class, dibit);
+    private void borrow(ActivityController<HomeActivity> homeC, String amount, int cardRow, boolean sms) throws Exception {
+        homeJs(homeC.get()).debit();
+        ActivityController<LendMoneyActivity> lendC = open(LendMoneyActivity.class, next(homeC.get(), LendMoneyActivity.class));
         LendMoneyActivity lend = lendC.get();
         LendMoneyJS lendJs = (LendMoneyJS) lend.getJsObject();
         lendJs.onPageFinish();
-        js(lend.mWebView, "maxLimit");
+        assertTrue(js(lend.mWebView, "maxLimit").contains(book.available(book.account(user)).toPlainString()));
         lendJs.rePayPlanCalculateRequest(amount);
         assertTrue(js(lend.mWebView, "rePayPlanDesc").contains("\"periodsNumber\":\"12\""));
         lendJs.periodsNumber("");
@@ -263,6 +263,7 @@ public class StaffLoanJobsTest {
         assertTrue(js(lend.mWebView, "bankCardSelected").contains(cardRow == 1 ? "8877" : "2233"));
         lendJs.twoStepCommit("营业部", "0001");
         js(lend.mWebView, "debitDetailOrder");
+        shadowOf(lend).clearNextStartedActivities(); // the last loan's PIN screen is not this one's
         lendJs.comfirmDebit("三", user.idNo);
         Intent pwdIntent = next(lend, PWDActivity.class);
         ShadowActivity.IntentForResult started = shadowOf(lend).getNextStartedActivityForResult();
@@ -288,7 +289,7 @@ public class StaffLoanJobsTest {
         Intent back = next(pwd, LendMoneyActivity.class);
         assertTrue(back.getBooleanExtra("pwdStatus", false));
         lendC.newIntent(back);
-        next(lend, HomeActivity.class);
+        homeC.newIntent(next(lend, HomeActivity.class));
     }
 
     /** L6: one loan paid off early (a wrong PIN first), the other's first month taken on its due day. */
@@ -296,9 +297,9 @@ public class StaffLoanJobsTest {
     public void repayOneEarlyAndOneOnTime() throws Exception {
         LoanBook.Loan early = book.lend(user, "6000", 6);
         LoanBook.Loan onTime = book.lend(user, "3000", 3);
-        Intent prePay = new Intent(ctx, RepayBeforeActivity.class).putExtra(RepayBeforeActivity.RepayBefore_Data,
-                book.loanInfos(user).getJSONArray("loanList").toString());
-        RepayBeforeActivity before = open(RepayBeforeActivity.class, prePay).get();
+        ActivityController<HomeActivity> homeC = openHome();
+        homeJs(homeC.get()).prePay();
+        RepayBeforeActivity before = open(RepayBeforeActivity.class, next(homeC.get(), RepayBeforeActivity.class)).get();
         ((RepayBeforeJS) before.getJsObject()).onPageFinish();
         assertTrue(js(before.mWebView, "receiptList").contains("6030.00"));
         ((RepayBeforeJS) before.getJsObject()).preRepayCommit(
@@ -313,13 +314,13 @@ public class StaffLoanJobsTest {
         assertTrue(AppStart.await(() -> hint.getText().toString().startsWith("交易密码错误")));
         typePin((PasswordView) pin.getDialog().findViewById(R.id.dialog_pwd_view), PIN);
         tap("确定");
-        next(before, HomeActivity.class);
+        Intent back = next(before, HomeActivity.class);
         assertTrue(early.settled());
 
         book.today = onTime.plan.get(0).due;
-        Intent nowPay = new Intent(ctx, RepayNowActivity.class)
-                .putExtra(RepayNowActivity.RepayNow_Data, book.loanInfos(user).toString());
-        RepayNowActivity now = open(RepayNowActivity.class, nowPay).get();
+        homeC.newIntent(back);
+        homeJs(homeC.get()).nowShouldPay();
+        RepayNowActivity now = open(RepayNowActivity.class, next(homeC.get(), RepayNowActivity.class)).get();
         ((RepayNowJS) now.getJsObject()).onPageFinish();
         assertTrue(js(now.mWebView, "receiptList").contains("\"remainAmt\":\"2000.00\""));
         ((RepayNowJS) now.getJsObject()).reviewRePayDetailItem(onTime.id);
@@ -337,9 +338,9 @@ public class StaffLoanJobsTest {
         LoanBook.card(book.account(user), "6222020200112233").balance = new BigDecimal("100.00");
         LoanBook.card(book.account(user), "6228480000998877").balance = new BigDecimal("2000.00");
         book.today = loan.plan.get(0).due.plusDays(5);
-        Intent overDue = new Intent(ctx, RepayNoticeActivity.class)
-                .putExtra(RepayNoticeActivity.RepayNotice, book.overDueInfo(user).toString());
-        RepayNoticeActivity notice = open(RepayNoticeActivity.class, overDue).get();
+        HomeActivity homeScreen = openHome().get();
+        homeJs(homeScreen).overDue();
+        RepayNoticeActivity notice = open(RepayNoticeActivity.class, next(homeScreen, RepayNoticeActivity.class)).get();
         ((RepayNoticeJS) notice.getJsObject()).onPageFinish();
         assertTrue(js(notice.mWebView, "overDueList").contains("\"overDueAmt\":\"1015.00\""));
         ((RepayNoticeJS) notice.getJsObject()).overDueCommit();
@@ -387,6 +388,19 @@ public class StaffLoanJobsTest {
         NewPersionBillActivity bill = open(NewPersionBillActivity.class, next(detail, NewPersionBillActivity.class)).get();
         ((NewPersionBillJS) bill.getJsObject()).onPageFinish();
         assertTrue(js(bill.mWebView, "setCreditApplyDetailInfo").contains("张三"));
+    }
+
+    /** The loan home as the user reaches it, its page loaded (which queries the credit). */
+    private ActivityController<HomeActivity> openHome() {
+        ActivityController<HomeActivity> homeC = open(HomeActivity.class, home);
+        ((HomeJS) homeC.get().getJsObject()).onPageFinish();
+        return homeC;
+    }
+
+    /** The home's bridge once the credit query's answer is on its page. */
+    private static HomeJS homeJs(HomeActivity h) throws Exception {
+        js(h.mWebView, "creditStatus");
+        return (HomeJS) h.getJsObject();
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
