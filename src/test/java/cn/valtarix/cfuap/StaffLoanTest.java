@@ -239,8 +239,9 @@ public class StaffLoanTest {
         assertTrue(js(check, "finishGetCode").length() > 0);
         page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'000000x'}");
         assertTrue(AppStart.await(() -> dialog().contains("验证码错误")));
+        String refused = cards.sentCode("13700000011");
         page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
-        assertTrue(AppStart.await(() -> cards.sentCode("13700000011") != null));
+        assertTrue(AppStart.await(() -> !refused.equals(cards.sentCode("13700000011"))));
         page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + cards.sentCode("13700000011") + "'}");
         NewFeedRecognitionActivity face = (NewFeedRecognitionActivity) next(check);
         ((NewFeedJS) face.getJsObject()).onPageFinish();
