@@ -13,10 +13,12 @@ import java.util.Map;
  * file; account/queryUserInfo gives the personal centre the user's name, mobile and masked ID
  * number; system/facilityInfo takes a renewed device fingerprint; account/ambientTesting lets a
  * user with a transaction PIN change or reset it (modifyResult 0) and refuses one without (1).
+ * A passed account/pwdVerifyPersonFace lets PinEndpoints reset the user's PIN once.
  */
 public class IdentityEndpoints implements StaffLoanServiceStub.Endpoints {
     private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
     private final Map<String, String> fingerprints = new HashMap<String, String>();
+    private final java.util.Set<String> pwdFaces = new java.util.HashSet<String>();
 
     /** The user's photo on file (the one a face check must match). */
     public synchronized IdentityEndpoints photo(String mobile, byte[] jpeg) {
@@ -30,6 +32,11 @@ public class IdentityEndpoints implements StaffLoanServiceStub.Endpoints {
         return photos.containsKey(user.mobile) && Arrays.equals(photos.get(user.mobile), face);
     }
 
+    /** True once after the user passed the face check of a PIN reset (account/pwdVerifyPersonFace). */
+    synchronized boolean takePwdFace(StaffLoanServiceStub.User user) {
+        return pwdFaces.remove(user.mobile);
+    }
+
     @Override
     public synchronized JSONObject handle(String method, JSONObject req, StaffLoanServiceStub.User user)
             throws Exception {
@@ -40,6 +47,9 @@ public class IdentityEndpoints implements StaffLoanServiceStub.Endpoints {
         }
         if ("account/pwdVerifyPersonFace".equals(method)) {
             boolean match = faceMatches(user, req);
+            if (match) {
+                pwdFaces.add(user.mobile);
+            }
             return data.put("verfiyResult", match ? "04" : "05").put("resultMesg", match ? "" : "人脸比对不通过");
         }
         if ("account/queryUserInfo".equals(method)) {

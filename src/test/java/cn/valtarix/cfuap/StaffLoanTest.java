@@ -29,6 +29,7 @@ import cn.valtarix.cfuap.activity.ProtocolInfoActivity;
 import cn.valtarix.cfuap.activity.QuestionDetailActivity;
 import cn.valtarix.cfuap.activity.QuestionFirstListActivity;
 import cn.valtarix.cfuap.activity.QuestionListActivity;
+import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.bean.BindCardJS;
 import cn.valtarix.cfuap.bean.ChangeCardJS;
 import cn.valtarix.cfuap.bean.NewCardManagerJS;
@@ -37,6 +38,8 @@ import cn.valtarix.cfuap.bean.NewHelpJS;
 import cn.valtarix.cfuap.bean.NewPwdOperationJS;
 import cn.valtarix.cfuap.bean.ProtocolJS;
 import cn.valtarix.cfuap.bean.QuestionListJS;
+import cn.valtarix.cfuap.bean.VerifyPhoneNumberJS;
+import cn.valtarix.cfuap.widget.passwordview.PasswordView;
 import cn.valtarix.cfuap.activity.HomeActivity;
 import cn.valtarix.cfuap.activity.NewHomeActivity;
 import cn.valtarix.cfuap.activity.NewHomeFeedRecognitionActivity;
@@ -73,7 +76,10 @@ import stub.bank.LoginEndpoints;
 import stub.bank.TokenEndpoints;
 import stub.loan.CardEndpoints;
 import stub.loan.HelpEndpoints;
+import stub.loan.CreditEndpoints;
 import stub.loan.IdentityEndpoints;
+import stub.loan.LoanBook;
+import stub.loan.PinEndpoints;
 import stub.loan.StaffLoanServiceStub;
 import testsupport.AppStart;
 
@@ -219,16 +225,34 @@ public class StaffLoanTest {
         assertTrue(AppStart.await(() -> dialog().contains("服务器繁忙，请稍后重试")));
     }
 
-    /** L8: a PIN change opens the old-PIN check; a reset checks a bound card by SMS code (a wrong code refused), then the face, then the PIN screen. */
+    /**
+     * L8: a PIN change (a wrong old PIN refused, then the old PIN and the SMS code) and a reset (a bound
+     * card's SMS code, a wrong one refused, then the face), each setting a new PIN and ending on the PIN menu.
+     */
     @Test
     public void pinResetChecksCardCodeThenFace() throws Exception {
+        LoanBook book = new LoanBook(service).setPin(u1, "135790");
+        service.add(new CreditEndpoints(book)).add(new PinEndpoints(book, identity));
         cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
         cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
         identity.photo("13700000011", FACE);
         NewPwdOperationActivity pin = (NewPwdOperationActivity) centreItem(3);
         ((NewPwdOperationJS) pin.getJsObject()).updatePwdClick(); // a change starts at the old PIN
-        assertTrue(AppStart.await(() -> shadowOf(pin).peekNextStartedActivity() != null));
-        assertEquals(PWDActivity.MODE_EDIT_CHECK_PWD, shadowOf(pin).getNextStartedActivity().getIntExtra("MODE_FLAG", -1));
+        PWDActivity pad = (PWDActivity) open(started(pin, PWDActivity.class));
+        assertEquals(PWDActivity.MODE_EDIT_CHECK_PWD, pad.getIntent().getIntExtra("MODE_FLAG", -1));
+        typePin(pad, "111111");
+        TextView hint = pad.findViewById(cn.valtarix.cfuap.R.id.hint);
+        assertTrue(AppStart.await(() -> hint.getText().toString().contains("交易密码错误")));
+        typePin(pad, "135790");
+        Intent code = started(pad, VerifyPhoneNumberActivity.class);
+        VerifyPhoneNumberActivity sms = (VerifyPhoneNumberActivity) open(code);
+        ((VerifyPhoneNumberJS) sms.getJsObject()).getVertifyCode();
+        assertTrue(AppStart.await(() -> book.lastSms("13700000011") != null));
+        ((VerifyPhoneNumberJS) sms.getJsObject()).checkCodeCommit(book.lastSms("13700000011"));
+        assertTrue(AppStart.await(sms::isFinishing));
+        shadowOf(pad).receiveResult(code, shadowOf(sms).getResultCode(), null);
+        newPin(pad, "246802", "交易密码修改成功");
+        assertEquals("246802", book.account(u1).pin);
         ((NewPwdOperationJS) pin.getJsObject()).resetPwdClick();
         BindCardActivity check = (BindCardActivity) next(pin);
         loaded(check);
@@ -247,10 +271,40 @@ public class StaffLoanTest {
         tap("开始扫描");
         LivenessActivity.cameraFrame = FACE;
         next(face);
-        assertTrue(AppStart.await(() -> shadowOf(face).peekNextStartedActivity() != null));
-        Intent pad = shadowOf(face).getNextStartedActivity();
-        assertEquals(PWDActivity.class.getName(), pad.getComponent().getClassName());
-        assertEquals(PWDActivity.MODE_RESET_PWD, pad.getIntExtra("MODE_FLAG", -1));
+        PWDActivity reset = (PWDActivity) open(started(face, PWDActivity.class));
+        assertEquals(PWDActivity.MODE_RESET_PWD, reset.getIntent().getIntExtra("MODE_FLAG", -1));
+        newPin(reset, "975310", "交易密码重置成功");
+        assertEquals("975310", book.account(u1).pin);
+    }
+
+    /** Types a new PIN twice on the PIN pad; the service's message, then the PIN menu. */
+    static void newPin(PWDActivity pad, String pin, String message) throws Exception {
+        typePin(pad, pin);
+        typePin(pad, pin);
+        assertTrue(AppStart.await(() -> dialog().contains(message)));
+        tap("确定");
+        started(pad, NewPwdOperationActivity.class);
+    }
+
+    /** The PIN pad's input, as the pad's keyboard reports a finished entry. */
+    static void typePin(PWDActivity pad, String pin) {
+        ((PasswordView) pad.findViewById(cn.valtarix.cfuap.R.id.password_view)).getPeEditText().setText(pin);
+        pad.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The next screen of that class started (passing over the other screens started before or with it). */
+    static Intent started(Activity from, Class<?> screen) throws Exception {
+        while (true) {
+            assertTrue(AppStart.await(() -> shadowOf(from).peekNextStartedActivity() != null));
+            Intent next = shadowOf(from).getNextStartedActivity();
+            if (screen.getName().equals(next.getComponent().getClassName())) {
+                while (shadowOf(from).getNextStartedActivity() != null) {
+                    // the PIN pad's own restarts (hidePWDKeyboard) are passed over
+                }
+                return next;
+            }
+        }
     }
 
     /** L9: the card manager lists two cards; a new card is bound with its SMS code (another holder refused). */
