@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.view.View;
@@ -43,12 +46,22 @@ public class AppStart {
     public Intent start() throws InterruptedException {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Intent next = null;
-        for (int i = 0; i < 500 && next == null && ShadowDialog.getLatestDialog() == null; i++) {
+        for (int i = 0; i < 500 && next == null && !shownBy(splash); i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
             next = shadowOf(splash).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** A dialog Splash shows (an answer of an earlier test's request may still show one elsewhere). */
+    private static boolean shownBy(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        Context context = dialog == null ? null : dialog.getContext();
+        while (context instanceof ContextWrapper && context != activity) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return dialog != null && context == activity;
     }
 
     /**

@@ -374,7 +374,7 @@ public class StaffLoanTest {
                 .putExtra(DialogActivity.Dialog_Btn_Pos, "知道了"));
         Activity dialog = next(home);
         assertTrue(AppStart.describe(dialog).contains("额度已更新 | 知道了"));
-        key(dialog.getWindow().getDecorView(), "知道了").performClick();
+        LoginTest.key(dialog.getWindow().getDecorView(), "知道了").performClick();
         assertTrue(dialog.isFinishing());
     }
 
@@ -440,7 +440,7 @@ public class StaffLoanTest {
 
     /** Taps the dialog's button with that label. */
     static void tap(String label) {
-        key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
+        LoginTest.key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), label).performClick();
     }
 
     private static String texts(View v) {
@@ -449,19 +449,5 @@ public class StaffLoanTest {
             sb.append(texts(((ViewGroup) v).getChildAt(i)));
         }
         return sb.toString();
-    }
-
-    private static View key(View view, String label) {
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
-                && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = key(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

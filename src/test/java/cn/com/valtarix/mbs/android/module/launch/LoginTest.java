@@ -109,7 +109,8 @@ public class LoginTest {
         activity.findViewById(R.id.btnKeyboardDone).performClick();
     }
 
-    private static View key(View view, String label) {
+    /** The shown text view (a key, a button) with that label, under the view. */
+    public static View key(View view, String label) {
         if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
                 && label.equals(((TextView) view).getText().toString())) {
             return view;

@@ -18,11 +18,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 import cn.com.valtarix.mbs.android.module.select.view.SelectActivity;
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.AccountFragment;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
@@ -91,16 +91,7 @@ public class AccountTest {
         Activity login = open(main);
         assertEquals(LoginActivity.class, login.getClass());
         ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
-        login.findViewById(R.id.edittext_pwd).performClick();
-        for (char c : password.toCharArray()) {
-            View key = key(login.getWindow().getDecorView(), String.valueOf(c));
-            if (key == null) {
-                login.findViewById(Character.isDigit(c) ? R.id.btnAbcBoardChangeNumber : R.id.btnNumBoardChangeAbc).performClick();
-                key = key(login.getWindow().getDecorView(), String.valueOf(c));
-            }
-            key.performClick();
-        }
-        login.findViewById(R.id.btnKeyboardDone).performClick();
+        LoginTest.typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
         login.findViewById(R.id.btn_login).performClick();
         assertTrue(AppStart.await(() -> shadowOf(login).peekNextStartedActivity() != null));
         MainActivity home = (MainActivity) open(login);
@@ -119,20 +110,6 @@ public class AccountTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AccountFragment) {
                 return (AccountFragment) f;
-            }
-        }
-        return null;
-    }
-
-    private static View key(View view, String label) {
-        if (view instanceof TextView && !(view instanceof EditText) && view.isShown()
-                && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = key(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) {
-                return found;
             }
         }
         return null;
