@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +32,7 @@ import cn.com.valtarix.mbs.android.bridge.PageSwitchBridge;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.com.valtarix.mbs.android.module.slidebar.view.MessageCenterActivity;
 
+import com.brinevik.mbank.app.android.activity.ContactActivity;
 import com.brinevik.mbank.app.android.activity.CustomPWDActivity;
 import com.brinevik.mbank.app.android.web.JsCalendarPlugin;
 import com.brinevik.mbank.app.android.web.JsKeyboardPlugin;
@@ -38,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -203,5 +212,35 @@ public class WebViewTest {
         ((ViewGroup) month.getChildAt(3)).getChildAt(2).performClick();
         assertEquals("javascript:setBirth('1990-01-17')", shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("javascript:_hideKeyboard(\"birth\")", lastScript(page));
+    }
+
+    @Test
+    public void sysClientGivesTheSessionAndAPickedContact() throws Exception {
+        WebViewActivity page = openPage(app);
+        NativeBridge sysClient = (NativeBridge) shadowOf(webView(page)).getJavascriptInterface("SysClientJs");
+        sysClient.getSession("{callback: 'setUser'}");
+        assertEquals("javascript:setUser('')", lastScript(page));
+        sysClient.showAddressBook("callback=setPhone");
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new ContentProvider() {
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor rows = new MatrixCursor(columns);
+                rows.addRow(uri.getPath().contains("phones") ? new Object[]{"13800138000"} : new Object[]{args == null ? "7" : "", "张三"});
+                return rows;
+            }
+            public boolean onCreate() { return true; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        sysClient.showAddressBook("{callback: 'setPhone'}");
+        ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        shadowOf(contacts).receiveResult(shadowOf(contacts).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertEquals("javascript:setPhone('{\"phoneNumber\":\"13800138000\",\"name\":\"张三\"}')", lastScript(page));
+        assertTrue(contacts.isFinishing());
     }
 }
