@@ -1,42 +1,25 @@
 package stub.loan;
 
+import com.intsig.ccrengine.CCREngine;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Random;
-
 /**
- * Stands in for the staff-loan service's card calls. account/queryUserCardList lists the user's
- * cards (the first is the default); account/sendBindCardVerfiyCode sends a 6-digit code to the
- * card's mobile once the name and ID number are the user's; account/bindNewCardInfo binds a card
- * with that code (bindResult 4; 2 wrong code, 3 other holder); account/checkCardName checks a bound
- * card, its mobile, the code and the holder before a PIN reset (checkResult 09; 10 holder differs).
+ * Stands in for the staff-loan service's card calls, over LoanBook's cards. account/queryUserCardList
+ * lists the user's cards (the first is the default); account/sendBindCardVerfiyCode sends a 6-digit
+ * code to the card's mobile once the name and ID number are the user's; account/bindNewCardInfo binds
+ * a card with that code, its bank named from its BIN (bindResult 4; 2 wrong code, 3 other holder,
+ * 5 a bank not supported); account/checkCardName checks a bound card, its mobile, the code and the
+ * holder before a PIN reset (checkResult 09; 10 holder differs); credit/querySupportBankInfo lists
+ * the banks of the BIN table; credit/queryInnerAccountInfo lists the user's cards as accounts and
+ * credit/submitInnerAccountInfo makes the chosen one, under the trade PIN, the default card.
  */
 public class CardEndpoints implements StaffLoanServiceStub.Endpoints {
-    private final Map<String, List<JSONObject>> cards = new HashMap<String, List<JSONObject>>();
-    private final Map<String, String> codes = new HashMap<String, String>();
-    private final Random random = new Random();
+    private final LoanBook book;
 
-    /** A card the user already has: its number, its bank and the mobile the bank holds for it. */
-    public synchronized CardEndpoints card(String userMobile, String cardNo, String bankName, String cardMobile)
-            throws Exception {
-        List<JSONObject> list = cards.get(userMobile);
-        if (list == null) {
-            list = new ArrayList<JSONObject>();
-            cards.put(userMobile, list);
-        }
-        list.add(new JSONObject().put("cardNo", cardNo).put("bankName", bankName).put("cardType", "1")
-                .put("cardMobile", cardMobile));
-        return this;
-    }
-
-    /** The last code sent to the mobile (what the user reads in the SMS). */
-    public synchronized String sentCode(String cardMobile) {
-        return codes.get(cardMobile);
+    public CardEndpoints(LoanBook book) {
+        this.book = book;
     }
 
     private static boolean holder(StaffLoanServiceStub.User user, JSONObject req) {
@@ -44,62 +27,88 @@ public class CardEndpoints implements StaffLoanServiceStub.Endpoints {
     }
 
     private boolean codeOk(JSONObject req) {
-        String code = codes.get(req.optString("cardMobile"));
-        return code != null && code.equals(req.optString("verfiyCode"));
+        return book.takeSms(req.optString("cardMobile"), req.optString("verfiyCode"));
     }
 
     @Override
     public synchronized JSONObject handle(String method, JSONObject req, StaffLoanServiceStub.User user)
             throws Exception {
         JSONObject data = new JSONObject();
-        List<JSONObject> mine = cards.containsKey(user.mobile) ? cards.get(user.mobile) : new ArrayList<JSONObject>();
+        LoanBook.Account a = book.account(user);
         if ("account/queryUserCardList".equals(method)) {
-            JSONArray list = new JSONArray();
-            for (JSONObject card : mine) {
-                String no = card.getString("cardNo");
-                list.put(new JSONObject().put("cardNo", no).put("bankName", card.getString("bankName"))
-                        .put("cardType", card.getString("cardType"))
-                        .put("cardNumber", no.substring(Math.max(0, no.length() - 4))));
-            }
-            data.put("cardList", list);
-            if (!mine.isEmpty()) {
-                data.put("defaultCardNo", mine.get(0).getString("cardNo")).put("defaultBankName", mine.get(0).getString("bankName"));
-            }
-            return data;
+            LoanBook.Card card = a.cards.isEmpty() ? null : a.cards.get(0);
+            return data.put("cardList", cards(a)).put("defaultCardNo", card == null ? "" : card.cardNo)
+                    .put("defaultBankName", card == null ? "" : card.bankName);
         }
         if ("account/sendBindCardVerfiyCode".equals(method)) {
             if (!holder(user, req) || req.optString("cardNo").length() < 12 || req.optString("cardMobile").length() != 11) {
                 return data.put("sendResult", "3").put("resultMesg", "持卡人信息有误");
             }
-            codes.put(req.optString("cardMobile"), String.format("%06d", random.nextInt(1000000)));
+            book.sendSms(req.optString("cardMobile"));
             return data.put("sendResult", "1");
         }
         if ("account/bindNewCardInfo".equals(method)) {
             if (!codeOk(req)) {
                 return data.put("bindResult", "2").put("resultMesg", "验证码错误");
             }
-            codes.remove(req.optString("cardMobile"));
             if (!holder(user, req)) {
                 return data.put("bindResult", "3").put("resultMesg", "持卡人信息不一致");
             }
-            card(user.mobile, req.optString("cardNo"), "银行卡", req.optString("cardMobile"));
-            return data.put("bindResult", "4");
+            for (String[] bin : CCREngine.BINS) {
+                if (req.optString("cardNo").startsWith(bin[0])) {
+                    book.addCard(user, req.optString("cardNo"), bin[1], bin[0], "0.00");
+                    LoanBook.card(a, req.optString("cardNo")).mobile = req.optString("cardMobile");
+                    return data.put("bindResult", "4");
+                }
+            }
+            return data.put("bindResult", "5").put("resultMesg", "暂不支持该银行的卡");
         }
         if ("account/checkCardName".equals(method)) {
             if (!codeOk(req)) {
                 return data.put("checkResult", "08").put("resultMesg", "验证码错误");
             }
-            codes.remove(req.optString("cardMobile"));
-            boolean bound = false;
-            for (JSONObject card : mine) {
-                bound |= card.getString("cardNo").equals(req.optString("cardNo"))
-                        && card.getString("cardMobile").equals(req.optString("cardMobile"));
-            }
-            if (!bound || !holder(user, req)) {
+            LoanBook.Card card = LoanBook.card(a, req.optString("cardNo"));
+            if (card == null || !card.mobile.equals(req.optString("cardMobile")) || !holder(user, req)) {
                 return data.put("checkResult", "10").put("resultMesg", "银行卡信息与预留信息不一致，请到运营平台修改");
             }
             return data.put("checkResult", "09");
         }
+        if ("credit/querySupportBankInfo".equals(method)) {
+            JSONArray list = new JSONArray();
+            for (String[] bin : CCREngine.BINS) {
+                list.put(new JSONObject().put("bankName", bin[1]));
+            }
+            return data.put("data", list);
+        }
+        if ("credit/queryInnerAccountInfo".equals(method)) {
+            JSONArray list = new JSONArray();
+            for (LoanBook.Card c : a.cards) {
+                list.put(new JSONObject().put("accountNo", c.cardNo).put("accountName", user.name)
+                        .put("accountLevel", "1").put("bankName", c.bankName));
+            }
+            return data.put("resultCode", list.length() == 0 ? "0" : "1").put("accountList", list)
+                    .put("resultMesg", list.length() == 0 ? "您在本行尚无账户" : "");
+        }
+        if ("credit/submitInnerAccountInfo".equals(method)) {
+            LoanBook.Card card = LoanBook.card(a, req.optString("accountNo"));
+            if (card == null || !user.name.equals(req.optString("accountName")) || !book.pinMatches(a, req.optString("pwdSign"))) {
+                return data.put("resultCode", "0").put("resultMesg", "交易密码错误或账户信息有误");
+            }
+            a.cards.remove(card);
+            a.cards.add(0, card);
+            return data.put("resultCode", "1");
+        }
         return null;
+    }
+
+    /** The cards as the card list shows them. */
+    static JSONArray cards(LoanBook.Account a) throws Exception {
+        JSONArray list = new JSONArray();
+        for (LoanBook.Card c : a.cards) {
+            list.put(new JSONObject().put("cardNo", c.cardNo).put("cardNumber", LendEndpoints.mask(c.cardNo))
+                    .put("cardType", "1").put("bankName", c.bankName).put("bankCode", c.bankCode)
+                    .put("branchName", c.bankName + "营业部").put("branchCode", c.bankCode + "001"));
+        }
+        return list;
     }
 }

@@ -7,9 +7,9 @@ import java.math.BigDecimal;
 
 /**
  * Stands in for the staff-loan service's credit application: application status, employer and
- * contact details, the region lists of the address picker, card check, trade-PIN setting and
- * checks, the SMS step, and the final submission, which grants a limit of ten months' income
- * (at most 200,000 yuan).
+ * contact details, the region lists of the address picker, the card list and its four-factor check
+ * (with the code CardEndpoints sent), trade-PIN setting and checks, the SMS step, and the final
+ * submission, which grants a limit of ten months' income (at most 200,000 yuan).
  */
 public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
     static final String[][] REGIONS = {
@@ -72,16 +72,10 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
             return data.put("rspCode", a.contactsGiven ? "0000" : "0001")
                     .put("resultMesg", a.contactsGiven ? "联系人已保存" : "请填写两位联系人");
         } else if ("user/queryBankCardList".equals(method)) {
-            return data.put("cardFlag", a.cards.isEmpty() ? "00" : "01").put("cardList", RepayEndpoints.cards(a));
-        } else if ("account/sendBindCardVerfiyCode".equals(method) || "account/fourFactorVerification".equals(method)) {
+            return data.put("cardFlag", a.cards.isEmpty() ? "00" : "01").put("cardList", CardEndpoints.cards(a));
+        } else if ("account/fourFactorVerification".equals(method)) {
             boolean holder = LoanBook.card(a, req.optString("cardNo")) != null && user.idNo.equals(req.optString("idNo"))
                     && user.name.equals(req.optString("userName")) && user.mobile.equals(req.optString("cardMobile"));
-            if (method.endsWith("Code")) {
-                if (holder) {
-                    book.sendSms(user.mobile);
-                }
-                return data.put("sendResult", holder ? "1" : "2").put("resultMesg", holder ? "" : "银行卡信息与本人不符");
-            }
             boolean ok = holder && book.smsMatches(user, a, req.optString("verfiyCode"));
             return data.put("checkResult", ok ? "09" : "01").put("havePayPwd", a.pin == null ? "00" : "01")
                     .put("resultMesg", ok ? "" : "银行卡四要素验证未通过");

@@ -17,9 +17,10 @@ import java.util.Random;
 import javax.crypto.Cipher;
 
 /**
- * Stands in for the staff-loan service's books behind the credit, lend and repay endpoint groups:
- * each staff user's cards, trade PIN, credit application and limit, loans with their monthly
- * plans, repayments, and the SMS codes the service has sent (readable as a phone would get them).
+ * Stands in for the staff-loan service's books behind the credit, lend, repay and card endpoint
+ * groups: each staff user's cards (with the mobile the bank holds for each), trade PIN, credit
+ * application and limit, loans with their monthly plans, repayments, and the SMS codes the service
+ * has sent (readable as a phone would get them).
  * Amounts are yuan with two decimals; a loan repays equal principal per month plus interest on the
  * remaining principal at the monthly rate (annual rate / 12).
  */
@@ -32,6 +33,8 @@ public class LoanBook {
         public final String bankName;
         public final String bankCode;
         public BigDecimal balance;
+        /** The mobile the bank holds for the card. */
+        public String mobile;
 
         Card(String cardNo, String bankName, String bankCode, BigDecimal balance) {
             this.cardNo = cardNo;
@@ -151,6 +154,7 @@ public class LoanBook {
     public synchronized LoanBook addCard(StaffLoanServiceStub.User user, String cardNo, String bankName, String bankCode,
             String balance) {
         account(user).cards.add(new Card(cardNo, bankName, bankCode, new BigDecimal(balance)));
+        card(account(user), cardNo).mobile = user.mobile;
         return this;
     }
 
@@ -262,10 +266,16 @@ public class LoanBook {
     }
 
     synchronized boolean smsMatches(StaffLoanServiceStub.User user, Account a, String code) {
-        boolean ok = code != null && code.equals(inbox.get(user.mobile));
+        boolean ok = takeSms(user.mobile, code);
         a.smsErrors = ok ? 0 : a.smsErrors + 1;
+        return ok;
+    }
+
+    /** Whether the code is the one last sent to the mobile; a right one is used up. */
+    synchronized boolean takeSms(String mobile, String code) {
+        boolean ok = code != null && code.equals(inbox.get(mobile));
         if (ok) {
-            inbox.remove(user.mobile);
+            inbox.remove(mobile);
         }
         return ok;
     }

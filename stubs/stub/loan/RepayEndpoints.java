@@ -6,9 +6,9 @@ import org.json.JSONObject;
 import java.math.BigDecimal;
 
 /**
- * Stands in for the staff-loan service's repayment and records: the user's cards, early and
- * overdue repayment (trial, then payment from a card under the trade PIN), the installments taken
- * on their due days, repayment details, and the loan, repayment and contract records.
+ * Stands in for the staff-loan service's repayment and records: early and overdue repayment
+ * (trial, then payment from a card under the trade PIN), the installments taken on their due days,
+ * repayment details, and the loan, repayment and contract records.
  */
 public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
     private final LoanBook book;
@@ -22,11 +22,7 @@ public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
         LoanBook.Account a = book.account(user);
         book.collectDue(a);
         JSONObject data = new JSONObject();
-        if ("account/queryUserCardList".equals(method)) {
-            LoanBook.Card card = a.cards.isEmpty() ? null : a.cards.get(0);
-            return data.put("cardList", cards(a)).put("defaultCardNo", card == null ? "" : card.cardNo)
-                    .put("defaultBankName", card == null ? "" : card.bankName);
-        } else if ("credit/queryDoingCredit".equals(method)) {
+        if ("credit/queryDoingCredit".equals(method)) {
             // The loan home's repay buttons: the loans once one is granted, the notice while a month is overdue.
             JSONObject loans = book.loanInfos(user), over = book.overDueInfo(user);
             return data.put("loanInfos", loans.getJSONArray("loanList").length() == 0 ? null : loans)
@@ -125,17 +121,6 @@ public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
             return data.put("contractList", list);
         }
         return null;
-    }
-
-    /** The cards as the card list shows them. */
-    static JSONArray cards(LoanBook.Account a) throws Exception {
-        JSONArray list = new JSONArray();
-        for (LoanBook.Card c : a.cards) {
-            list.put(new JSONObject().put("cardNo", c.cardNo).put("cardNumber", LendEndpoints.mask(c.cardNo))
-                    .put("cardType", "1").put("bankName", c.bankName).put("bankCode", c.bankCode)
-                    .put("branchName", c.bankName + "营业部").put("branchCode", c.bankCode + "001"));
-        }
-        return list;
     }
 
     /** The loans a request names, as ids or objects with loanId or payLoanId; unpaid and granted only. */

@@ -13,7 +13,7 @@ import stub.ocr.CardText;
  * from the number's BIN; ProcessImage crops the greyscale of the frame to the corners and rotates it.
  */
 public class CCREngine {
-    private static final String[][] BINS = {{"622202", "工商银行"}, {"621700", "建设银行"},
+    public static final String[][] BINS = {{"622202", "工商银行"}, {"621700", "建设银行"},
             {"622848", "农业银行"}, {"621661", "中国银行"}, {"622588", "招商银行"}};
 
     public CCREngine() {}

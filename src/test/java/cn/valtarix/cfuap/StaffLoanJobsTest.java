@@ -41,6 +41,7 @@ import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.activity.base.BaseActivity;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
 import cn.valtarix.cfuap.bean.BindCardJS;
+import cn.valtarix.cfuap.bean.CommonJS;
 import cn.valtarix.cfuap.bean.HomeJS;
 import cn.valtarix.cfuap.bean.LendInfoDialogJs;
 import cn.valtarix.cfuap.bean.LendMoneyJS;
@@ -56,6 +57,7 @@ import cn.valtarix.cfuap.bean.RepayBeforeJS;
 import cn.valtarix.cfuap.bean.RepayNoticeJS;
 import cn.valtarix.cfuap.bean.RepayNowJS;
 import cn.valtarix.cfuap.bean.VerifyPhoneNumberJS;
+import cn.valtarix.cfuap.fragment.CommonDialogFragment;
 import cn.valtarix.cfuap.fragment.LendInfoDialogFragment;
 import cn.valtarix.cfuap.util.URL;
 import cn.valtarix.cfuap.widget.passwordview.PasswordView;
@@ -86,6 +88,7 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import stub.loan.CardEndpoints;
 import stub.loan.CreditEndpoints;
 import stub.loan.LendEndpoints;
 import stub.loan.LoanBook;
@@ -119,7 +122,7 @@ public class StaffLoanJobsTest {
         service.addUser("u1", user);
         book = new LoanBook(service).addCard(user, "6222020200112233", "示例银行", "0102", "500.00")
                 .addCard(user, "6228480000998877", "示例农商行", "0103", "0.00").setPin(user, PIN);
-        service.add(new CreditEndpoints(book)).add(new LendEndpoints(book)).add(new RepayEndpoints(book));
+        service.add(new CreditEndpoints(book)).add(new LendEndpoints(book)).add(new RepayEndpoints(book)).add(new CardEndpoints(book));
         URL.ROOT_URL_Pro = service.getRootUrl();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         StaffsManager.newInstance().initParams(ctx);
@@ -246,6 +249,10 @@ public class StaffLoanJobsTest {
         LendMoneyJS lendJs = (LendMoneyJS) lend.getJsObject();
         lendJs.onPageFinish();
         assertTrue(js(lend.mWebView, "maxLimit").contains(book.available(book.account(user)).toPlainString()));
+        lendJs.lookSupportBanks();
+        CommonDialogFragment banks = (CommonDialogFragment) fragment(lend, "CommonDialogFragment");
+        ((CommonJS) banks.getJsObject()).onPageFinish();
+        assertTrue(js(banks.getWebView(), "supportBankNames").contains("工商银行,建设银行"));
         lendJs.rePayPlanCalculateRequest(amount);
         assertTrue(js(lend.mWebView, "rePayPlanDesc").contains("\"periodsNumber\":\"12\""));
         lendJs.periodsNumber("");

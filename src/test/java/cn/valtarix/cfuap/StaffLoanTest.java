@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import cn.valtarix.cfuap.activity.ProtocolInfoActivity;
 import cn.valtarix.cfuap.activity.QuestionDetailActivity;
 import cn.valtarix.cfuap.activity.QuestionFirstListActivity;
 import cn.valtarix.cfuap.activity.QuestionListActivity;
+import cn.valtarix.cfuap.activity.SelectCardActivity;
 import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.bean.BindCardJS;
 import cn.valtarix.cfuap.bean.ChangeCardJS;
@@ -39,6 +41,7 @@ import cn.valtarix.cfuap.bean.NewHelpJS;
 import cn.valtarix.cfuap.bean.NewPwdOperationJS;
 import cn.valtarix.cfuap.bean.ProtocolJS;
 import cn.valtarix.cfuap.bean.QuestionListJS;
+import cn.valtarix.cfuap.bean.SelectCardJS;
 import cn.valtarix.cfuap.bean.VerifyPhoneNumberJS;
 import cn.valtarix.cfuap.widget.passwordview.PasswordView;
 import cn.valtarix.cfuap.activity.HomeActivity;
@@ -97,7 +100,7 @@ public class StaffLoanTest {
     StaffLoanServiceStub service;
     final TokenEndpoints tokens = new TokenEndpoints();
     final IdentityEndpoints identity = new IdentityEndpoints();
-    final CardEndpoints cards = new CardEndpoints();
+    LoanBook book;
     final HelpEndpoints help = new HelpEndpoints();
     static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x11, 0x22, (byte) 0xff, (byte) 0xd9};
     StaffLoanServiceStub.User u1;
@@ -116,9 +119,9 @@ public class StaffLoanTest {
         app.bank.add(login).add(tokens);
         service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
         u1 = new StaffLoanServiceStub.User("13700000011", true, true).identity("张三", ID1);
-        u1.hasPayPwd = true;
         service.addUser(ID1, u1);
-        service.add(identity).add(cards).add(help).trustTokensOf(tokens);
+        book = new LoanBook(service).setPin(u1, "135790");
+        service.add(identity).add(new CardEndpoints(book)).add(help).trustTokensOf(tokens);
         service.addUser(ID2, new StaffLoanServiceStub.User("13600000022", false, false).identity("李四", ID2));
         rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
@@ -232,10 +235,8 @@ public class StaffLoanTest {
      */
     @Test
     public void pinResetChecksCardCodeThenFace() throws Exception {
-        LoanBook book = new LoanBook(service).setPin(u1, "135790");
         service.add(new CreditEndpoints(book)).add(new PinEndpoints(book, identity));
-        cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
-        cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
+        book.addCard(u1, "6222000011112222", "示例银行", "0102", "0.00").addCard(u1, "6222000033334444", "示例银行", "0102", "0.00");
         identity.photo("13700000011", FACE);
         NewPwdOperationActivity pin = (NewPwdOperationActivity) centreItem(3);
         ((NewPwdOperationJS) pin.getJsObject()).updatePwdClick(); // a change starts at the old PIN
@@ -263,10 +264,10 @@ public class StaffLoanTest {
         assertTrue(js(check, "finishGetCode").length() > 0);
         page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'000000x'}");
         assertTrue(AppStart.await(() -> dialog().contains("验证码错误")));
-        String refused = cards.sentCode("13700000011");
+        String refused = book.lastSms("13700000011");
         page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
-        assertTrue(AppStart.await(() -> !refused.equals(cards.sentCode("13700000011"))));
-        page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + cards.sentCode("13700000011") + "'}");
+        assertTrue(AppStart.await(() -> !refused.equals(book.lastSms("13700000011"))));
+        page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + book.lastSms("13700000011") + "'}");
         NewFeedRecognitionActivity face = (NewFeedRecognitionActivity) next(check);
         ((NewFeedJS) face.getJsObject()).onPageFinish();
         assertTrue(AppStart.await(() -> dialog().contains("请做人脸识别")));
@@ -309,12 +310,15 @@ public class StaffLoanTest {
         }
     }
 
-    /** L9: the card manager lists two cards; a new card is bound with its SMS code (another holder refused). */
+    /**
+     * L9: the card manager lists two cards; a new card is bound with its SMS code (another holder refused),
+     * named by its bank; then, as the user's account, it becomes the default card under the PIN.
+     */
     @Test
     public void cardManagerBindsNewCard() throws Exception {
-        cards.card("13700000011", "6222000011112222", "示例银行", "13700000011");
-        cards.card("13700000011", "6222000033334444", "示例银行", "13700000011");
+        book.addCard(u1, "6222000011112222", "示例银行", "0102", "0.00").addCard(u1, "6222000033334444", "示例银行", "0102", "0.00");
         NewCardManagerActivity manager = (NewCardManagerActivity) centreItem(4);
+        ActivityController<? extends Activity> managerC = last;
         loaded(manager);
         ((NewCardManagerJS) manager.getJsObject()).onPageFinish();
         assertTrue(js(manager, "setBankCardList").contains("3334444"));
@@ -324,13 +328,29 @@ public class StaffLoanTest {
         ChangeCardJS page = (ChangeCardJS) add.getJsObject();
         page.getVertifyCode("{name:'王五',identityNumber:'" + ID1 + "',cardNo:'6222000055556666',cardMobile:'13700000011'}");
         assertTrue(AppStart.await(() -> dialog().contains("持卡人信息有误")));
-        page.getVertifyCode("{name:'张三',identityNumber:'" + ID1 + "',cardNo:'6222000055556666',cardMobile:'13700000011'}");
+        page.getVertifyCode("{name:'张三',identityNumber:'" + ID1 + "',cardNo:'6222020055556666',cardMobile:'13700000011'}");
         assertTrue(js(add, "finishGetCode").length() > 0);
-        page.doBindBankCard("{name:'张三',identityNumber:'" + ID1 + "',cardMobile:'13700000011',bankCard:'6222 0000 5555 6666',verifyCode:'"
-                + cards.sentCode("13700000011") + "'}");
+        page.doBindBankCard("{name:'张三',identityNumber:'" + ID1 + "',cardMobile:'13700000011',bankCard:'6222 0200 5555 6666',verifyCode:'"
+                + book.lastSms("13700000011") + "'}");
         assertTrue(AppStart.await(() -> dialog().contains("绑卡成功")));
         tap("确定");
-        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(manager.mWebView).getLastLoadedUrl()).contains("5556666")));
+        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(manager.mWebView).getLastLoadedUrl()).contains("工商银行")));
+
+        ((NewCardManagerJS) manager.getJsObject()).addOneBankCardAccount();
+        SelectCardActivity select = (SelectCardActivity) next(manager);
+        loaded(select);
+        ((SelectCardJS) select.getJsObject()).onPageFinish();
+        assertTrue(js(select, "localCardList").contains("6222020055556666"));
+        ((SelectCardJS) select.getJsObject()).bindLocalCardConfirm("{accountNo:'6222020055556666',accountName:'张三',accountLevel:'1'}");
+        DialogFragment[] pin = new DialogFragment[1];
+        assertTrue(AppStart.await(() -> (pin[0] = (DialogFragment) select.getFragmentManager().findFragmentByTag("PwdDialogFragment")) != null
+                && pin[0].getDialog() != null));
+        ((PasswordView) pin[0].getDialog().findViewById(cn.valtarix.cfuap.R.id.dialog_pwd_view)).getPeEditText().setText("135790");
+        select.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
+        assertTrue(AppStart.await(() -> dialog().contains("绑定云帆储蓄卡成功")));
+        tap("确定");
+        managerC.newIntent(started(select, NewCardManagerActivity.class));
+        assertTrue(AppStart.await(() -> String.valueOf(shadowOf(manager.mWebView).getLastLoadedUrl()).contains("\"defaultCardNo\":\"6222020055556666\"")));
     }
 
     /** L10: help's FAQ (types, questions, answer page with its question as title) and an agreement from the list. */
