@@ -7,10 +7,6 @@ import android.widget.Toast;
 public class ToastUtils {
 	private static Toast reused;
 
-	public static Toast makeToast(Context context, String msg, int duration, boolean isLong) {
-		return Toast.makeText(context, msg, isLong ? Toast.LENGTH_LONG : duration);
-	}
-
 	public static void showShortToast(Context context, String msg) {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}

@@ -66,7 +66,7 @@ public class BizUtil
 		String cardNo = card.replaceAll(" ", "");
 	  
 	    // Only spaces are removed, so dashes or other separators fail here.
-	    if (cardNo.length() == 0 || !TextUtils.isDigitsOnly(cardNo)) 
+	    if (!TextUtils.isDigitsOnly(cardNo)) 
 	    {  
 	        return false;  
 	    }  

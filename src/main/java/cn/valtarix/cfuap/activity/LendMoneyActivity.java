@@ -391,6 +391,13 @@ public class LendMoneyActivity extends BaseActivity {
     public SingleChoiceDialog mMonthDialog;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The same page URL is loaded again by loadWebView.
+        mWebView.loadUrl(URL.getComWeb("debit.html"));
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.staff_activity_webview;
     }

@@ -18,12 +18,10 @@ public class RequestInfo implements Serializable {
 
 	public Handler getHandler() { return handler; }
 	public void setHandler(Handler handler) { this.handler = handler; }
-	public String getJsonData() { return jsonData; }
 	public void setJsonData(String jsonData) { this.jsonData = jsonData; }
 	public int getType() { return type; }
 	public void setType(int type) { this.type = type; }
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }
-	public int getGenerateStatus() { return generateStatus; }
 	public void setGenerateStatus(int generateStatus) { this.generateStatus = generateStatus; }
 }

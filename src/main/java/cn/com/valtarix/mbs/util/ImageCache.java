@@ -106,7 +106,7 @@ public class ImageCache {
         final RequestParams params = new DefaultRequestParams(0);
         params.put("fileId", fileId);
         params.put("sceneType", sceneType);
-        final String transKey = CryptoUtil.generateTransKey();
+        final String transKey = CryptoUtil.generateKey();
         // Only the request is started on the main thread. Saving the response is handed back to
         // the pool.
         mainHandler.post(new Runnable() {

@@ -120,10 +120,6 @@ public class LockPatternView extends View {
 		inputEnabled = false;
 	}
 
-	public void enableInput() {
-		inputEnabled = true;
-	}
-
 	public void setDrawArrow(boolean drawArrow) {
 		this.drawArrow = drawArrow;
 		invalidate();

@@ -82,10 +82,10 @@ public class SignChecker {
     }
 
     private void verifySign(List<String> signCodeList, final SignCallback callback) {
-        String rnd1 = CryptoUtil.generateRandomKey();
-        String rnd2 = CryptoUtil.generateRandomKey();
-        String rnd3 = CryptoUtil.generateRandomKey();
-        String rnd4 = CryptoUtil.generateRandomKey();
+        String rnd1 = CryptoUtil.generateKey();
+        String rnd2 = CryptoUtil.generateKey();
+        String rnd3 = CryptoUtil.generateKey();
+        String rnd4 = CryptoUtil.generateKey();
 
         String sign1 = CryptoUtil.sign(application, signCodeList.get(0), rnd1);
         String sign2 = CryptoUtil.sign(application, signCodeList.get(1), rnd2);

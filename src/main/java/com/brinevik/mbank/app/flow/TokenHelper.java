@@ -83,7 +83,7 @@ public class TokenHelper extends StaffAuthBase {
             RequestParams params = new RequestParams(0);
             // The same key goes to both the response handler and the post call. Keep the two
             // arguments identical.
-            final String randomKey = CryptoUtil.generateRandomKey();
+            final String randomKey = CryptoUtil.generateKey();
             HttpManager.postWithParams(UrlHelper.buildUrl("login/tokenAcquire.do"), params,
                     new ObjectResponseHandler<PhoneVerifyInfo>(PhoneVerifyInfo.class, randomKey) {
                         @Override

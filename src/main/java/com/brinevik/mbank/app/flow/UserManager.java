@@ -155,7 +155,7 @@ public class UserManager {
      */
     private void requestLogout(final Activity context) {
         RequestParams params = new RequestParams(0);
-        String randomKey = CryptoUtil.generateRandomKey();
+        String randomKey = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.buildUrl("login/logout.do"), params,
         new ObjectResponseHandler<UserInfo>(UserInfo.class, randomKey) {
             @Override

@@ -40,26 +40,6 @@ public class CryptoUtil {
 		return sb.toString();
 	}
 
-	public static String generateRandomKey() {
-		return generateKey();
-	}
-
-	public static String getRandomKey() {
-		return generateKey();
-	}
-
-	public static String createKey() {
-		return generateKey();
-	}
-
-	public static String getKey() {
-		return generateKey();
-	}
-
-	public static String generateTransKey() {
-		return generateKey();
-	}
-
 	/** Wraps an outgoing body for the service (the request hook). */
 	public static String decryptMessage(Context context, String body, String key) {
 		try {

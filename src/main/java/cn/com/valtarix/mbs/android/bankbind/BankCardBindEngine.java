@@ -1219,7 +1219,7 @@ public class BankCardBindEngine extends BaseEngine {
         params.put("message", retMsg);
         params.put("cardNo", object.optString("cardNo"));
         // The same random key is given to both the response handler and the request.
-        String key = CryptoUtil.generateRandomKey();
+        String key = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.getFullUrl("tracking/trackingAndInstall.do"), params,
                 new ObjectResponseHandler<TrackingResult>(TrackingResult.class, key) {
             @Override
@@ -1293,7 +1293,7 @@ public class BankCardBindEngine extends BaseEngine {
         RequestParams params = new DefaultRequestParams(0);
         params.put("userId", UserManager.getInstance().getUserInfo().getUserId());
         params.put("cardNumber", cardNumber);
-        String key = CryptoUtil.generateRandomKey();
+        String key = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
                 new ObjectResponseHandler<CardQueryResult>(CardQueryResult.class, key) {
             @Override
@@ -1329,7 +1329,7 @@ public class BankCardBindEngine extends BaseEngine {
         // Looks up the card from the fourth entry of the user LIST, the same card the queryHandler
         // match uses.
         params.put("cardNumber", ((ListItem) UserManager.getInstance().getUserInfo().getLIST().get(3)).getCardNo());
-        String key = CryptoUtil.generateRandomKey();
+        String key = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/bindCardList.do"), params,
                 new ObjectResponseHandler<CardQueryResult>(CardQueryResult.class, key) {
             @Override
@@ -1359,7 +1359,7 @@ public class BankCardBindEngine extends BaseEngine {
         params.put("FILESUFFIX", "png");
         params.put("customerName", customerName);
         params.put("idcardNo", idNumber);
-        String key = CryptoUtil.generateRandomKey();
+        String key = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/imageCheck.do"), params,
                 new ObjectResponseHandler<ImageCheckResult>(ImageCheckResult.class, key) {
             @Override

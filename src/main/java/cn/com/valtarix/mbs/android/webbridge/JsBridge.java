@@ -168,7 +168,7 @@ public class JsBridge extends BaseEngine {
      */
     public void callEncrypted(String callback, String string) {
         String plainText = string;
-        String cryptoText = CryptoUtil.encrypt(OBApplication.getInstance(), plainText, CryptoUtil.getKey());
+        String cryptoText = CryptoUtil.encrypt(OBApplication.getInstance(), plainText, CryptoUtil.generateKey());
         showMessage(callback, cryptoText, 1);
     }
 
@@ -399,7 +399,7 @@ public class JsBridge extends BaseEngine {
             public void run() {
                 // 发送请求,网络请求有异常
                 try {
-                    String key = CryptoUtil.getKey();
+                    String key = CryptoUtil.generateKey();
                     //创建回调
                     AjaxCallback ajaxCallback = new AjaxCallback(key) {
                         @Override

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.brinevik.android.widget.keyboard.R;
+import com.brinevik.utils.ScreenUtils;
 
 /**
  * Floating preview that shows an enlarged copy of a pressed key's label in its own window above

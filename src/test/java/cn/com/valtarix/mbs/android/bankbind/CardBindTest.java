@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.maclient.BusinessFlow;
-import cn.com.valtarix.maclient.MAEngine;
 import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
@@ -52,25 +50,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stub.bank.CardEndpoints;
 import stub.card.CardBindServiceStub;
-import stub.card.Obsec;
 import testsupport.AppStart;
 
 /** A15: a page binds bank cards and checks the customer through SysClientJs, on both client stacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBindTest {
-
-    /** The native library "obsec" behind MAEngine, bound to its stand-in stub.card.Obsec (robolectric.properties). */
-    @Implements(MAEngine.class)
-    public static class ObsecLib {
-        public static void __staticInitializer__() {}
-
-        @Implementation protected long initEnv(Activity a, String envKey) { return Obsec.initEnv(envKey); }
-        @Implementation protected void update(long env, String key) { Obsec.update(env, key); }
-        @Implementation protected String e(long env, String data) { return Obsec.e(env, data); }
-        @Implementation protected String d(long env, String data) { return Obsec.d(env, data); }
-        @Implementation protected String s1(long env, String data) { return Obsec.s1(env, data); }
-        @Implementation protected String gk(long env) { return Obsec.gk(env); }
-    }
 
     private AppStart app;
     private CardBindServiceStub cards;

@@ -54,7 +54,7 @@ public abstract class BasePresenter<T extends View2> implements Presenter {
         params.put("user_id", UserManager.getInstance().getUserInfo().getPHONENO());
 
         // the same key is used for the request and for decrypting the response
-        String enctypt = CryptoUtil.generateRandomKey();
+        String enctypt = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.buildUrl("rdfa/queryAndHideBalance.do"), params,
                 new ObjectResponseHandler<AccountBalanceSummary>(AccountBalanceSummary.class, enctypt) {
             @Override

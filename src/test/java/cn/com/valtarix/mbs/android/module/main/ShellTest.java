@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import cn.com.valtarix.mbs.android.module.launch.view.LockShowActivity;
+import cn.com.valtarix.mbs.android.module.launch.view.LoginFingerprintActivity;
 import cn.com.valtarix.mbs.android.module.main.view.DepositFragment;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
@@ -82,15 +83,22 @@ public class ShellTest extends ShellSupport {
     @Test
     public void savedAccountTakesGestureLoginOnlyOnItsDevice() throws Exception {
         PrefsUtils.putString("ACCOUNT_NO", "13800000001");
-        login.user(ZHANG).gesture("0124", DeviceInfoUtil.getUniqueId(RuntimeEnvironment.getApplication()));
+        String device = DeviceInfoUtil.getUniqueId(RuntimeEnvironment.getApplication());
+        login.user(ZHANG).gesture("0124", device);
         final MainActivity main = main().get();
         assertTrue(AppStart.await(() -> PrefsUtils.getBoolean("GetureLogin", false)));
         main.getUserView().getView().findViewById(R.id.tv_username).performClick();
         assertEquals(LockShowActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // Fingerprint login, once on for this device too, comes before the gesture.
+        login.user(ZHANG).fingerprint(device);
+        final MainActivity again = main().get();
+        assertTrue(AppStart.await(() -> PrefsUtils.getBoolean("FingerLogin", false)));
+        again.getUserView().getView().findViewById(R.id.tv_username).performClick();
+        assertEquals(LoginFingerprintActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 
         login.user(ZHANG).device("another-phone");
         main().get();
-        assertTrue(AppStart.await(() -> !PrefsUtils.getBoolean("GetureLogin", true)));
+        assertTrue(AppStart.await(() -> !PrefsUtils.getBoolean("GetureLogin", true) && !PrefsUtils.getBoolean("FingerLogin", true)));
     }
 
     @Test

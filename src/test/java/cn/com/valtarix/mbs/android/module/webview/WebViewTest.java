@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
@@ -201,16 +202,22 @@ public class WebViewTest {
         String loaded = lastScript(page);
         calendar.showCalendarView("{format: 'HH:mm', id: 'time', callback: 'setTime'}");
         ShadowLooper.idleMainLooper();
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_hour)).setValue(8);
+        ((NumberPicker) ShadowDialog.getLatestDialog().findViewById(R.id.wheel_minute)).setValue(5);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_wheel_ok).performClick();
-        assertTrue(lastScript(page).matches("javascript:setTime\\(\"\\d\\d:\\d\\d\"\\)"));
+        assertEquals("javascript:setTime(\"08:05\")", lastScript(page));
         assertFalse(loaded.contains("alert"));
 
-        calendar.showCalendarView("{format: 'yyyy-MM-dd', id: 'birth', text: '1990-01-10', callback: 'setBirth'}");
+        // The month's grid starts on the Monday before its first day; the title names the month itself.
+        calendar.showCalendarView("{format: 'yyyy-MM-dd', id: 'birth', text: '2024-03-05', callback: 'setBirth'}");
         ShadowLooper.idleMainLooper();
+        assertEquals("2024-3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.Top_Date)).getText().toString());
         ViewGroup month = (ViewGroup) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.calendarLayout)).getChildAt(0)).getChildAt(0);
-        ((ViewGroup) month.getChildAt(3)).getChildAt(2).performClick();
-        assertEquals("javascript:setBirth('1990-01-17')", shadowOf(webView(page)).getLastLoadedUrl());
+        ((ViewGroup) month.getChildAt(1)).getChildAt(0).performClick();
+        assertEquals("javascript:setBirth('2024-02-26')", shadowOf(webView(page)).getLastLoadedUrl());
+        ((ViewGroup) month.getChildAt(1)).getChildAt(4).performClick();
+        assertEquals("javascript:setBirth('2024-03-01')", shadowOf(webView(page)).getLastLoadedUrl());
         assertEquals("javascript:_hideKeyboard(\"birth\")", lastScript(page));
     }
 

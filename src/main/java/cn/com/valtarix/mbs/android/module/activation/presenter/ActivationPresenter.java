@@ -61,7 +61,7 @@ public class ActivationPresenter extends DetailContract.DetailPresenter {
         params.put("idcardNo", UserManager.getInstance().getUserInfo().getIDNO());
 
         // The same random key is given to both the response handler and the request.
-        String mktCode = CryptoUtil.getRandomKey();
+        String mktCode = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.getFullUrl("dmb/imageCheck.do"), params, new ObjectResponseHandler<QueryResult>(QueryResult.class, mktCode) {
             @Override
             public void onSuccess(QueryResult result) {

@@ -38,7 +38,7 @@ public class MainPresenter extends OptionContract.OptionPresenter {
         RequestParams params = new DefaultRequestParams(0);
         params.put("Login_Id", PrefsUtils.getStringOrDefault("ACCOUNT_NO", ""));
         // One key per call, passed both to the response handler and to the post call.
-        final String key = CryptoUtil.createKey();
+        final String key = CryptoUtil.generateKey();
         HttpManager.postWithParams(UrlHelper.buildUrl("login/queryGuesterAndFingerState.do"), params, new ObjectResponseHandler<DeviceSecurityStatus>(DeviceSecurityStatus.class, key) {
             @Override
             public void onSuccess(DeviceSecurityStatus response) {

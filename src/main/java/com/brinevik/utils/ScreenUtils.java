@@ -1,13 +1,13 @@
-package com.brinevik.android.widget.keyboard.view;
+package com.brinevik.utils;
 
 import android.content.Context;
 
 /**
  * Screen figures the key preview needs to place its window.
  */
-class ScreenUtils {
+public class ScreenUtils {
 
-	static int getStatusBarHeight(Context context) {
+	public static int getStatusBarHeight(Context context) {
 		int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
 	}
