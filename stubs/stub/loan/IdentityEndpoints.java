@@ -11,14 +11,26 @@ import java.util.Map;
  * Stands in for the staff-loan service's identity calls. account/verifyPersonFace and
  * account/pwdVerifyPersonFace compare the face the liveness screen sends with the user's photo on
  * file; account/queryUserInfo gives the personal centre the user's name, mobile and masked ID
- * number; system/facilityInfo takes a renewed device fingerprint; account/ambientTesting lets a
- * user with a transaction PIN change or reset it (modifyResult 0) and refuses one without (1).
+ * number; system/facilityInfo takes a renewed device fingerprint (the device on file);
+ * account/ambientTesting lets a user with a transaction PIN change or reset it (modifyResult 0), asks
+ * for the face first when the user signed in from another device than the one on file (2), and
+ * refuses one without a PIN (1).
  * A passed account/pwdVerifyPersonFace lets PinEndpoints reset the user's PIN once.
+ * credit/submitPersonalInfo keeps the applicant's address, marriage, education and other details
+ * (address, marriage and education required); credit/queryPersonalInfo gives them back with the
+ * province, city and district of their area code.
  */
 public class IdentityEndpoints implements StaffLoanServiceStub.Endpoints {
     private final Map<String, byte[]> photos = new HashMap<String, byte[]>();
     private final Map<String, String> fingerprints = new HashMap<String, String>();
     private final java.util.Set<String> pwdFaces = new java.util.HashSet<String>();
+    private final Map<String, JSONObject> personal = new HashMap<String, JSONObject>();
+
+    /** The device on file for the user (as system/facilityInfo keeps it). */
+    public synchronized IdentityEndpoints device(String mobile, String deviceInfo) {
+        fingerprints.put(mobile, deviceInfo);
+        return this;
+    }
 
     /** The user's photo on file (the one a face check must match). */
     public synchronized IdentityEndpoints photo(String mobile, byte[] jpeg) {
@@ -58,7 +70,32 @@ public class IdentityEndpoints implements StaffLoanServiceStub.Endpoints {
                     .put("idNo", id.length() > 8 ? id.substring(0, 4) + "**********" + id.substring(id.length() - 4) : id);
         }
         if ("account/ambientTesting".equals(method)) {
-            return data.put("modifyResult", user.hasPayPwd ? "0" : "1").put("resultMesg", user.hasPayPwd ? "" : "您尚未设置交易密码");
+            boolean moved = fingerprints.containsKey(user.mobile) && !fingerprints.get(user.mobile).equals(user.device);
+            return data.put("modifyResult", !user.hasPayPwd ? "1" : moved ? "2" : "0")
+                    .put("resultMesg", user.hasPayPwd ? "" : "您尚未设置交易密码");
+        }
+        if ("credit/submitPersonalInfo".equals(method)) {
+            boolean done = req.optString("address").length() > 0 && req.optString("married").length() > 0
+                    && req.optString("education").length() > 0;
+            if (done) {
+                personal.put(user.mobile, req);
+            }
+            return data.put("rspCode", done ? "0000" : "0001").put("resultMesg", done ? "个人信息已保存" : "个人信息不完整");
+        }
+        if ("credit/queryPersonalInfo".equals(method)) {
+            data = personal.containsKey(user.mobile) ? new JSONObject(personal.get(user.mobile).toString())
+                    : data.put("mobile", user.mobile);
+            String code = data.optString("areaCode");
+            for (String level : new String[] {"adrThree", "adrTwo", "adrOne"}) {
+                for (String[] r : CreditEndpoints.REGIONS) {
+                    if (r[0].equals(code)) {
+                        data.put(level + "Code", r[0]).put(level + "Name", r[1]);
+                        code = r[2];
+                        break;
+                    }
+                }
+            }
+            return data;
         }
         if ("system/facilityInfo".equals(method)) {
             fingerprints.put(user.mobile, req.optString("deviceInfo"));

@@ -9,13 +9,21 @@ import java.math.BigDecimal;
  * Stands in for the staff-loan service's borrowing: terms, the repayment trial, the loan
  * application with its card and branch, the identity check, the trade-PIN check and, for loans of
  * 10,000 yuan or more, the SMS step. A granted loan is paid out to its card and gets its plan.
+ * system/bank/queryNameByKey finds the branches of the card's bank whose name holds the typed key.
  */
 public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
     static final BigDecimal SMS_FROM = new BigDecimal("10000");
     private final LoanBook book;
+    private final java.util.List<String[]> branches = new java.util.ArrayList<String[]>();
 
     public LendEndpoints(LoanBook book) {
         this.book = book;
+    }
+
+    /** A branch of a bank: the bank's code, the branch's code and name. */
+    public synchronized LendEndpoints branch(String bankCode, String branchCode, String name) {
+        branches.add(new String[] {bankCode, branchCode, name});
+        return this;
     }
 
     @Override
@@ -25,6 +33,14 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
         LoanBook.Loan loan = a.loans.get(req.optString("applyNo"));
         if ("system/getMonth".equals(method)) {
             return data.put("monthList", new JSONArray().put("3月").put("6月").put("12月"));
+        } else if ("system/bank/queryNameByKey".equals(method)) {
+            JSONArray list = new JSONArray();
+            for (String[] b : branches) {
+                if (b[0].equals(req.optString("sapBankCode")) && b[2].contains(req.optString("key"))) {
+                    list.put(new JSONObject().put("branchCode", b[1]).put("branchName", b[2]));
+                }
+            }
+            return data.put("list", list);
         } else if ("credit/queryDoingCredit".equals(method)) {
             // The loan home's borrow button: the annual rate in percent and the limit left, once one is granted.
             return a.limit.signum() == 0 ? data : data.put("availableLimit", book.available(a).toPlainString())

@@ -10,7 +10,10 @@ import java.util.Set;
  * (account/pwdCheckResult: checkResult 03 sends the user on to the SMS step, a wrong PIN is
  * refused), then account/updatePwdSign takes the new PIN once that SMS code passed
  * (setPwdResult 04). A reset (account/resetPwdSign, setPwdResult 07) takes the new PIN once the
- * face check of the reset passed. PINs arrive as PIN pad signs and are kept in the LoanBook.
+ * face check of the reset passed. A user without a PIN sets one (setPwdResult 1; 2 refused): at
+ * the card step of the credit application (account/setPwdSignNo, for the application in progress)
+ * or from the loan home (account/setSimplePwdSign). PINs arrive as PIN pad signs and are kept in
+ * the LoanBook.
  */
 public class PinEndpoints implements StaffLoanServiceStub.Endpoints {
     private final LoanBook book;
@@ -35,6 +38,14 @@ public class PinEndpoints implements StaffLoanServiceStub.Endpoints {
             }
             return data.put("checkResult", "01").put("isLock", a.pinErrors >= 3 ? "1" : "0")
                     .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+        }
+        if ("account/setPwdSignNo".equals(method) || "account/setSimplePwdSign".equals(method)) {
+            String pin = book.pinOf(req.optString("pwdSign"));
+            if (pin == null || a.pin != null || method.endsWith("No") && !req.optString("applyNo").equals(a.applyNo)) {
+                return data.put("setPwdResult", "2").put("resultMesg", "交易密码设置失败");
+            }
+            book.setPin(user, pin);
+            return data.put("setPwdResult", "1").put("resultMesg", "");
         }
         if ("account/updatePwdSign".equals(method)) {
             boolean ok = oldPinChecked.contains(a) && a.smsPassed && book.pinOf(req.optString("pwdSign")) != null;

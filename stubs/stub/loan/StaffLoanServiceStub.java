@@ -29,8 +29,10 @@ import javax.crypto.spec.IvParameterSpec;
  * NetWorkHelper's protocol: a form POST of stmb, token, source, version, dataVersion, data
  * (Base64 of 3DES/CBC with the shared key, IV "01234567") and sign = MD5("data=" + JSON +
  * "&stmb=" + stmb); the reply is {rspCode, rspMsg, data} with data encrypted the same way.
- * A bad sign gets rspCode 1111. Endpoints: system/otherSDKAuth, account/queryHaveAccount,
- * credit/queryDoingCredit (which the groups added may add to), credit/firstPersonInfoCheck. Runs on 127.0.0.1 on a free port.
+ * A bad sign gets rspCode 1111. Endpoints: system/otherSDKAuth (only with a token the bank issued
+ * to that user), account/queryHaveAccount, credit/queryDoingCredit (which the groups added may add
+ * to), credit/firstPersonInfoCheck and credit/onlinePersonInfoCheck (the same whitelist and identity
+ * check). Runs on 127.0.0.1 on a free port.
  */
 public class StaffLoanServiceStub {
     /** A staff user the service knows. */
@@ -42,6 +44,8 @@ public class StaffLoanServiceStub {
         public boolean hasPayPwd;
         public String name;
         public String idNo;
+        /** The device (otherSDKAuth's deviceInfo) the user last signed in from. */
+        public String device;
 
         public User(String mobile, boolean hasAccount, boolean creditDoing) {
             this.mobile = mobile;
@@ -76,13 +80,8 @@ public class StaffLoanServiceStub {
         String userOf(String token);
     }
 
-    private TokenIssuer issuer;
-
-    /** From now on otherSDKAuth accepts a user only with a token the bank issued to that user. */
-    public synchronized StaffLoanServiceStub trustTokensOf(TokenIssuer issuer) {
-        this.issuer = issuer;
-        return this;
-    }
+    /** otherSDKAuth accepts a user only with a token this issuer gave that user. */
+    private final TokenIssuer issuer;
 
     /** Serves more endpoints; each gets the request's data and the signed-in user. */
     public synchronized StaffLoanServiceStub add(Endpoints endpoints) {
@@ -90,8 +89,9 @@ public class StaffLoanServiceStub {
         return this;
     }
 
-    public StaffLoanServiceStub(String sharedKey) throws IOException {
+    public StaffLoanServiceStub(String sharedKey, TokenIssuer issuer) throws IOException {
         key = sharedKey;
+        this.issuer = issuer;
         try {
             pinKey = java.security.KeyPairGenerator.getInstance("RSA").generateKeyPair();
         } catch (java.security.GeneralSecurityException e) {
@@ -166,11 +166,12 @@ public class StaffLoanServiceStub {
             User user = users.get(req.optString("userId"));
             boolean ok = user != null && user.mobile.equals(req.optString("mobile"))
                     && req.optString("cerkey").length() > 0 && req.optString("deviceInfo").length() > 0
-                    && (issuer == null || req.optString("userId").equals(issuer.userOf(req.optString("token"))));
+                    && req.optString("userId").equals(issuer.userOf(req.optString("token")));
             data.put("authResult", ok ? "00" : "01");
             if (ok) {
                 String session = UUID.randomUUID().toString();
                 sessions.put(session, user);
+                user.device = req.optString("deviceInfo");
                 data.put("token", session);
                 // A user without an account starts at identity (result 0); others are queried.
                 data.put("result", user.hasAccount ? "01" : "00");
@@ -198,7 +199,7 @@ public class StaffLoanServiceStub {
                     data.put(name, more.get(name));
                 }
             }
-        } else if ("credit/firstPersonInfoCheck".equals(method)) {
+        } else if ("credit/firstPersonInfoCheck".equals(method) || "credit/onlinePersonInfoCheck".equals(method)) {
             boolean white = user.idNo != null && user.idNo.equals(req.optString("idNo"));
             boolean match = white && user.name.equals(req.optString("userName"))
                     && user.mobile.equals(req.optString("mobile"));

@@ -1,101 +1,79 @@
 package cn.valtarix.cfuap;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.pm.Signature;
-import android.os.Looper;
 
-import cn.com.valtarix.employeeloanwrapper.StaffAuthBase;
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.valtarix.cfuap.adapter.CardListAdapter;
 import cn.valtarix.cfuap.util.URL;
 
-import com.bqs.risk.df.android.BqsDF;
+import com.brinevik.mbank.app.flow.TokenHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import stub.bank.LoginEndpoints;
+import stub.bank.TokenEndpoints;
 import stub.loan.StaffLoanServiceStub;
+import testsupport.AppStart;
 
 /**
- * StaffAuthBase.authorize2 against the staff-loan stand-in, after initParams: the entry's error
- * path (the L1 to L3 paths from the app's start are in StaffLoanTest).
+ * The app's TokenHelper (its StaffAuthBase) against the staff-loan stand-in, after a bank login:
+ * the entry's error path (the L1 to L3 paths from the Loan tab are in StaffLoanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffEntryTest {
+    private AppStart app;
     private StaffLoanServiceStub service;
-    private Activity activity;
     private String rootUrl;
-
-    static class Auth extends StaffAuthBase {
-        Integer result;
-        int code;
-        String type;
-
-        @Override
-        protected void onAuthorizeResult(int result, int responseCode, String responseType) {
-            this.result = result;
-            this.code = responseCode;
-            this.type = responseType;
-        }
-
-        void start(Activity activity, String userId, String phone) {
-            authorize2(activity, "APP01", "00010002", "bank-token", phone, userId, "onebank");
-        }
-    }
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[] {new Signature(new byte[] {0x30, 0x2a, 0x11})};
-        service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
-        StaffLoanServiceStub.User doing = new StaffLoanServiceStub.User("13800000001", true, true);
-        service.addUser("u1", doing);
-        service.addUser("u2", new StaffLoanServiceStub.User("13800000002", false, false)
-                .identity("张三", "110101199001011234"));
+        StaffLoanTest.freshProcess();
+        app = new AppStart();
+        service = staffService(app);
+        service.addUser("u1", new StaffLoanServiceStub.User("13800000001", true, true));
         rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        StaffsManager.newInstance().initParams(app);
-        for (int i = 0; i < 200 && BqsDF.getDFResult() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.stop();
+        app.stop();
+        StaffLoanTest.freshProcess();
+        StaffsManager.newInstance().clearAll();
         StaffsManager.clearInstance();
         URL.ROOT_URL = URL.ROOT_URL_Pro = rootUrl;
         cn.valtarix.cfuap.util.Log.isDebug = cn.valtarix.cfuap.util.Log.isDebugOther = true;
     }
 
-    private Auth enter(String userId, String phone) throws Exception {
-        Auth auth = new Auth();
-        auth.start(activity, userId, phone);
-        for (int i = 0; i < 500 && auth.result == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        return auth;
+    /** The staff-loan stand-in, taking the bank stand-in's tokens; the bank knows staff user u1 (13800000001, loan11). */
+    static StaffLoanServiceStub staffService(AppStart app) throws Exception {
+        TokenEndpoints tokens = new TokenEndpoints();
+        LoginEndpoints login = new LoginEndpoints();
+        login.addUser("u1", "13800000001", "loan11", "张三");
+        app.bank.add(login).add(tokens);
+        return new StaffLoanServiceStub(CardListAdapter.encodedValue, tokens).start();
     }
 
-    /** A busy service fails the entry with code 6 and its own message. */
+    /** Bank login as the staff user, then TokenHelper brings the bank's token to the module; returns the screen it enters from. */
+    static Activity enter(AppStart app, String mobile, String password) throws Exception {
+        Activity login = LoginTest.passwordLogin(app, mobile, password);
+        TokenHelper.getInstance().requestToken(login);
+        return login;
+    }
+
+    /** A busy service fails the entry; TokenHelper shows the service's message. */
     @Test
-    public void busyServiceFailsEntryWithServerCode() throws Exception {
+    public void busyServiceFailsEntryWithServerMessage() throws Exception {
         service.setBusy(true);
-        Auth a = enter("u1", "13800000001");
-        assertEquals(Integer.valueOf(1), a.result);
-        assertEquals(6, a.code);
-        assertEquals("服务器繁忙", a.type);
+        enter(app, "13800000001", "loan11");
+        assertTrue(AppStart.await(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

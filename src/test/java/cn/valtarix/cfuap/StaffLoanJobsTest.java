@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 import cn.valtarix.cfuap.activity.HomeActivity;
 import cn.valtarix.cfuap.activity.LendMoneyActivity;
 import cn.valtarix.cfuap.activity.NewAddressAreaActivity;
@@ -27,6 +26,7 @@ import cn.valtarix.cfuap.activity.NewAddressCityActivity;
 import cn.valtarix.cfuap.activity.NewAddressProvincesActivity;
 import cn.valtarix.cfuap.activity.NewApplyActivity;
 import cn.valtarix.cfuap.activity.NewApplyCompanyActivity;
+import cn.valtarix.cfuap.activity.NewIdentityMoreActivity;
 import cn.valtarix.cfuap.activity.NewOciBankCardFourActivity;
 import cn.valtarix.cfuap.activity.NewPWDActivity;
 import cn.valtarix.cfuap.activity.NewPersionBillActivity;
@@ -39,7 +39,6 @@ import cn.valtarix.cfuap.activity.RepayNoticeActivity;
 import cn.valtarix.cfuap.activity.RepayNowActivity;
 import cn.valtarix.cfuap.activity.VerifyPhoneNumberActivity;
 import cn.valtarix.cfuap.activity.base.BaseActivity;
-import cn.valtarix.cfuap.adapter.CardListAdapter;
 import cn.valtarix.cfuap.bean.BindCardJS;
 import cn.valtarix.cfuap.bean.HomeJS;
 import cn.valtarix.cfuap.bean.LendInfoDialogJs;
@@ -49,6 +48,7 @@ import cn.valtarix.cfuap.bean.NewAddressCityJS;
 import cn.valtarix.cfuap.bean.NewAddressProvicesJS;
 import cn.valtarix.cfuap.bean.NewApplyJS;
 import cn.valtarix.cfuap.bean.NewCompanyJS;
+import cn.valtarix.cfuap.bean.NewIdentityMoreJS;
 import cn.valtarix.cfuap.bean.NewPersionBillJS;
 import cn.valtarix.cfuap.bean.RecordInfoJS;
 import cn.valtarix.cfuap.bean.RecordListJS;
@@ -60,10 +60,6 @@ import cn.valtarix.cfuap.fragment.LendInfoDialogFragment;
 import cn.valtarix.cfuap.util.URL;
 import cn.valtarix.cfuap.widget.passwordview.PasswordView;
 import cn.valtarix.cfuap.widget.wheelview.WheelView;
-
-import com.bqs.risk.df.android.BqsDF;
-import com.brinevik.utils.DeviceInfoUtil;
-import com.brinevik.utils.PrefsUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,8 +83,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stub.loan.CreditEndpoints;
+import stub.loan.IdentityEndpoints;
 import stub.loan.LendEndpoints;
 import stub.loan.LoanBook;
+import stub.loan.PinEndpoints;
 import stub.loan.RepayEndpoints;
 import stub.loan.StaffLoanServiceStub;
 import testsupport.AppStart;
@@ -111,28 +109,26 @@ public class StaffLoanJobsTest {
 
     @Before
     public void setUp() throws Exception {
+        StaffLoanTest.freshProcess();
         app = new AppStart();
-        PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(ctx));
-        assertEquals(MainActivity.class.getName(), app.start().getComponent().getClassName());
-        service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
+        service = StaffEntryTest.staffService(app);
         user = new StaffLoanServiceStub.User("13800000001", true, false).identity("张三", "110101199001011234");
         service.addUser("u1", user);
         book = new LoanBook(service).addCard(user, "6222020200112233", "示例银行", "0102", "500.00")
                 .addCard(user, "6228480000998877", "示例农商行", "0103", "0.00").setPin(user, PIN);
-        service.add(new CreditEndpoints(book)).add(new LendEndpoints(book)).add(new RepayEndpoints(book));
+        IdentityEndpoints identity = new IdentityEndpoints();
+        service.add(new CreditEndpoints(book)).add(new LendEndpoints(book).branch("0102", "010211", "示例银行朝阳支行")
+                .branch("0103", "010311", "示例农商行朝阳支行").branch("0103", "010312", "示例农商行海淀支行"))
+                .add(new RepayEndpoints(book)).add(identity).add(new PinEndpoints(book, identity));
         URL.ROOT_URL_Pro = service.getRootUrl();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        StaffsManager.newInstance().initParams(ctx);
-        AppStart.await(() -> BqsDF.getDFResult() != null);
-        StaffEntryTest.Auth auth = new StaffEntryTest.Auth();
-        auth.start(host, "u1", user.mobile);
-        home = next(host, HomeActivity.class);
+        home = next(StaffEntryTest.enter(app, user.mobile, "loan11"), HomeActivity.class);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         service.stop();
         app.stop();
+        StaffLoanTest.freshProcess();
         StaffsManager.newInstance().clearAll();
         StaffsManager.clearInstance();
     }
@@ -203,11 +199,57 @@ public class StaffLoanJobsTest {
     /** L4, card step: the chosen card and the ID number reach the SMS and four-factor checks in their own fields. */
     @Test
     public void cardCheckSendsCardAndIdNumberInTheirFields() throws Exception {
+        NewPWDActivity pwd = cardStep();
+        typePin((PasswordView) pwd.findViewById(R.id.password_view), PIN);
+        assertTrue(next(pwd, NewApplyActivity.class).getBooleanExtra("applyStatus", false));
+    }
+
+    /** L4, card step, no PIN yet: the applicant sets one (typed twice) and goes home. */
+    @Test
+    public void applicantWithoutPinSetsOneAtCardStep() throws Exception {
+        book.account(user).pin = null;
+        NewPWDActivity pwd = cardStep();
+        typePin((PasswordView) pwd.findViewById(R.id.password_view), "246802");
+        typePin((PasswordView) pwd.findViewById(R.id.password_view), "246802");
+        next(pwd, HomeActivity.class);
+        assertEquals("246802", book.account(user).pin);
+    }
+
+    /** L4, personal details: saved from the apply screen's person item, shown again when it is opened next. */
+    @Test
+    public void personalDetailsAreSavedAndShownAgain() throws Exception {
+        NewApplyActivity apply = applyScreen();
+        ((NewApplyJS) apply.getJsObject()).clickApplyStatusPerson();
+        NewIdentityMoreActivity more = open(NewIdentityMoreActivity.class, next(apply, NewIdentityMoreActivity.class)).get();
+        ((NewIdentityMoreJS) more.getJsObject()).onPageFinish();
+        assertTrue(js(more.mWebView, "identityAllInfo").contains(user.mobile));
+        ((NewIdentityMoreJS) more.getJsObject()).clickIdentityInfoEducation();
+        pick(2);
+        ((NewIdentityMoreJS) more.getJsObject()).clickIdentityInfoMarriage();
+        pick(1);
+        ((NewIdentityMoreJS) more.getJsObject()).clickIdentityInfoSubmit("{\"address\":\"1号\",\"mobile\":\"" + user.mobile + "\"}");
+        tap("确定");
+        next(more, NewApplyActivity.class);
+        ((NewApplyJS) apply.getJsObject()).clickApplyStatusPerson();
+        more = open(NewIdentityMoreActivity.class, next(apply, NewIdentityMoreActivity.class)).get();
+        ((NewIdentityMoreJS) more.getJsObject()).onPageFinish();
+        String shown = js(more.mWebView, "identityAllInfo");
+        assertTrue(shown, shown.contains("大学本科") && shown.contains("已婚") && shown.contains("1号"));
+    }
+
+    /** The apply screen from the loan home, its application status loaded. */
+    private NewApplyActivity applyScreen() throws Exception {
         HomeActivity homeScreen = open(HomeActivity.class, home).get();
         ((HomeJS) homeScreen.getJsObject()).apply();
         NewApplyActivity apply = open(NewApplyActivity.class, next(homeScreen, NewApplyActivity.class)).get();
         ((NewApplyJS) apply.getJsObject()).onPageFinish();
         js(apply.mWebView, "applyCreditStatus");
+        return apply;
+    }
+
+    /** The apply screen's card step: the second card, its SMS code and four-factor check; the PIN screen it opens. */
+    private NewPWDActivity cardStep() throws Exception {
+        NewApplyActivity apply = applyScreen();
         ((NewApplyJS) apply.getJsObject()).clickApplyStatusCard();
         NewOciBankCardFourActivity four = open(NewOciBankCardFourActivity.class, next(apply, NewOciBankCardFourActivity.class)).get();
         BindCardJS fourJs = (BindCardJS) four.getJsObject();
@@ -222,9 +264,7 @@ public class StaffLoanJobsTest {
         js(four.mWebView, "finishGetCode");
         fourJs.doBindBankCard("{\"name\":\"张三\",\"certNo\":\"" + user.idNo + "\",\"bankCardMobile\":\"" + user.mobile
                 + "\",\"bankCard\":\"" + card + "\",\"verifyCode\":\"" + book.lastSms(user.mobile) + "\"}");
-        NewPWDActivity pwd = open(NewPWDActivity.class, next(four, NewPWDActivity.class)).get();
-        typePin((PasswordView) pwd.findViewById(R.id.password_view), PIN);
-        assertTrue(next(pwd, NewApplyActivity.class).getBooleanExtra("applyStatus", false));
+        return open(NewPWDActivity.class, next(four, NewPWDActivity.class)).get();
     }
 
     /** L5: a 12,000 loan (PIN and SMS) to the second card, then a 3,000 loan (PIN only) to the first. */
@@ -234,6 +274,7 @@ public class StaffLoanJobsTest {
         ActivityController<HomeActivity> homeC = openHome();
         borrow(homeC, "12000", 1, true);
         borrow(homeC, "3000", 0, false);
+        homeJs(homeC.get()); // the home's new credit query answered while the service runs
         assertEquals(new BigDecimal("35000.00"), book.available(book.account(user)));
         assertEquals(new BigDecimal("12000.00"), LoanBook.card(book.account(user), "6228480000998877").balance);
         assertEquals(new BigDecimal("3500.00"), LoanBook.card(book.account(user), "6222020200112233").balance);
@@ -261,7 +302,11 @@ public class StaffLoanJobsTest {
         AppStart.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, cardRow, cardRow);
         assertTrue(js(lend.mWebView, "bankCardSelected").contains(cardRow == 1 ? "8877" : "2233"));
-        lendJs.twoStepCommit("营业部", "0001");
+        String branch = cardRow == 1 ? "010311" : "010211"; // the card's bank's one branch in 朝阳
+        lendJs.queryBranchBankList(branch.substring(0, 4), "朝阳");
+        String branches = js(lend.mWebView, "queryBranchBankListComplete");
+        assertTrue(branches, branches.contains(branch) && branches.split("branchCode").length == 2);
+        lendJs.twoStepCommit("朝阳支行", branch);
         js(lend.mWebView, "debitDetailOrder");
         shadowOf(lend).clearNextStartedActivities(); // the last loan's PIN screen is not this one's
         lendJs.comfirmDebit("三", user.idNo);

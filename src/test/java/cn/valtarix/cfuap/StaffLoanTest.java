@@ -23,6 +23,7 @@ import cn.valtarix.cfuap.activity.DialogActivity;
 import cn.valtarix.cfuap.activity.NewCardManagerActivity;
 import cn.valtarix.cfuap.activity.NewFeedRecognitionActivity;
 import cn.valtarix.cfuap.activity.NewHelpActivity;
+import cn.valtarix.cfuap.activity.NewPWDActivity;
 import cn.valtarix.cfuap.activity.NewPwdOperationActivity;
 import cn.valtarix.cfuap.activity.PWDActivity;
 import cn.valtarix.cfuap.activity.ProtocolActivity;
@@ -36,6 +37,7 @@ import cn.valtarix.cfuap.bean.ChangeCardJS;
 import cn.valtarix.cfuap.bean.NewCardManagerJS;
 import cn.valtarix.cfuap.bean.NewFeedJS;
 import cn.valtarix.cfuap.bean.NewHelpJS;
+import cn.valtarix.cfuap.bean.NewHomeJS;
 import cn.valtarix.cfuap.bean.NewPwdOperationJS;
 import cn.valtarix.cfuap.bean.ProtocolJS;
 import cn.valtarix.cfuap.bean.QuestionListJS;
@@ -114,11 +116,11 @@ public class StaffLoanTest {
         login.addUser(ID1, "13700000011", "loan11", "张三");
         login.addUser(ID2, "13600000022", "loan22", "李四");
         app.bank.add(login).add(tokens);
-        service = new StaffLoanServiceStub(CardListAdapter.encodedValue).start();
+        service = new StaffLoanServiceStub(CardListAdapter.encodedValue, tokens).start();
         u1 = new StaffLoanServiceStub.User("13700000011", true, true).identity("张三", ID1);
         u1.hasPayPwd = true;
         service.addUser(ID1, u1);
-        service.add(identity).add(cards).add(help).trustTokensOf(tokens);
+        service.add(identity).add(cards).add(help);
         service.addUser(ID2, new StaffLoanServiceStub.User("13600000022", false, false).identity("李四", ID2));
         rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
@@ -184,6 +186,21 @@ public class StaffLoanTest {
         assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
         checkLoan();
         assertEquals(NewIdHomeActivity.class, login(next(main), "13600000022", "loan22").getClass());
+    }
+
+    /** L1, no PIN yet: the loan home's apply has the user set one (typed twice), then goes on. */
+    @Test
+    public void loanHomeSetsFirstPin() throws Exception {
+        LoanBook book = new LoanBook(service);
+        service.add(new PinEndpoints(book, identity));
+        u1.hasPayPwd = false;
+        NewHomeActivity home = (NewHomeActivity) enter("13700000011", "loan11");
+        ((NewHomeJS) home.getJsObject()).applysubmit();
+        NewPWDActivity pad = (NewPWDActivity) open(started(home, NewPWDActivity.class));
+        typePin(pad, "135790");
+        typePin(pad, "135790");
+        assertTrue(AppStart.await(pad::isFinishing));
+        assertEquals("135790", book.account(u1).pin);
     }
 
     /** L2: the new user's ID check (a wrong ID number refused), the face check (another face: error page, again), then the loan home. */
@@ -267,16 +284,32 @@ public class StaffLoanTest {
         page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
         assertTrue(AppStart.await(() -> !refused.equals(cards.sentCode("13700000011"))));
         page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + cards.sentCode("13700000011") + "'}");
-        NewFeedRecognitionActivity face = (NewFeedRecognitionActivity) next(check);
+        PWDActivity reset = passFace(check);
+        assertEquals(PWDActivity.MODE_RESET_PWD, reset.getIntent().getIntExtra("MODE_FLAG", -1));
+        newPin(reset, "975310", "交易密码重置成功");
+        assertEquals("975310", book.account(u1).pin);
+    }
+
+    /** L8 on another device than the one on file: a PIN change asks for the face before the old PIN. */
+    @Test
+    public void pinChangeOnAnotherDeviceChecksFaceFirst() throws Exception {
+        service.add(new PinEndpoints(new LoanBook(service).setPin(u1, "135790"), identity));
+        identity.photo("13700000011", FACE).device("13700000011", "another phone");
+        NewPwdOperationActivity pin = (NewPwdOperationActivity) centreItem(3);
+        ((NewPwdOperationJS) pin.getJsObject()).updatePwdClick();
+        PWDActivity pad = passFace(pin);
+        assertEquals(PWDActivity.MODE_EDIT_CHECK_PWD, pad.getIntent().getIntExtra("MODE_FLAG", -1));
+    }
+
+    /** The face check the screen opens (the user's face); the PIN pad it leads to. */
+    static PWDActivity passFace(Activity from) throws Exception {
+        NewFeedRecognitionActivity face = (NewFeedRecognitionActivity) next(from);
         ((NewFeedJS) face.getJsObject()).onPageFinish();
         assertTrue(AppStart.await(() -> dialog().contains("请做人脸识别")));
         tap("开始扫描");
         LivenessActivity.cameraFrame = FACE;
         next(face);
-        PWDActivity reset = (PWDActivity) open(started(face, PWDActivity.class));
-        assertEquals(PWDActivity.MODE_RESET_PWD, reset.getIntent().getIntExtra("MODE_FLAG", -1));
-        newPin(reset, "975310", "交易密码重置成功");
-        assertEquals("975310", book.account(u1).pin);
+        return (PWDActivity) open(started(face, PWDActivity.class));
     }
 
     /** Types a new PIN twice on the PIN pad; the service's message, then the PIN menu. */
@@ -289,7 +322,7 @@ public class StaffLoanTest {
     }
 
     /** The PIN pad's input, as the pad's keyboard reports a finished entry. */
-    static void typePin(PWDActivity pad, String pin) {
+    static void typePin(Activity pad, String pin) {
         ((PasswordView) pad.findViewById(cn.valtarix.cfuap.R.id.password_view)).getPeEditText().setText(pin);
         pad.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
