@@ -36,7 +36,8 @@ import javax.crypto.spec.SecretKeySpec;
  * fields AES-encrypted}; the reply is the JSON answer AES-encrypted with the same key, with
  * STATUS "1" and head.statusCode "000000" on success. Endpoints of the start-up:
  * common/prevTamperCodeGet.do, common/prevTamperCodeCheck.do, common/appVerUpdate.do,
- * init/uploadDeviceInfo.do. Runs on 127.0.0.1 on a free port.
+ * init/uploadDeviceInfo.do, tracking/queryFingerInfo.do (keeps each device's anti-fraud result).
+ * Runs on 127.0.0.1 on a free port.
  */
 public class BankServiceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -46,6 +47,7 @@ public class BankServiceStub {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, List<String>> issuedCodes = new HashMap<String, List<String>>();
     private final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
+    private final Map<String, String> fingerprints = new HashMap<String, String>();
     private final Map<String, JsonObject> sessions = new HashMap<String, JsonObject>();
     private final List<Endpoints> modules = new ArrayList<Endpoints>();
     private String certificateDigest = "";
@@ -107,6 +109,11 @@ public class BankServiceStub {
 
     public synchronized JsonObject getDevice(String deviceUid) {
         return devices.get(deviceUid);
+    }
+
+    /** The anti-fraud result (tafResult) the device with this CLIENT_NO last sent. */
+    public synchronized String getFingerprint(String clientNo) {
+        return fingerprints.get(clientNo);
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -215,6 +222,10 @@ public class BankServiceStub {
             }
             devices.put(uid, req);
             body.addProperty("deviceUid", uid);
+            return reply("000000", "", body);
+        }
+        if ("tracking/queryFingerInfo.do".equals(endpoint)) {
+            fingerprints.put(client, str(req, "tafResult"));
             return reply("000000", "", body);
         }
         for (Endpoints module : modules) {

@@ -2,6 +2,8 @@ package stub.bank;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stub.card.CardBindServiceStub;
@@ -10,10 +12,13 @@ import stub.card.CardBindServiceStub;
  * The bank service's card-binding endpoints (part of the bank-service stand-in): the session
  * tokens the card-binding clients open their server session with (dmb/getsessionId.do,
  * dmb/sessionId.do) and the bound-card lookup (dmb/bindCardList.do), read from the card-binding
- * server stand-in; the face check (dmb/imageCheck.do) against the card-binding server's photo on record for the ID. The user is the logged-in one, else the request's userId.
+ * server stand-in; the face check (dmb/imageCheck.do) against the card-binding server's photo on record for the ID;
+ * the password tracking (tracking/trackingAndInstall.do): it keeps each event and answers a failed check
+ * (pwdCheckFlag 0) with its errorCode and message. The user is the logged-in one, else the request's userId.
  */
 public class CardEndpoints implements BankServiceStub.Endpoints {
     private final CardBindServiceStub cards;
+    private final List<JsonObject> tracked = new ArrayList<JsonObject>();
 
     public CardEndpoints(CardBindServiceStub cards) {
         this.cards = cards;
@@ -53,6 +58,14 @@ public class CardEndpoints implements BankServiceStub.Endpoints {
             boolean same = cards.isFaceOf(BankServiceStub.str(request, "idcardNo"), BankServiceStub.str(request, "IMAGE"));
             JsonObject answer = BankServiceStub.reply("000000", "", body);
             answer.addProperty("RESULT", same ? "faceCheckSuccess" : "faceCheckFail");
+            return answer;
+        }
+        if ("tracking/trackingAndInstall.do".equals(endpoint)) {
+            tracked.add(request);
+            JsonObject answer = BankServiceStub.reply("000000", "", body);
+            boolean failed = "0".equals(BankServiceStub.str(request, "pwdCheckFlag"));
+            answer.addProperty("reCode", failed ? BankServiceStub.str(request, "errorCode") : "000000");
+            answer.addProperty("message", BankServiceStub.str(request, "message"));
             return answer;
         }
         return null;

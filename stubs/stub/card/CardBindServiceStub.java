@@ -37,7 +37,8 @@ import java.util.UUID;
  * request with skey opens a session (INIT), whose reply carries sid and a new session key
  * encrypted under skey. Replies are {resp, msg, params, sign}: 000000 ok, 008888 session
  * timeout, other codes an error. It keeps customers, cards, sessions, issued SMS codes and
- * bindings, the account opened with the trade password, and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
+ * bindings, the account opened with the trade password (a check must give the cipher it was set with),
+ * and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
  */
 public class CardBindServiceStub {
     private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -271,14 +272,15 @@ public class CardBindServiceStub {
             if (!str(plain, "transPin").matches("[0-9a-f]{512}") || session.get("certNo") == null) {
                 return error("000501", "交易密码设置失败");
             }
-            // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it.
+            // The PIN comes only as the keyboard's cipher, which this server cannot open: it keeps it
+            // (the keyboard gives one cipher per PIN under its key).
             pins.put(userId, plain.get("transPin"));
             accounts.put(userId, "6230" + String.format("%012d", Math.abs(random.nextLong()) % 1000000000000L));
             out.addProperty("acctNo", accounts.get(userId));
             return ok(key, out, mac ? "FF" : null);
         }
         if ("chkpwd".equals(action) || "pwdcheck".equals(action)) {
-            if (!pins.containsKey(userId) || !str(plain, "transPin").matches("[0-9a-f]{512}")) {
+            if (!str(plain, "transPin").equals(pins.get(userId))) {
                 return error("000502", "交易密码错误");
             }
             return ok(key, out, mac ? "FF" : null);

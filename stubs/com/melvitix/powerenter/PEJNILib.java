@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.spec.RSAPublicKeySpec;
 import java.util.HashMap;
 import java.util.Map;
@@ -17,7 +18,8 @@ import javax.crypto.Cipher;
  * Stand-in for the PowerEnter secure-keyboard native library (PEJNILib). The plaintext of each
  * named keyboard is kept in this process; the drawing calls do nothing. The key grid is
  * 3 columns x 4 rows: 1 2 3 / 4 5 6 / 7 8 9 / delete 0 done. Ciphertext is RSA (PKCS#1, e=65537)
- * of plaintext + seed with the hex modulus given as public key, as hex.
+ * of plaintext + seed with the hex modulus given as public key, as hex; the seed's digits are taken
+ * as zeros and the padding is drawn from key and plaintext, so one PIN gives one cipher under a key.
  */
 public class PEJNILib {
     private static final Map<String, StringBuilder> TEXTS = new HashMap<String, StringBuilder>();
@@ -127,9 +129,11 @@ public class PEJNILib {
         try {
             PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
                     new RSAPublicKeySpec(new BigInteger(publicKey, 16), BigInteger.valueOf(65537)));
-            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            c.init(Cipher.ENCRYPT_MODE, key);
-            byte[] out = c.doFinal((text() + (seed == null ? "" : seed)).getBytes(StandardCharsets.UTF_8));
+            SecureRandom padding = SecureRandom.getInstance("SHA1PRNG", "SUN");
+            padding.setSeed((publicKey + text()).getBytes(StandardCharsets.UTF_8));
+            Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding", "SunJCE");
+            c.init(Cipher.ENCRYPT_MODE, key, padding);
+            byte[] out = c.doFinal((text() + (seed == null ? "" : seed.replaceAll(".", "0"))).getBytes(StandardCharsets.UTF_8));
             return String.format("%0" + (out.length * 2) + "x", new BigInteger(1, out));
         } catch (Exception e) {
             return null;

@@ -1,7 +1,7 @@
 // Stand-in for the PullToRefresh library (com.handmark.pulltorefresh.library), which has no
 // served package: a vertical layout with a header line above a scrollable view. Pulling down
 // while the view is at its top, past the header's height, starts a refresh; onRefreshComplete
-// ends it. Only the members the app calls, plus setRefreshing/isRefreshing.
+// ends it. Only the members the app calls.
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -67,23 +67,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    public final boolean isRefreshing() {
-        return refreshing;
-    }
-
-    /** Shows the refreshing header and calls the listener. */
-    public final void setRefreshing() {
-        if (refreshing) {
-            return;
-        }
-        refreshing = true;
-        header.setText("正在刷新...");
-        setHeaderHeight(headerHeight);
-        if (listener != null) {
-            listener.onRefresh(this);
-        }
-    }
-
     /** Ends a refresh: the header closes. */
     public final void onRefreshComplete() {
         refreshing = false;
@@ -138,7 +121,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_CANCEL:
                 pulling = false;
                 if (event.getAction() == MotionEvent.ACTION_UP && distance >= headerHeight) {
-                    setRefreshing();
+                    refreshing = true;
+                    header.setText("正在刷新...");
+                    setHeaderHeight(headerHeight);
+                    if (listener != null) {
+                        listener.onRefresh(this);
+                    }
                 } else {
                     setHeaderHeight(0);
                 }

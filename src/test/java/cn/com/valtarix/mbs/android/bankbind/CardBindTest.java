@@ -12,6 +12,7 @@ import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.com.valtarix.facedetector.LivenessActivity;
 import cn.com.valtarix.maclient.BusinessFlow;
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import stub.bank.CardEndpoints;
@@ -164,8 +166,12 @@ public class CardBindTest {
         // The PAS server opens the account with the trade password and gives its number.
         String pwd = answerTo("pwd");
         assertTrue(pwd, pwd.contains(Y) && (stack.length() > 0 || pwd.contains("\"acctNo\":\"6230")));
-        page.changeDealPwd(s + "'callback':'chg','checkFlag':'Y','trackingFlag':'N'}");
-        typePin("135790");
+        // A wrong PIN is refused (its tracked check answered with the refusal); the set one passes.
+        page.changeDealPwd(s + "'callback':'chg','checkFlag':'Y','trackingFlag':'Y'}");
+        CustomPWDActivity check = typePin("135791");
+        assertTrue(AppStart.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvContent) instanceof TextView
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvContent)).getText().toString().contains("交易密码错误")));
+        typePin(check, "135790");
         assertTrue(answerTo("chg").contains(Y));
         for (int i = 0; i < CARDS.length; i++) {
             String card = "'cardNo':'" + CARDS[i][0] + "','phoneNo':'" + CARDS[i][1] + "'";
@@ -249,18 +255,22 @@ public class CardBindTest {
     }
 
     /** The password screen the page opened: types the PIN into its fields and confirms. */
-    private void typePin(String pin) throws InterruptedException {
+    private CustomPWDActivity typePin(String pin) throws InterruptedException {
         Intent started = shadowOf(activity).getNextStartedActivity();
         while (!started.getComponent().getClassName().equals(CustomPWDActivity.class.getName())) {
             started = shadowOf(activity).getNextStartedActivity();
         }
-        CustomPWDActivity screen = Robolectric.buildActivity(CustomPWDActivity.class, started).setup().get();
+        return typePin(Robolectric.buildActivity(CustomPWDActivity.class, started).setup().get(), pin);
+    }
+
+    private CustomPWDActivity typePin(CustomPWDActivity screen, String pin) throws InterruptedException {
         for (int id : new int[] {R.id.password_kl, R.id.password_kl2}) {
             ((EditText) screen.findViewById(id)).setText(pin);
         }
         // A second tap within 800 ms (wall clock) is taken for a repeat (ClickGuard).
         Thread.sleep(800);
         screen.findViewById(R.id.btn_pwd).performClick();
+        return screen;
     }
 
     @Test

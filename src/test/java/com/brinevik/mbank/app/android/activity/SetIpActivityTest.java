@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
 import android.widget.EditText;
 
 import com.brinevik.guard.TamperFlag;
 import com.brinevik.mbank.app.R;
 import com.brinevik.net.UrlHelper;
+import com.melvitix.powerenter.PEKbdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +63,9 @@ public class SetIpActivityTest {
         c.pause().stop();
         assertEquals(app.getString(R.string.app_name) + " " + app.getString(R.string.HijackingTip),
                 ShadowToast.getTextOfLatestToast());
+        // The secure keyboard, covered the same way, warns too.
+        Robolectric.buildActivity(PEKbdActivity.class, new Intent().putExtra("saEditTextName", "PWD")).setup().pause();
+        assertEquals("安全键盘已进入后台，为保障您的安全，请关闭安全键盘", ShadowToast.getTextOfLatestToast());
     }
 
     private static void foreground(Application app, String processName) {

@@ -16,7 +16,6 @@ import cn.com.valtarix.mbs.android.module.webview.view.WebViewActivity;
 
 import com.brinevik.mbank.app.android.web.NativeChartPlugin;
 import com.brinevik.mbank.app.flow.UserManager;
-import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.valtarix.mbs.R;
 
 import java.util.ArrayList;
@@ -70,7 +69,7 @@ public class DepositTest extends ShellSupport {
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         shell.addProduct("deposit", "D3", "Fixed 3Y", "page/04/d3.html", true, "2.75%", "");
-        ((PullToRefreshScrollView) deposit.getView().findViewById(R.id.scrollview_pull_refresh)).setRefreshing();
+        pull(deposit.getView().findViewById(R.id.scrollview_pull_refresh));
         assertTrue(AppStart.await(() -> list.getAdapter().getCount() == 4));
 
         login(controller, "13800000001", "abc123");

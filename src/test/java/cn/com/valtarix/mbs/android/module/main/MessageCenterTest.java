@@ -49,7 +49,7 @@ public class MessageCenterTest extends ShellSupport {
         controller.pause().resume();
         assertTrue(AppStart.await(() -> "1".equals(text(main, menu, R.id.tv_messageNum))));
         shell.removeTask(ZHANG, "T1");
-        list.setRefreshing();
+        pull(list);
         assertTrue(AppStart.await(() -> !AppStart.describe(centre).contains("Bill")
                 && AppStart.describe(centre).contains("Rates change")));
 
@@ -64,7 +64,7 @@ public class MessageCenterTest extends ShellSupport {
         final Activity empty = open(main);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_no_message).getVisibility());
         shell.addTask(LI, "T3", "0", "Welcome", "Welcome to mobile banking", "2026-12-04");
-        ((PullToRefreshListView) empty.findViewById(R.id.pull_to_refresh_listview)).setRefreshing();
+        pull(empty.findViewById(R.id.pull_to_refresh_listview));
         assertTrue(AppStart.await(() -> AppStart.describe(empty).contains("Welcome to mobile banking")));
         assertEquals(View.GONE, empty.findViewById(R.id.tv_no_message).getVisibility());
     }

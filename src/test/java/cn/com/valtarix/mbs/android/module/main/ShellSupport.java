@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +93,14 @@ public abstract class ShellSupport {
 
     static String text(Activity activity, View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pulls the view down from its top and lets go (a refresh). */
+    static void pull(View view) {
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], 10, step[1], 0));
+        }
     }
 
     static Activity open(Activity from) throws Exception {

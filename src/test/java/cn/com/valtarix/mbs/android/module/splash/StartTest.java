@@ -14,6 +14,7 @@ import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
 import com.valtarix.mbs.R;
+import com.bqs.risk.df.android.BqsDF;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
@@ -50,6 +51,8 @@ public class StartTest {
         Intent next = app.start();
         assertNotNull(next);
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        // The anti-fraud SDK's device fingerprint reached the service, kept for this device.
+        assertEquals(BqsDF.getDFResult(), app.bank.getFingerprint(DeviceInfoUtil.getUniqueId(RuntimeEnvironment.getApplication())));
         // The README's start command runs this class: it prints the screen the start ends on.
         System.out.println("Screen: " + AppStart.describe(Robolectric.buildActivity(GuideActivity.class, next).setup().get()));
     }
