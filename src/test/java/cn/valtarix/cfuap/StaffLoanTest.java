@@ -194,8 +194,8 @@ public class StaffLoanTest {
     /** L1, no PIN yet: the loan home's apply has the user set one (typed twice), then goes on. */
     @Test
     public void loanHomeSetsFirstPin() throws Exception {
-        LoanBook book = new LoanBook(service);
         service.add(new PinEndpoints(book, identity));
+        book.account(u1).pin = null;
         u1.hasPayPwd = false;
         NewHomeActivity home = (NewHomeActivity) enter("13700000011", "loan11");
         ((NewHomeJS) home.getJsObject()).applysubmit();
