@@ -4,15 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.KeyFactory;
 import java.security.MessageDigest;
@@ -30,6 +23,8 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
+import stub.LocalServer;
+
 /**
  * Stands in for the bank's mobile service (the server behind the app's service URL). It speaks the
  * app's protocol: a request body is {"KEY": AES key under the service RSA key, "DATA": the JSON
@@ -39,11 +34,10 @@ import javax.crypto.spec.SecretKeySpec;
  * init/uploadDeviceInfo.do, tracking/queryFingerInfo.do (keeps each device's anti-fraud result).
  * Runs on 127.0.0.1 on a free port.
  */
-public class BankServiceStub {
+public class BankServiceStub extends LocalServer<BankServiceStub> {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAM9cknoFjvV550mtyhy3i+LLg5h32FZpBTm2Vs5uy4kbucd93EA8G4Gt74s4BUJQ7e6HsJSOP00/BtNv0Lsfbil4gr2bFvS6eE1RbOnh916PyvFB+t2A4oekMa8F8X/vpinL3BqnUEgTXojbCv8yql0PvNBYDDq7UhGEgKJKsVR/AgMBAAECgYEAkRmC+dWX4pfpyznL2upo/UtRi0gZXuXgHTFFbvBChm+bQUgF7gDhco3muDF8JJqC082pN1qOWxxGR3/PvJDSwPiFcZLItl2p1YWq0bsPZqpwlxIHDNGgV4NYg8FPGqEp8/kTA6sFpLRMdV6h3qv9CV5Qz38mh+9lpisCfi+9/nkCQQD7QE/6yQ1oHStvJsv/Gq4vxs0zVIBmCnM5+aapvKf6yGCXzl85fNhDefQ7ZfujHjq0Wt4Xi2NpGvEVH/sI8f8VAkEA00fl/EnPmD7hEI4ZQOa3YynGKLUeX1l4xSqAIrb9hipf7n92XT6iwEuCZwKx4YI+9Ak0f2ehfbzMSIsOPQHKQwJANoILV/MKT44UgDbAhwW4yHCuz/YDLSATQ36f468kGkoieoyxJ/2nxWvNyp0jbI4AWmRkTmNVG9ZWeyjHA3fMyQJBAI+cyIxjk5NV8l/xZuMBsFfcNlDHQ/zl8Tx79hsirVN8DDcuNsOM5s20xc/FOioiAS6Z7zBGvbOdGHKa6rO3OscCQDDOf3nkrKNlhjwXKVnNGAsF0A+xD+crpwc89jSqu8TyYGaveLIbJArbaD4lKhZAFsUh8Fkt0pVvOaiBMEkA9Hg=";
 
-    private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, List<String>> issuedCodes = new HashMap<String, List<String>>();
     private final Map<String, JsonObject> devices = new HashMap<String, JsonObject>();
@@ -56,27 +50,12 @@ public class BankServiceStub {
     private String updateUrl = "";
 
     public BankServiceStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-    }
-
-    public BankServiceStub start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        super("/");
     }
 
     /** The service URL to save in the app's server setting. */
     public String getServiceUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/mbs/";
+        return url("/mbs/");
     }
 
     /** Hex SHA-256 of the genuine app's signing certificate, which anti-tamper signatures must use. */
@@ -116,7 +95,8 @@ public class BankServiceStub {
         return fingerprints.get(clientNo);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         String key = null;
         String reply;
@@ -140,13 +120,8 @@ public class BankServiceStub {
             exchange.close();
             return;
         }
-        byte[] out = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, reply.getBytes(UTF8)));
-        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
         exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + sessionId + "; Path=/");
-        exchange.sendResponseHeaders(200, out.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(out);
-        os.close();
+        send(exchange, "text/plain; charset=utf-8", Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, reply.getBytes(UTF8))));
     }
 
     private String sessionId(String cookieHeader) {
@@ -310,13 +285,4 @@ public class BankServiceStub {
         return o.has(k) && !o.get(k).isJsonNull() ? o.get(k).getAsString() : "";
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), UTF8);
-    }
 }

@@ -5,15 +5,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.Charset;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -28,6 +21,8 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 
+import stub.LocalServer;
+
 /**
  * Stands in for the card-binding servers of both client stacks: the PAS server (/mas/pas/*,
  * /mas/pas/service/*, MAClient) and the supervised MAC server (/mas/mac/*, SDKClient). It speaks
@@ -40,7 +35,7 @@ import java.util.UUID;
  * bindings, the account opened with the trade password (a check must give the cipher it was set with),
  * and compares faces with the photos on record. Runs on 127.0.0.1 on a free port.
  */
-public class CardBindServiceStub {
+public class CardBindServiceStub extends LocalServer<CardBindServiceStub> {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     private static final Set<String> BINARY = new HashSet<String>(Arrays.asList(
             "imageData", "sign", "sessionKey", "skey", "headData", "headImage"));
@@ -48,7 +43,6 @@ public class CardBindServiceStub {
             "name", "certNo", "startDate", "endDate", "cardNo", "phone", "sms", "custNo", "acctNo",
             "transPin"));
 
-    private final HttpServer server;
     private final String envKey;
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> customers = new HashMap<String, String>();
@@ -65,28 +59,13 @@ public class CardBindServiceStub {
 
     /** envKey: the environment key the clients open their engine with (their env's key string). */
     public CardBindServiceStub(String envKey) throws IOException {
+        super("/mas/");
         this.envKey = envKey;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/mas/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-    }
-
-    public CardBindServiceStub start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The base URL for the app's card-binding server setting. */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return url("");
     }
 
     public synchronized void addCustomer(String certNo, String name) {
@@ -135,7 +114,8 @@ public class CardBindServiceStub {
         return b == null ? Collections.<String, String>emptyMap() : new TreeMap<String, String>(b);
     }
 
-    private void serve(HttpExchange exchange) throws IOException {
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
         String reply;
         try {
             JsonObject req = new JsonParser().parse(read(exchange.getRequestBody())).getAsJsonObject();
@@ -145,12 +125,7 @@ public class CardBindServiceStub {
             exchange.close();
             return;
         }
-        byte[] out = reply.getBytes(UTF8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(200, out.length);
-        OutputStream os = exchange.getResponseBody();
-        os.write(out);
-        os.close();
+        send(exchange, "application/json; charset=utf-8", reply.getBytes(UTF8));
     }
 
     private synchronized String handle(String path, JsonObject req) {
@@ -392,13 +367,4 @@ public class CardBindServiceStub {
         return m.containsKey(k) ? m.get(k) : "";
     }
 
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), UTF8);
-    }
 }

@@ -1,17 +1,10 @@
 package stub.loan;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.Base64;
@@ -24,6 +17,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import stub.LocalServer;
+
 /**
  * Stands in for the staff-loan service behind cn.valtarix.cfuap.util.URL. It speaks
  * NetWorkHelper's protocol: a form POST of stmb, token, source, version, dataVersion, data
@@ -34,7 +29,7 @@ import javax.crypto.spec.IvParameterSpec;
  * to), credit/firstPersonInfoCheck and credit/onlinePersonInfoCheck (the same whitelist and identity
  * check). Runs on 127.0.0.1 on a free port.
  */
-public class StaffLoanServiceStub {
+public class StaffLoanServiceStub extends LocalServer<StaffLoanServiceStub> {
     /** A staff user the service knows. */
     public static class User {
         public final String mobile;
@@ -61,7 +56,6 @@ public class StaffLoanServiceStub {
         }
     }
 
-    private final HttpServer server;
     private final String key;
     /** The key pair PIN pads encrypt under: its modulus goes out as pwdPublicKey (see stub.loan.LoanBook). */
     public final java.security.KeyPair pinKey;
@@ -90,6 +84,7 @@ public class StaffLoanServiceStub {
     }
 
     public StaffLoanServiceStub(String sharedKey, TokenIssuer issuer) throws IOException {
+        super("/");
         key = sharedKey;
         this.issuer = issuer;
         try {
@@ -97,27 +92,11 @@ public class StaffLoanServiceStub {
         } catch (java.security.GeneralSecurityException e) {
             throw new IOException(e);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                serve(exchange);
-            }
-        });
-    }
-
-    public StaffLoanServiceStub start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
     }
 
     /** The root to set as the module's server (URL.ROOT_URL_Pro). */
     public String getRootUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url("/");
     }
 
     /** While busy, every request gets rspCode 1111. */
@@ -131,10 +110,11 @@ public class StaffLoanServiceStub {
         users.put(userId, user);
     }
 
-    private void serve(HttpExchange ex) throws IOException {
+    @Override
+    protected void serve(HttpExchange ex) throws IOException {
         JSONObject reply = new JSONObject();
         try {
-            Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
+            Map<String, String> form = parseForm(read(ex.getRequestBody()));
             String plain = crypt(Cipher.DECRYPT_MODE, form.get("data"));
             if (busy) {
                 reply.put("rspCode", "1111").put("rspMsg", "服务器繁忙").put("data", crypt(Cipher.ENCRYPT_MODE, "{}"));
@@ -152,12 +132,7 @@ public class StaffLoanServiceStub {
             } catch (Exception ignored) {
             }
         }
-        byte[] body = reply.toString().getBytes("UTF-8");
-        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-        ex.sendResponseHeaders(200, body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
+        send(ex, "application/json;charset=utf-8", reply.toString().getBytes("UTF-8"));
     }
 
     private synchronized JSONObject handle(String method, JSONObject req, String token) throws Exception {
@@ -247,13 +222,4 @@ public class StaffLoanServiceStub {
         return map;
     }
 
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
 }

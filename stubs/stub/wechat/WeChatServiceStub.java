@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -18,48 +16,31 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-public class WeChatServiceStub {
-    private final HttpServer server;
+import stub.LocalServer;
+
+public class WeChatServiceStub extends LocalServer<WeChatServiceStub> {
     private final Map<String, String> openIds = new HashMap<String, String>();
     private final Map<String, String> codes = new HashMap<String, String>();
     private final Map<String, String> tokens = new HashMap<String, String>();
 
     public WeChatServiceStub() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/sns/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                byte[] out = answer(exchange.getRequestURI().getPath(), query(exchange.getRequestURI().getRawQuery()))
-                        .toString().getBytes("UTF-8");
-                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                exchange.sendResponseHeaders(200, out.length);
-                OutputStream os = exchange.getResponseBody();
-                os.write(out);
-                os.close();
-            }
-        });
+        super("/sns/");
     }
 
-    public WeChatServiceStub start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+    @Override
+    protected void serve(HttpExchange exchange) throws IOException {
+        send(exchange, "application/json; charset=utf-8", answer(exchange.getRequestURI().getPath(),
+                query(exchange.getRequestURI().getRawQuery())).toString().getBytes("UTF-8"));
     }
 
     /** The base URL to save in the app's WeChat sign-in setting. */
     public String getUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return url("/");
     }
 
     /** The openid this service gives the WeChat user of that name. */
