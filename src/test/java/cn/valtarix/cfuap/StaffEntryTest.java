@@ -44,13 +44,7 @@ public class StaffEntryTest {
 
     @After
     public void tearDown() throws Exception {
-        service.stop();
-        app.stop();
-        StaffLoanTest.freshProcess();
-        StaffsManager.newInstance().clearAll();
-        StaffsManager.clearInstance();
-        URL.ROOT_URL = URL.ROOT_URL_Pro = rootUrl;
-        cn.valtarix.cfuap.util.Log.isDebug = cn.valtarix.cfuap.util.Log.isDebugOther = true;
+        StaffLoanTest.endCase(app, service, rootUrl);
     }
 
     /** The staff-loan stand-in, taking the bank stand-in's tokens; the bank knows staff user u1 (13800000001, loan11). */

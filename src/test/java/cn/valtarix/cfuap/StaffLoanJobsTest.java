@@ -109,6 +109,7 @@ public class StaffLoanJobsTest {
     private StaffLoanServiceStub.User user;
     private LoanBook book;
     private Intent home;
+    private String rootUrl;
 
     @Before
     public void setUp() throws Exception {
@@ -123,17 +124,14 @@ public class StaffLoanJobsTest {
         service.add(new CreditEndpoints(book)).add(new LendEndpoints(book).branch("0102", "010211", "示例银行朝阳支行")
                 .branch("0103", "010311", "示例农商行朝阳支行").branch("0103", "010312", "示例农商行海淀支行"))
                 .add(new RepayEndpoints(book)).add(new CardEndpoints(book)).add(identity).add(new PinEndpoints(book, identity));
+        rootUrl = URL.ROOT_URL_Pro;
         URL.ROOT_URL_Pro = service.getRootUrl();
         home = next(StaffEntryTest.enter(app, user.mobile, "loan11"), HomeActivity.class);
     }
 
     @After
     public void tearDown() throws Exception {
-        service.stop();
-        app.stop();
-        StaffLoanTest.freshProcess();
-        StaffsManager.newInstance().clearAll();
-        StaffsManager.clearInstance();
+        StaffLoanTest.endCase(app, service, rootUrl);
     }
 
     /** L4: employer details with the address picker, PIN, SMS (a wrong code first), and the limit granted. */

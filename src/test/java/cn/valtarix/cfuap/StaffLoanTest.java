@@ -132,6 +132,11 @@ public class StaffLoanTest {
 
     @After
     public void tearDown() throws Exception {
+        endCase(app, service, rootUrl);
+    }
+
+    /** After a case: both stand-ins stopped, the module's settings and singletons as a new process has them. */
+    static void endCase(AppStart app, StaffLoanServiceStub service, String rootUrl) throws Exception {
         LivenessActivity.cameraFrame = null;
         freshProcess();
         // The module's settings as a new process has them (authorize turns logging off and sets ROOT_URL).
