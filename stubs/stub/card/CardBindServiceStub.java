@@ -183,7 +183,6 @@ public class CardBindServiceStub extends LocalServer<CardBindServiceStub> {
             if (image == null || image.length() == 0) {
                 return error("000601", "影像为空");
             }
-            session.put("image" + str(plain, "imageType"), image);
             return ok(key, out, mac ? ("IF".equals(plain.get("imageType")) ? "O1" : "FF06") : null);
         }
         if ("facecmp".equals(action)) {

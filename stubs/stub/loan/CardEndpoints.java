@@ -54,14 +54,13 @@ public class CardEndpoints implements StaffLoanServiceStub.Endpoints {
             if (!holder(user, req)) {
                 return data.put("bindResult", "3").put("resultMesg", "持卡人信息不一致");
             }
-            for (String[] bin : CCREngine.BINS) {
-                if (req.optString("cardNo").startsWith(bin[0])) {
-                    book.addCard(user, req.optString("cardNo"), bin[1], bin[0], "0.00");
-                    LoanBook.card(a, req.optString("cardNo")).mobile = req.optString("cardMobile");
-                    return data.put("bindResult", "4");
-                }
+            String[] bin = CCREngine.bankOf(req.optString("cardNo"));
+            if (bin == null) {
+                return data.put("bindResult", "5").put("resultMesg", "暂不支持该银行的卡");
             }
-            return data.put("bindResult", "5").put("resultMesg", "暂不支持该银行的卡");
+            a.cards.add(new LoanBook.Card(req.optString("cardNo"), bin[1], bin[0], new java.math.BigDecimal("0.00"),
+                    req.optString("cardMobile")));
+            return data.put("bindResult", "4");
         }
         if ("account/checkCardName".equals(method)) {
             if (!codeOk(req)) {

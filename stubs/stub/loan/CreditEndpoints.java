@@ -68,9 +68,9 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
             return data.put("contactList", new JSONArray());
         } else if ("credit/submitPersonalContact".equals(method)) {
             JSONArray list = req.optJSONArray("contactList");
-            a.contactsGiven = list != null && list.length() >= 2;
-            return data.put("rspCode", a.contactsGiven ? "0000" : "0001")
-                    .put("resultMesg", a.contactsGiven ? "联系人已保存" : "请填写两位联系人");
+            boolean given = list != null && list.length() >= 2;
+            return data.put("rspCode", given ? "0000" : "0001")
+                    .put("resultMesg", given ? "联系人已保存" : "请填写两位联系人");
         } else if ("user/queryBankCardList".equals(method)) {
             return data.put("cardFlag", a.cards.isEmpty() ? "00" : "01").put("cardList", CardEndpoints.cards(a));
         } else if ("account/fourFactorVerification".equals(method)) {
@@ -79,12 +79,11 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
             boolean ok = holder && book.smsMatches(user, a, req.optString("verfiyCode"));
             return data.put("checkResult", ok ? "09" : "01").put("havePayPwd", a.pin == null ? "00" : "01")
                     .put("resultMesg", ok ? "" : "银行卡四要素验证未通过");
-        } else if ("credit/simplePwdCheckResult".equals(method)) {
+        } else if ("credit/simplePwdCheckResult".equals(method) || "credit/submitPwdCheckResult".equals(method)) {
             if (book.pinMatches(a, req.optString("pwdData"))) {
                 return data.put("checkResult", "1");
             }
-            return data.put("checkResult", "0").put("isLock", a.pinErrors >= 3 ? "1" : "0")
-                    .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+            return LoanBook.pinRefused(data.put("checkResult", "0"), a);
         } else if ("system/ifOpenFlag".equals(method)) {
             return data.put("openFlag", "00");
         } else if ("account/setPwdSign".equals(method)) {
@@ -100,12 +99,6 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
             }
             a.smsPassed = false;
             return data.put("checkResult", "1").put("resultMesg", "");
-        } else if ("credit/submitPwdCheckResult".equals(method)) {
-            if (book.pinMatches(a, req.optString("pwdData"))) {
-                return data.put("checkResult", "1");
-            }
-            return data.put("checkResult", "0").put("isLock", a.pinErrors >= 3 ? "1" : "0")
-                    .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
         } else if ("credit/authSendSMS".equals(method)) {
             smsTicket = book.nextSerial("SMS");
             return data.put("authMesg", smsTicket);
@@ -121,7 +114,7 @@ public class CreditEndpoints implements StaffLoanServiceStub.Endpoints {
                 a.smsPassed = true;
                 return data.put("checkResult", "2");
             }
-            return data.put("checkResult", "1").put("isLock", a.smsErrors >= 3 ? "1" : "0").put("resultMesg", "验证码错误");
+            return LoanBook.smsRefused(data.put("checkResult", "1"), a);
         } else if ("credit/submitApplyCredit".equals(method)) {
             if (!a.smsPassed || !req.optString("applyNo").equals(a.applyNo)) {
                 return data.put("accessResult", "1").put("accessMesg", "申请未通过验证");

@@ -54,17 +54,15 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
             if ("borrow/borrowTrial".equals(method)) {
                 java.util.List<LoanBook.Installment> plan = LoanBook.plan(amount, months, book.today);
                 LoanBook.Installment first = plan.get(0);
-                BigDecimal interest = BigDecimal.ZERO;
                 JSONArray list = new JSONArray();
                 for (LoanBook.Installment i : plan) {
-                    interest = interest.add(i.interest);
                     list.put(new JSONObject().put("repayDate", i.due.toString())
                             .put("repayTotalAmt", i.principal.add(i.interest).toPlainString()));
                 }
                 String firstAmt = first.principal.add(first.interest).toPlainString();
                 return data.put("resultCode", "00").put("repayPeriod", "" + months).put("firstRepayAmt", firstAmt)
                         .put("perRepayAmt", firstAmt).put("firstRepayDay", first.due.toString())
-                        .put("repayDay", "" + first.due.getDayOfMonth()).put("totalIntAmt", interest.toPlainString())
+                        .put("repayDay", "" + first.due.getDayOfMonth()).put("totalIntAmt", LoanBook.totalInterest(plan).toPlainString())
                         .put("repayListDetail", list);
             }
             if (a.cards.isEmpty()) {
@@ -83,7 +81,6 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
                 return data.put("resultMesg", "银行卡不可用");
             }
             loan.cardNo = req.optString("cardNo");
-            loan.branchName = req.optString("branchName");
             LoanBook.Installment first = LoanBook.plan(loan.amount, loan.months, book.today).get(0);
             return data.put("needCheckID", "01").put("loadAmt", loan.amount.toPlainString())
                     .put("accessAccount", mask(loan.cardNo)).put("loanRate", "6.00%")
@@ -107,8 +104,7 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
                 return data.put("checkResult", "4").put("resultMesg", "借款申请已失效");
             }
             if (!book.pinMatches(a, req.optString("pwdSign"))) {
-                return data.put("checkResult", "1").put("isLock", a.pinErrors >= 3 ? "1" : "0")
-                        .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+                return LoanBook.pinRefused(data.put("checkResult", "1"), a);
             }
             if (loan.amount.compareTo(SMS_FROM) >= 0) {
                 return data.put("checkResult", "2").put("mobile", user.mobile);
@@ -120,7 +116,7 @@ public class LendEndpoints implements StaffLoanServiceStub.Endpoints {
                 return null;
             }
             if (!book.smsMatches(user, a, req.optString("smsVerfiCode"))) {
-                return data.put("checkResult", "01").put("isLock", a.smsErrors >= 3 ? "1" : "0").put("resultMesg", "验证码错误");
+                return LoanBook.smsRefused(data.put("checkResult", "01"), a);
             }
             book.grant(a, loan);
             return data.put("checkResult", "02").put("resultMesg", "借款成功，已放款至尾号" + tail(loan.cardNo));

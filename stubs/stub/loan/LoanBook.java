@@ -36,11 +36,12 @@ public class LoanBook {
         /** The mobile the bank holds for the card. */
         public String mobile;
 
-        Card(String cardNo, String bankName, String bankCode, BigDecimal balance) {
+        Card(String cardNo, String bankName, String bankCode, BigDecimal balance, String mobile) {
             this.cardNo = cardNo;
             this.bankName = bankName;
             this.bankCode = bankCode;
             this.balance = balance;
+            this.mobile = mobile;
         }
     }
 
@@ -66,7 +67,6 @@ public class LoanBook {
         public final String purpose;
         public final LocalDate start;
         public String cardNo;
-        public String branchName;
         public boolean granted;
         public boolean idChecked;
         public final List<Installment> plan = new ArrayList<Installment>();
@@ -123,7 +123,6 @@ public class LoanBook {
         public String areaCode;
         public String companyName;
         public BigDecimal monthlyIncome;
-        public boolean contactsGiven;
         public boolean smsPassed;
         public BigDecimal limit = BigDecimal.ZERO;
         public final Map<String, Loan> loans = new LinkedHashMap<String, Loan>();
@@ -153,8 +152,7 @@ public class LoanBook {
 
     public synchronized LoanBook addCard(StaffLoanServiceStub.User user, String cardNo, String bankName, String bankCode,
             String balance) {
-        account(user).cards.add(new Card(cardNo, bankName, bankCode, new BigDecimal(balance)));
-        card(account(user), cardNo).mobile = user.mobile;
+        account(user).cards.add(new Card(cardNo, bankName, bankCode, new BigDecimal(balance), user.mobile));
         return this;
     }
 
@@ -186,7 +184,6 @@ public class LoanBook {
     /** The loans as the loan home gets them (loanInfos): repayStatus 1 while something is owed. */
     public synchronized JSONObject loanInfos(StaffLoanServiceStub.User user) throws Exception {
         Account a = account(user);
-        collectDue(a);
         JSONArray list = new JSONArray();
         for (Loan l : a.loans.values()) {
             if (l.granted) {
@@ -208,7 +205,6 @@ public class LoanBook {
     /** The overdue notice the loan home gets (overDueInfo): loans with a month past due and unpaid. */
     public synchronized JSONObject overDueInfo(StaffLoanServiceStub.User user) throws Exception {
         Account a = account(user);
-        collectDue(a);
         JSONArray list = new JSONArray();
         long days = 0;
         for (Loan l : a.loans.values()) {
@@ -256,6 +252,17 @@ public class LoanBook {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** The refusal of a wrong PIN: locked after three in a row, else the tries left. */
+    static JSONObject pinRefused(JSONObject data, Account a) throws Exception {
+        return data.put("isLock", a.pinErrors >= 3 ? "1" : "0")
+                .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+    }
+
+    /** The refusal of a wrong SMS code: locked after three in a row. */
+    static JSONObject smsRefused(JSONObject data, Account a) throws Exception {
+        return data.put("isLock", a.smsErrors >= 3 ? "1" : "0").put("resultMesg", "验证码错误");
     }
 
     /** Checks a PIN sign; three wrong ones in a row lock. */
@@ -307,6 +314,15 @@ public class LoanBook {
             left = left.subtract(p);
         }
         return plan;
+    }
+
+    /** The interest of a plan's months together. */
+    static BigDecimal totalInterest(List<Installment> plan) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Installment i : plan) {
+            sum = sum.add(i.interest);
+        }
+        return sum;
     }
 
     /** Interest due to pay a loan off today: the current month's interest on what remains. */

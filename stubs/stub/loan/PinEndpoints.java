@@ -36,8 +36,7 @@ public class PinEndpoints implements StaffLoanServiceStub.Endpoints {
                 a.smsPassed = false;
                 return data.put("checkResult", "03");
             }
-            return data.put("checkResult", "01").put("isLock", a.pinErrors >= 3 ? "1" : "0")
-                    .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+            return LoanBook.pinRefused(data.put("checkResult", "01"), a);
         }
         if ("account/setPwdSignNo".equals(method) || "account/setSimplePwdSign".equals(method)) {
             String pin = book.pinOf(req.optString("pwdSign"));
@@ -48,20 +47,21 @@ public class PinEndpoints implements StaffLoanServiceStub.Endpoints {
             return data.put("setPwdResult", "1").put("resultMesg", "");
         }
         if ("account/updatePwdSign".equals(method)) {
-            boolean ok = oldPinChecked.contains(a) && a.smsPassed && book.pinOf(req.optString("pwdSign")) != null;
-            if (!ok) {
+            String pin = book.pinOf(req.optString("pwdSign"));
+            if (!oldPinChecked.contains(a) || !a.smsPassed || pin == null) {
                 return data.put("setPwdResult", "05").put("resultMesg", "交易密码修改失败，请重新验证");
             }
             oldPinChecked.remove(a);
             a.smsPassed = false;
-            book.setPin(user, book.pinOf(req.optString("pwdSign")));
+            book.setPin(user, pin);
             return data.put("setPwdResult", "04").put("resultMesg", "交易密码修改成功");
         }
         if ("account/resetPwdSign".equals(method)) {
-            if (!identity.takePwdFace(user) || book.pinOf(req.optString("pwdSign")) == null) {
+            String pin = book.pinOf(req.optString("pwdSign"));
+            if (!identity.takePwdFace(user) || pin == null) {
                 return data.put("setPwdResult", "08").put("resultMesg", "交易密码重置失败，请重新验证");
             }
-            book.setPin(user, book.pinOf(req.optString("pwdSign")));
+            book.setPin(user, pin);
             a.pinErrors = 0;
             return data.put("setPwdResult", "07").put("resultMesg", "交易密码重置成功");
         }

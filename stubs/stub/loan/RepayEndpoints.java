@@ -51,8 +51,7 @@ public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
                 total = total.add(overdue ? overdue(l) : LoanBook.payoff(l));
             }
             if (!book.pinMatches(a, req.optString("pwdSign"))) {
-                return data.put("payResult", "10").put("isLock", a.pinErrors >= 3 ? "1" : "0")
-                        .put("resultMesg", "交易密码错误，还可输入" + Math.max(0, 3 - a.pinErrors) + "次");
+                return LoanBook.pinRefused(data.put("payResult", "10"), a);
             }
             String asked = req.optString(overdue ? "overDueAmt" : "totalNeedpayAmt");
             if (loans.isEmpty() || card == null || total.compareTo(LendEndpoints.amount(asked)) != 0
@@ -102,13 +101,9 @@ public class RepayEndpoints implements StaffLoanServiceStub.Endpoints {
                     : loan(l).put("name", user.name).put("cardNo", LendEndpoints.mask(l.cardNo)).put("loanRate", "6.00%")
                             .put("endTime", l.start.plusMonths(l.months).toString());
         } else if ("borrow/queryLoanPlanList".equals(method) && l != null) {
-            BigDecimal interest = BigDecimal.ZERO;
-            for (LoanBook.Installment i : l.plan) {
-                interest = interest.add(i.interest);
-            }
             LoanBook.Installment first = l.plan.get(0);
             return data.put("perRepayAmt", first.principal.add(first.interest).toPlainString())
-                    .put("repayPeriod", "" + l.months).put("totalIntAmt", interest.toPlainString())
+                    .put("repayPeriod", "" + l.months).put("totalIntAmt", LoanBook.totalInterest(l.plan).toPlainString())
                     .put("repayListDetail", LoanBook.planJson(l));
         } else if ("borrow/queryContractList".equals(method)) {
             JSONArray list = new JSONArray();

@@ -33,11 +33,17 @@ public class CCREngine {
         ResultData result = new ResultData();
         result.code = 1;
         result.cardNumber = number;
-        result.cardInsName = "";
-        for (String[] bin : BINS) {
-            if (number.startsWith(bin[0])) result.cardInsName = bin[1];
-        }
+        String[] bin = bankOf(number);
+        result.cardInsName = bin == null ? "" : bin[1];
         return result;
+    }
+
+    /** The BINS row (BIN, bank) the card number starts with; null when none. */
+    public static String[] bankOf(String number) {
+        for (String[] bin : BINS) {
+            if (number.startsWith(bin[0])) return bin;
+        }
+        return null;
     }
 
     private static boolean luhn(String number) {
