@@ -58,8 +58,8 @@ public class CardEndpoints implements StaffLoanServiceStub.Endpoints {
             if (bin == null) {
                 return data.put("bindResult", "5").put("resultMesg", "暂不支持该银行的卡");
             }
-            a.cards.add(new LoanBook.Card(req.optString("cardNo"), bin[1], bin[0], new java.math.BigDecimal("0.00"),
-                    req.optString("cardMobile")));
+            book.addCard(user, req.optString("cardNo"), bin[1], bin[0], "0.00");
+            LoanBook.card(a, req.optString("cardNo")).mobile = req.optString("cardMobile");
             return data.put("bindResult", "4");
         }
         if ("account/checkCardName".equals(method)) {
