@@ -15,12 +15,17 @@ import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.splash.view.SplashActivity;
 
+import com.brinevik.mbank.app.android.database.MessageDbProvider;
 import com.brinevik.mbank.app.config.ServerConfig;
+import com.brinevik.mbank.app.flow.TokenHelper;
+import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.mbank.app.flow.fingerprint.FingerprintHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.bank.BankServiceStub;
 
@@ -40,6 +45,13 @@ public class AppStart {
 
     public void stop() {
         bank.stop();
+    }
+
+    /** As a new process: the app's singletons (login state, fingerprint and token helpers, message database) empty. */
+    public static void freshProcess() {
+        for (Class<?> single : new Class<?>[] {UserManager.class, FingerprintHelper.class, TokenHelper.class, MessageDbProvider.class}) {
+            ReflectionHelpers.setStaticField(single, "instance", null);
+        }
     }
 
     /** Runs the LAUNCHER SplashActivity until it starts the next screen (null if it ends in a dialog). */

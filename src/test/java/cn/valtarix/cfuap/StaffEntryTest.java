@@ -34,7 +34,7 @@ public class StaffEntryTest {
 
     @Before
     public void setUp() throws Exception {
-        StaffLoanTest.freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         service = staffService(app);
         service.addUser("u1", new StaffLoanServiceStub.User("13800000001", true, true));

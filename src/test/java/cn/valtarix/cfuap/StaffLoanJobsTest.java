@@ -1,5 +1,7 @@
 package cn.valtarix.cfuap;
 
+import static cn.valtarix.cfuap.StaffLoanTest.fragment;
+import static cn.valtarix.cfuap.StaffLoanTest.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,12 +15,12 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.valtarix.cfuap.activity.HomeActivity;
 import cn.valtarix.cfuap.activity.LendMoneyActivity;
 import cn.valtarix.cfuap.activity.NewAddressAreaActivity;
@@ -113,7 +115,7 @@ public class StaffLoanJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        StaffLoanTest.freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         service = StaffEntryTest.staffService(app);
         user = new StaffLoanServiceStub.User("13800000001", true, false).identity("张三", "110101199001011234");
@@ -191,7 +193,7 @@ public class StaffLoanJobsTest {
         AppStart.await(sms::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sms).getResultCode());
         shadowOf(apply).receiveResult(smsIntent, Activity.RESULT_OK, null);
-        assertTrue(shows("授信额度120000.00元"));
+        assertTrue(AppStart.await(() -> StaffLoanTest.dialog().contains("授信额度120000.00元")));
         tap("确定");
         next(apply, HomeActivity.class);
         assertEquals(new BigDecimal("120000.00"), book.account(user).limit);
@@ -504,19 +506,6 @@ public class StaffLoanJobsTest {
         }
     }
 
-    private static Fragment fragment(Activity a, String tag) throws Exception {
-        assertTrue(tag, AppStart.await(() -> a.getFragmentManager().findFragmentByTag(tag) != null
-                && a.getFragmentManager().findFragmentByTag(tag).getView() != null));
-        return a.getFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Types a PIN on the secure keyboard: the text goes into the field and the keyboard reports the change. */
-    private void typePin(PasswordView view, String pin) {
-        view.getPeEditText().setText(pin);
-        ctx.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Turns the wheel of the open choice dialog to a row and confirms. */
     private static void pick(int row) throws Exception {
         AppStart.await(() -> ShadowDialog.getLatestDialog() != null
@@ -527,40 +516,13 @@ public class StaffLoanJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Whether an alert showing this text comes up. */
-    private static boolean shows(String text) throws Exception {
-        return AppStart.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
-    }
-
     /** Taps the button with this text on the alert now showing. */
     private static void tap(String text) throws Exception {
         View[] b = new View[1];
         assertTrue(text, AppStart.await(() -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
-                && (b[0] = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
+                && (b[0] = LoginTest.key(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text)) != null));
         b[0].performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.hasOnClickListeners()) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder sb = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            sb.append('|').append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
     }
 }

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.launch.LoginTest;
@@ -61,7 +60,6 @@ import cn.valtarix.cfuap.bean.NewPersionInfoJS;
 import cn.valtarix.cfuap.util.Log;
 import cn.valtarix.cfuap.util.URL;
 
-import com.brinevik.mbank.app.flow.TokenHelper;
 import com.brinevik.mbank.app.flow.UserManager;
 
 import com.brinevik.utils.DeviceInfoUtil;
@@ -113,7 +111,7 @@ public class StaffLoanTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         LoginEndpoints login = new LoginEndpoints();
         login.addUser(ID1, "13700000011", "loan11", "张三");
@@ -138,7 +136,7 @@ public class StaffLoanTest {
     /** After a case: both stand-ins stopped, the module's settings and singletons as a new process has them. */
     static void endCase(AppStart app, StaffLoanServiceStub service, String rootUrl) throws Exception {
         LivenessActivity.cameraFrame = null;
-        freshProcess();
+        AppStart.freshProcess();
         // The module's settings as a new process has them (authorize turns logging off and sets ROOT_URL).
         URL.ROOT_URL = URL.ROOT_URL_Pro = rootUrl;
         Log.isDebug = Log.isDebugOther = true;
@@ -146,15 +144,6 @@ public class StaffLoanTest {
         app.stop();
         StaffsManager.newInstance().clearAll();
         StaffsManager.clearInstance();
-    }
-
-    /** As a new process: login state and the token helper empty (before and after each case). */
-    static void freshProcess() throws Exception {
-        for (Class<?> single : new Class<?>[] {UserManager.class, TokenHelper.class}) {
-            java.lang.reflect.Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** App start, Loan tab, login as the user, Loan tab again: the first staff-loan screen. */
@@ -170,9 +159,7 @@ public class StaffLoanTest {
         if (!login.findViewById(R.id.edittext_phononumber).isShown()) {
             login.findViewById(R.id.tv_regist).performClick(); // another account than the last one
         }
-        ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
-        LoginTest.typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginTest.submit(login, mobile, password);
         main = (MainActivity) next(login);
         checkLoan();
         return next(main);
@@ -329,9 +316,21 @@ public class StaffLoanTest {
 
     /** The PIN pad's input, as the pad's keyboard reports a finished entry. */
     static void typePin(Activity pad, String pin) {
-        ((PasswordView) pad.findViewById(cn.valtarix.cfuap.R.id.password_view)).getPeEditText().setText(pin);
-        pad.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
+        typePin((PasswordView) pad.findViewById(cn.valtarix.cfuap.R.id.password_view), pin);
+    }
+
+    /** Types a PIN on the secure keyboard: the text goes into the field and the keyboard reports the change. */
+    static void typePin(PasswordView view, String pin) {
+        view.getPeEditText().setText(pin);
+        view.getContext().sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
+    /** The fragment with that tag, once the screen shows it. */
+    static android.app.Fragment fragment(Activity a, String tag) throws Exception {
+        assertTrue(tag, AppStart.await(() -> a.getFragmentManager().findFragmentByTag(tag) != null
+                && a.getFragmentManager().findFragmentByTag(tag).getView() != null));
+        return a.getFragmentManager().findFragmentByTag(tag);
     }
 
     /** The next screen of that class started (passing over the other screens started before or with it). */
@@ -380,11 +379,8 @@ public class StaffLoanTest {
         ((SelectCardJS) select.getJsObject()).onPageFinish();
         assertTrue(js(select, "localCardList").contains("6222020055556666"));
         ((SelectCardJS) select.getJsObject()).bindLocalCardConfirm("{accountNo:'6222020055556666',accountName:'张三',accountLevel:'1'}");
-        DialogFragment[] pin = new DialogFragment[1];
-        assertTrue(AppStart.await(() -> (pin[0] = (DialogFragment) select.getFragmentManager().findFragmentByTag("PwdDialogFragment")) != null
-                && pin[0].getDialog() != null));
-        ((PasswordView) pin[0].getDialog().findViewById(cn.valtarix.cfuap.R.id.dialog_pwd_view)).getPeEditText().setText("135790");
-        select.sendBroadcast(new Intent("com.melvitix.powerenter.action.Send_msg").putExtra("PEKbdInfo", "kbdchanged"));
+        DialogFragment pin = (DialogFragment) fragment(select, "PwdDialogFragment");
+        typePin((PasswordView) pin.getDialog().findViewById(cn.valtarix.cfuap.R.id.dialog_pwd_view), "135790");
         assertTrue(AppStart.await(() -> dialog().contains("绑定云帆储蓄卡成功")));
         tap("确定");
         managerC.newIntent(started(select, NewCardManagerActivity.class));

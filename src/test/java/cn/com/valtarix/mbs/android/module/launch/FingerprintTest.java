@@ -1,6 +1,6 @@
 package cn.com.valtarix.mbs.android.module.launch;
 
-import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginAfterLogout;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.passwordLogin;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class FingerprintTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         app.bank.add(login);
         String device = DeviceInfoUtil.getUniqueId(context);
@@ -68,9 +68,7 @@ public class FingerprintTest {
     private Activity fingerprintScreen(String phone, String password) throws Exception {
         final Activity first = passwordLogin(app, phone, password);
         assertTrue(PrefsUtils.getBoolean("FingerLogin", false));
-        UserManager.getInstance().logout(first);
-        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
-        return loginFromGuide(app);
+        return loginAfterLogout(app, first);
     }
 
     @Test

@@ -1,7 +1,7 @@
 package cn.com.valtarix.mbs.android.module.launch;
 
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.awaitMessage;
-import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginFromGuide;
+import static cn.com.valtarix.mbs.android.module.launch.LoginTest.loginAfterLogout;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.passwordLogin;
 import static cn.com.valtarix.mbs.android.module.launch.LoginTest.started;
 import static org.junit.Assert.assertEquals;
@@ -47,7 +47,7 @@ public class GestureTest {
 
     @Before
     public void setUp() throws Exception {
-        LoginTest.freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         app.bank.add(login);
         login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San");
@@ -90,9 +90,7 @@ public class GestureTest {
         assertTrue(PrefsUtils.getBoolean("GetureLogin", false));
         assertTrue(login.user("13800000001").hasGesture());
 
-        UserManager.getInstance().logout(loginScreen);
-        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
-        final Activity lock = loginFromGuide(app);
+        final Activity lock = loginAfterLogout(app, loginScreen);
         assertEquals(LockShowActivity.class, lock.getClass());
         draw(lock, "0367");
         String message = ((TextView) awaitMessage(null).findViewById(R.id.tvContent)).getText().toString();
@@ -117,9 +115,7 @@ public class GestureTest {
 
     @Test
     public void fifthWrongGestureTurnsGestureOffAndOffersPassword() throws Exception {
-        UserManager.getInstance().logout(passwordLogin(app, "13900000002", "pass88"));
-        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
-        final Activity lock = loginFromGuide(app);
+        final Activity lock = loginAfterLogout(app, passwordLogin(app, "13900000002", "pass88"));
         Dialog message = null;
         for (int i = 1; i <= 5; i++) {
             draw(lock, "0125");

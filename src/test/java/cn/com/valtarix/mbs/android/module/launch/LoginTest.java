@@ -22,7 +22,6 @@ import cn.com.valtarix.mbs.android.bridge.NativeBridge;
 
 import com.valtarix.mbs.R;
 import com.brinevik.mbank.app.flow.UserManager;
-import com.brinevik.mbank.app.flow.fingerprint.FingerprintHelper;
 import com.brinevik.utils.PrefsUtils;
 
 import org.junit.After;
@@ -47,7 +46,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        freshProcess();
+        AppStart.freshProcess();
         app = new AppStart();
         app.bank.add(login);
         login.addUser("110101199001011234", "13800000001", "abc123", "Zhang San");
@@ -57,15 +56,6 @@ public class LoginTest {
     @After
     public void tearDown() {
         app.stop();
-    }
-
-    /** A new process: the app's singletons (login state, fingerprint helper) start empty. */
-    public static void freshProcess() throws Exception {
-        for (Class<?> single : new Class<?>[] {UserManager.class, FingerprintHelper.class}) {
-            java.lang.reflect.Field instance = single.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
     }
 
     /** Splash, then the guide's last page, then its login link. */
@@ -78,6 +68,13 @@ public class LoginTest {
         ShadowLooper.idleMainLooper();
         guide.findViewById(R.id.welcome_guide_login).performClick();
         return open(guide);
+    }
+
+    /** Logout from the screen, then the guide's login link again: the login screen a returning user gets. */
+    public static Activity loginAfterLogout(AppStart app, Activity screen) throws Exception {
+        UserManager.getInstance().logout(screen);
+        assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()));
+        return loginFromGuide(app);
     }
 
     /** The screen the given one started last, created and resumed; older starts are dropped. */
@@ -129,11 +126,16 @@ public class LoginTest {
     /** The guide's login link, then password login into Main; returns the login screen. */
     public static Activity passwordLogin(AppStart app, String phone, String password) throws Exception {
         final Activity screen = loginFromGuide(app);
+        submit(screen, phone, password);
+        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
+        return screen;
+    }
+
+    /** The login screen's phone number, its password through the secure keyboard, then its login button. */
+    public static void submit(Activity screen, String phone, String password) {
         ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText(phone);
         typeSecure(screen, screen.findViewById(R.id.edittext_pwd), password);
         screen.findViewById(R.id.btn_login).performClick();
-        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
-        return screen;
     }
 
     /** Waits for a message dialog (not the progress one) other than the previous one. */
@@ -152,9 +154,7 @@ public class LoginTest {
     public void passwordLoginByPhoneThenByIdNumber() throws Exception {
         final Activity first = loginFromGuide(app);
         assertEquals(LoginActivity.class, first.getClass());
-        ((EditText) first.findViewById(R.id.edittext_phononumber)).setText("13800000001");
-        typeSecure(first, first.findViewById(R.id.edittext_pwd), "abc999");
-        first.findViewById(R.id.btn_login).performClick();
+        submit(first, "13800000001", "abc999");
         Dialog error = awaitMessage(null);
         assertTrue(((TextView) error.findViewById(R.id.tvContent)).getText().toString().contains("EB0002"));
         assertEquals(false, UserManager.getInstance().isLoggedIn());
@@ -173,9 +173,7 @@ public class LoginTest {
         assertEquals(LoginActivity.class, second.getClass());
         assertEquals("138****0001", ((TextView) second.findViewById(R.id.account)).getText().toString());
         second.findViewById(R.id.tv_regist).performClick();
-        ((EditText) second.findViewById(R.id.edittext_phononumber)).setText("220102198505052345");
-        typeSecure(second, second.findViewById(R.id.edittext_pwd), "pass88");
-        second.findViewById(R.id.btn_login).performClick();
+        submit(second, "220102198505052345", "pass88");
         assertTrue(AppStart.await(() -> started(second, MainActivity.class)));
         assertEquals("13900000002", PrefsUtils.getString("ACCOUNT_NO"));
         assertEquals(5, PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", 0));
@@ -190,9 +188,7 @@ public class LoginTest {
         WebView web = page.get().findViewById(R.id.webView);
         ((NativeBridge) shadowOf(web).getJavascriptInterface("SysClientJs")).gotoLoginPage("{'type':'znck'}");
         final Activity screen = open(page.get());
-        ((EditText) screen.findViewById(R.id.edittext_phononumber)).setText("13800000001");
-        typeSecure(screen, screen.findViewById(R.id.edittext_pwd), "abc123");
-        screen.findViewById(R.id.btn_login).performClick();
+        submit(screen, "13800000001", "abc123");
         assertTrue(AppStart.await(() -> started(screen, WebViewActivity.class)));
         // The page below is brought back (not a new empty one) and loads its pending page.
         Intent back = shadowOf(screen).getNextStartedActivity();

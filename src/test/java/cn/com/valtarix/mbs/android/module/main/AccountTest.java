@@ -1,5 +1,7 @@
 package cn.com.valtarix.mbs.android.module.main;
 
+import static cn.com.valtarix.mbs.android.module.main.ShellSupport.ZHANG;
+import static cn.com.valtarix.mbs.android.module.main.ShellSupport.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +18,6 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import cn.com.valtarix.facedetector.LivenessActivity;
@@ -55,7 +56,6 @@ import testsupport.AppStart;
 /** A11: the Account tab, from the app's start, for two customers with cards and one with none. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    static final String ZHANG = "110101199001011234";
     static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x21, 0x42, 0x63};
     private AppStart app;
     private final AccountEndpoints accounts = new AccountEndpoints();
@@ -90,20 +90,12 @@ public class AccountTest {
         card.performClick();
         Activity login = open(main);
         assertEquals(LoginActivity.class, login.getClass());
-        ((EditText) login.findViewById(R.id.edittext_phononumber)).setText(mobile);
-        LoginTest.typeSecure(login, login.findViewById(R.id.edittext_pwd), password);
-        login.findViewById(R.id.btn_login).performClick();
+        LoginTest.submit(login, mobile, password);
         assertTrue(AppStart.await(() -> shadowOf(login).peekNextStartedActivity() != null));
         MainActivity home = (MainActivity) open(login);
         home.findViewById(R.id.rbTabAccount).performClick();
         assertTrue(AppStart.await(() -> account(home) != null && account(home).isVisible()));
         return home;
-    }
-
-    static Activity open(Activity from) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
-                .asSubclass(Activity.class), next).setup().get();
     }
 
     static AccountFragment account(MainActivity main) {

@@ -104,7 +104,7 @@ public class FavorTest extends ShellSupport {
         ((CheckBox) notice.findViewById(R.id.cbNeverPrompt)).setChecked(true);
         notice.findViewById(R.id.btnConfirm).performClick();
 
-        freshSingletons();
+        AppStart.freshProcess();
         login(main(), "13800000001", "abc123");
         AppStart.await(() -> false);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof BaseDialog).count());

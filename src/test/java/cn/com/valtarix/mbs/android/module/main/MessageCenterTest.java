@@ -33,7 +33,7 @@ public class MessageCenterTest extends ShellSupport {
         final MainActivity main = controller.get();
         final View menu = main.getUserView().getView();
         login(controller, "13800000001", "abc123");
-        assertTrue(AppStart.await(() -> "2".equals(text(main, menu, R.id.tv_messageNum))));
+        assertTrue(AppStart.await(() -> "2".equals(text(menu, R.id.tv_messageNum))));
 
         menu.findViewById(R.id.message).performClick();
         final Activity centre = open(main);
@@ -47,7 +47,7 @@ public class MessageCenterTest extends ShellSupport {
 
         // Back in Main the read message no longer counts; withdrawn on the server, it leaves the list.
         controller.pause().resume();
-        assertTrue(AppStart.await(() -> "1".equals(text(main, menu, R.id.tv_messageNum))));
+        assertTrue(AppStart.await(() -> "1".equals(text(menu, R.id.tv_messageNum))));
         shell.removeTask(ZHANG, "T1");
         pull(list);
         assertTrue(AppStart.await(() -> !AppStart.describe(centre).contains("Bill")
@@ -58,7 +58,7 @@ public class MessageCenterTest extends ShellSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();
         assertTrue(AppStart.await(() -> menu.findViewById(R.id.message).getVisibility() == View.GONE));
         login(controller, "13900000002", "pass88");
-        assertTrue(AppStart.await(() -> "Li Si".equals(text(main, menu, R.id.tv_username))));
+        assertTrue(AppStart.await(() -> "Li Si".equals(text(menu, R.id.tv_username))));
         AppStart.await(() -> false);
         menu.findViewById(R.id.message).performClick();
         final Activity empty = open(main);

@@ -9,12 +9,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import cn.com.valtarix.mbs.android.module.launch.LoginTest;
 import cn.com.valtarix.mbs.android.module.launch.presenter.LoginPresenter;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
 
-import com.brinevik.mbank.app.android.database.MessageDbProvider;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 import com.google.gson.JsonObject;
@@ -48,7 +46,7 @@ public abstract class ShellSupport {
 
     @Before
     public void setUp() throws Exception {
-        freshSingletons();
+        AppStart.freshProcess();
         app = new AppStart();
         login.addUser(ZHANG, "13800000001", "abc123", "Zhang San");
         login.addUser(LI, "13900000002", "pass88", "Li Si");
@@ -66,13 +64,7 @@ public abstract class ShellSupport {
     @After
     public void tearDown() throws Exception {
         app.stop();
-        freshSingletons();
-    }
-
-    /** Each test is a run of its own: the app's singletons, and its message database's, start and end empty. */
-    static void freshSingletons() throws Exception {
-        LoginTest.freshProcess();
-        ReflectionHelpers.setStaticField(MessageDbProvider.class, "instance", null);
+        AppStart.freshProcess();
     }
 
     /** Splash, then Main as the start opens it. */
@@ -91,7 +83,7 @@ public abstract class ShellSupport {
         main.newIntent(shadowOf(screen).getNextStartedActivity()).restart().resume();
     }
 
-    static String text(Activity activity, View root, int id) {
+    static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 

@@ -45,7 +45,7 @@ public class ShellTest extends ShellSupport {
         final MainActivity main = controller.get();
         View menu = main.getUserView().getView();
         assertTrue(AppStart.describe(main), AppStart.describe(main).contains("首页 | 存款 | 贷款 | 账户"));
-        assertEquals(main.getString(R.string.click_login), text(main, menu, R.id.tv_username));
+        assertEquals(main.getString(R.string.click_login), text(menu, R.id.tv_username));
         assertEquals(View.GONE, menu.findViewById(R.id.login_out).getVisibility());
 
         menu.findViewById(R.id.tvVersionInfo).performClick();
@@ -65,8 +65,8 @@ public class ShellTest extends ShellSupport {
         }
 
         login(controller, "13800000001", "abc123");
-        assertEquals("Zhang San", text(main, menu, R.id.tv_username));
-        assertTrue(AppStart.await(() -> "2".equals(text(main, menu, R.id.tv_messageNum))));
+        assertEquals("Zhang San", text(menu, R.id.tv_username));
+        assertTrue(AppStart.await(() -> "2".equals(text(menu, R.id.tv_messageNum))));
         assertEquals(View.VISIBLE, main.findViewById(R.id.flMsg).getVisibility());
         // The avatar came through common/downImage.do into the image cache.
         assertTrue(AppStart.await(() -> PrefsUtils.getString("UP_URL_NAME").startsWith("file://")));
@@ -76,7 +76,7 @@ public class ShellTest extends ShellSupport {
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnConfirm).performClick();
         assertTrue(AppStart.await(() -> !UserManager.getInstance().isLoggedIn()
-                && main.getString(R.string.click_login).equals(text(main, menu, R.id.tv_username))));
+                && main.getString(R.string.click_login).equals(text(menu, R.id.tv_username))));
         assertEquals(View.GONE, menu.findViewById(R.id.message).getVisibility());
     }
 
