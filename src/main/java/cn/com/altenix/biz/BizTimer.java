@@ -69,7 +69,8 @@ public class BizTimer implements Handler.Callback
 	{
 		// Built on the calling thread, so startTiming must run on a Looper thread, and callbacks
 		// arrive there rather than on the worker.
-		mHandler = new Handler(BizTimer.this);
+		final Handler handler = new Handler(BizTimer.this);
+		mHandler = handler;
 		
 		new Thread()
         {
@@ -95,7 +96,7 @@ public class BizTimer implements Handler.Callback
             		Message msg = Message.obtain();
             		msg.what = MSG_SMS_SECOND;
             		msg.arg1 = second;
-            		mHandler.sendMessage(msg);
+            		handler.sendMessage(msg);
             		
             		try 
             		{
@@ -104,12 +105,12 @@ public class BizTimer implements Handler.Callback
             		catch (InterruptedException e) 
             		{
             			// Interrupting the worker still ends with one finish callback.
-            			mHandler.sendEmptyMessage(MSG_SMS_FINISH);
+            			handler.sendEmptyMessage(MSG_SMS_FINISH);
             			return;
 					}
             	}
             	
-            	mHandler.sendEmptyMessage(MSG_SMS_FINISH);
+            	handler.sendEmptyMessage(MSG_SMS_FINISH);
             }
         }.start();
 	}
