@@ -66,7 +66,7 @@ public class BizUtil
 		String cardNo = card.replaceAll(" ", "");
 	  
 	    // Only spaces are removed, so dashes or other separators fail here.
-	    if (!TextUtils.isDigitsOnly(cardNo)) 
+	    if (cardNo.isEmpty() || !TextUtils.isDigitsOnly(cardNo)) 
 	    {  
 	        return false;  
 	    }  
