@@ -161,6 +161,15 @@ public final class HttpConn {
 		} catch (Exception e) {
 			XLogger.e("e3: "
 					+ (e != null ? "" + e.getMessage() : "e == null"));
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					XLogger.e("close: " + e.getMessage());
+				}
+			}
+			httpClient.getConnectionManager().shutdown();
 		}
 		XLogger.d("---- end sending...");
 		return result;
