@@ -1,6 +1,7 @@
 package cn.com.mivoro.libcommon.uploader;
 
 import android.content.Context;
+import android.net.Uri;
 
 import cn.com.mivoro.libcommon.util.ObVideoUtil;
 import cn.com.mivoro.libcommon.util.XLogger;
@@ -30,7 +31,7 @@ public class UploadEngine {
             XLogger.e("upload task dropped: engine not ready");
             return;
         }
-        String url = uploadUrl + "?aid=" + aid + "&uid=" + uid + "&fid=" + fid;
+        String url = uploadUrl + "?aid=" + Uri.encode(aid) + "&uid=" + Uri.encode(uid) + "&fid=" + Uri.encode(fid);
         ObVideoUtil.getInstance().uploadFile(url, homeDir + File.separator, fid + ".mp4");
     }
 }
