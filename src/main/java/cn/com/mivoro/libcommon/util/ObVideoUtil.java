@@ -118,9 +118,10 @@ public class ObVideoUtil {
 			byte[] buffer;
 			// Reads at most 1 MiB per chunk.
 			int maxBufferSize = 1024 * 1024;
+			FileInputStream fileInputStream = null;
 			try {
 				// open a URL connection to the Servlet
-				FileInputStream fileInputStream = new FileInputStream(uploadFile);
+				fileInputStream = new FileInputStream(uploadFile);
 				URL url = new URL(destURL);
 				// Open a HTTP connection to the URL
 				con = (HttpURLConnection) url.openConnection();
@@ -155,7 +156,7 @@ public class ObVideoUtil {
 				// read file and write it into form...
 				bytesRead = fileInputStream.read(buffer, 0, bufferSize);
 				while (bytesRead > 0) {
-					outputStream.write(buffer, 0, bufferSize);
+					outputStream.write(buffer, 0, bytesRead);
 					bytesAvailable = fileInputStream.available();
 					bufferSize = Math.min(bytesAvailable, maxBufferSize);
 					bytesRead = fileInputStream.read(buffer, 0, bufferSize);
@@ -176,8 +177,18 @@ public class ObVideoUtil {
 				XLogger.e("error: " + ex.getMessage());
 			} catch (Exception e) {
 				XLogger.e("error: " + e.getMessage());
+			} finally {
+				if (fileInputStream != null) {
+					try {
+						fileInputStream.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 
+			if (con == null) {
+				return serverResponseCode;
+			}
 			try {
 				// The response body is only logged, line by line.
 				BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
@@ -188,6 +199,8 @@ public class ObVideoUtil {
 				in.close();
 			} catch (IOException ex) {
 				XLogger.e("error: " + ex.getMessage());
+			} finally {
+				con.disconnect();
 			}
 
 			Long end_curr = System.currentTimeMillis();
