@@ -29,6 +29,7 @@ public class BizTimer implements Handler.Callback {
     public final void startTiming() {
         // A new Handler is made on each start because handling the finish message clears it.
         mHandler = new Handler(this);
+        final Handler handler = mHandler;
         new Thread() {
             public void run() {
                 // This is int arithmetic, so seconds above about 2.1 million overflow.
@@ -45,7 +46,7 @@ public class BizTimer implements Handler.Callback {
                         Message msg = Message.obtain();
                         msg.what = MSG_SMS_SECOND;
                         msg.arg1 = second;
-                        mHandler.sendMessage(msg);
+                        handler.sendMessage(msg);
                     } else {
                         break;
                     }
@@ -53,17 +54,20 @@ public class BizTimer implements Handler.Callback {
                         sleep(1000);
                     } catch (InterruptedException e) {
                         // 发生中断, 直接设置成计时结束
-                        mHandler.sendEmptyMessage(MSG_SMS_FINISH);
+                        handler.sendEmptyMessage(MSG_SMS_FINISH);
                         return;
                     }
                 }// end while
-                mHandler.sendEmptyMessage(MSG_SMS_FINISH);
+                handler.sendEmptyMessage(MSG_SMS_FINISH);
             }
         }.start();
     }
 
     public final boolean handleMessage(Message msg) {
         int status = msg.what;
+        if (msg.getTarget() != mHandler) {
+            return true;
+        }
 
         switch (status) {
             case MSG_SMS_SECOND:
