@@ -26,6 +26,7 @@ public class AutoRatioImageview extends ImageView {
         if (ta != null) {
             ratio = ta.getFloat(R.styleable.AutoRatioImageView_ratio, -1);
             prefer = ta.getInt(R.styleable.AutoRatioImageView_prefer, 0);
+            ta.recycle();
         }
     }
 
