@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -61,7 +62,14 @@ public class FrameAnimator {
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
         InputStream ins = r.openRawResource(resId);
-        bitmap = BitmapFactory.decodeStream(ins, null, opts);
+        try {
+            bitmap = BitmapFactory.decodeStream(ins, null, opts);
+        } finally {
+            try {
+                ins.close();
+            } catch (IOException ignored) {
+            }
+        }
         return bitmap;
     }
 
