@@ -249,6 +249,7 @@ public final class ResponseHandler implements BizCallback {
 	private final void handleUploadIdResponse(int code, String json, boolean frontIdCard) {
 		if (code != 0 || ObTextUtils.isEmpty(json)) {
 			notifyError("P00002", "网络错误，请重试");
+			return;
 		}
 		
 		JSONObject resp = parseJson(json);
@@ -304,6 +305,11 @@ public final class ResponseHandler implements BizCallback {
 			return;
 		}
 		
+		if (!checkSignature(json)) {
+			engine.sendFeedBack(3, "系统错误，请联系示例金融客服");
+			return;
+		}
+
 		JSONObject jparams = XJSONUtil.getObject(rsp, "params");
 		String flag = XJSONUtil.getValue(jparams, "compareResult");
 		if ("true".equalsIgnoreCase(flag)) {
@@ -352,11 +358,13 @@ public final class ResponseHandler implements BizCallback {
 		if (bizStep == BizStep.UPLOAD) {
 			/** 上传身份证照片正面 */
 			handleUploadIdResponse(code, json, true);
+			return;
 		}
 
 		if (bizStep == BizStep.UPLOAD_ID_BACK) {
 			/** 上传身份证照片反面 */
 			handleUploadIdResponse(code, json, false);
+			return;
 		}
 
 		if (bizStep == BizStep.FACEDETECT) {
