@@ -243,7 +243,7 @@ public abstract class BasePwdActivity extends Activity implements StateListener 
             public void afterTextChanged(Editable s) {
                 firstLength = mPWD.getLength();
                 // Scene 1 enables only when both fields hold six digits, and scene 0 when this
-                // field does. In scene 2 this watcher never enables, it only disables below six.
+                // field does, and scene 2 likewise. Below six it disables.
                 if (firstLength >= 6) {
                     switch (sceneType) {
                         case 1:
@@ -254,6 +254,7 @@ public abstract class BasePwdActivity extends Activity implements StateListener 
                             }
                             break;
                         case 0:
+                        case 2:
                             onStateChanged(true);
                             break;
                         default:
@@ -514,8 +515,10 @@ public abstract class BasePwdActivity extends Activity implements StateListener 
                     showInfo(GuarderString.L_PWD_INCONSISTENT_E_CODE, GuarderString.L_PWD_INCONSISTENT_E_MSG);
                     return;
                 } else {
-                    showLoading();
-                    pcb.onResult(4, "");
+                    if (pcb != null) {
+                        showLoading();
+                        pcb.onResult(4, "");
+                    }
                     return;
                 }
             }
