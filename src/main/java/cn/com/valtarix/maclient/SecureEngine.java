@@ -89,7 +89,7 @@ public final class SecureEngine extends MAEngine {
 
   public final String digestSha1(String data) {
     String result = s1(handle,data);
-    XLogger.d("input-sha1===>"+data);
+    XLogger.d("input-sha1===>length " + (data == null ? 0 : data.length()));
     XLogger.d("output-sha1===>"+result);
     return result;
   }
