@@ -106,7 +106,7 @@ public class RecommendProductAdapter extends BaseAdapter {
             String[] advert2 = product.getAdvert2().split("-");
             // When advert3 contains "-", its first two parts fill the two hint fields. For
             // example, "a-b" shows "a" and "b", and any further parts are ignored.
-            String[] advert3 = product.getAdvert3().split("-");
+            String[] advert3 = product.getAdvert3().split("-", -1);
             holder.financeHint1.setText(advert3[0]);
             holder.financeHint2.setText(advert3[1]);
             holder.financeHint1.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class RecommendProductAdapter extends BaseAdapter {
             holder.advert3.setVisibility(View.GONE);
             holder.advert3Layout.setVisibility(View.VISIBLE);
             // advert2 is split as well. With two or more parts they fill the layout hints;
-            // otherwise advert2 shows the whole advert3 string.
+            // otherwise advert2 shows its whole string.
             if (advert2.length > 1) {
                 holder.financeHintOne.setText(advert2[0]);
                 holder.financeHintTwo.setText(advert2[1]);
@@ -124,7 +124,7 @@ public class RecommendProductAdapter extends BaseAdapter {
 
                 holder.advert2.setVisibility(View.GONE);
             } else {
-                holder.advert2.setText(product.getAdvert3());
+                holder.advert2.setText(product.getAdvert2());
 
                 holder.advert2.setVisibility(View.VISIBLE);
                 holder.financeHintOne.setVisibility(View.GONE);
