@@ -1338,11 +1338,15 @@ public class BankCardBindEngine extends BaseEngine {
                     cardIndex = result.getCardIndex();
                     operationType = "03";
                     initQuery(2);
+                } else {
+                    showMessage(callbackId, "N", 1);
                 }
             }
 
             @Override
-            public void onFailure(String code, String msg) {}
+            public void onFailure(String code, String msg) {
+                showMessage(callbackId, "N", 1);
+            }
         }, key);
     }
 
