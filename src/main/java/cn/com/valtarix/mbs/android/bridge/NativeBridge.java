@@ -1,6 +1,8 @@
 package cn.com.valtarix.mbs.android.bridge;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
@@ -287,7 +289,7 @@ public class NativeBridge extends BaseBridge{
             return;
         }
         String tel = jsonObject.optString("tel");
-        commonHandler.showToast(tel);
+        activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel)));
     }
 
     /**
