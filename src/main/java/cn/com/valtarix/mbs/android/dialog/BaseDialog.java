@@ -232,7 +232,9 @@ public class BaseDialog extends Dialog {
             confirmButton.setTextColor(context.getResources().getColor(R.color.dialog_close_disable_text_color));
             confirmButton.setEnabled(false);
         } else {
-            confirmButton.setText(confirmText);
+            if (!TextUtils.isEmpty(confirmText)) {
+                confirmButton.setText(confirmText);
+            }
             confirmButton.setTextColor(context.getResources().getColor(R.color.dialog_close_enable_text_color));
             confirmButton.setEnabled(true);
         }
@@ -340,6 +342,14 @@ public class BaseDialog extends Dialog {
         super.cancel();
     }
 
+    @Override
+    public void dismiss() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dismiss();
+    }
+
     protected void startCountdown() {
         TimerTask task = new TimerTask() {
             @Override
@@ -348,6 +358,9 @@ public class BaseDialog extends Dialog {
                 // changes are posted to the button's thread.
                 if (confirmButton.getVisibility() != View.GONE) {
                     closeTime--;
+                    if (closeTime <= 0) {
+                        timer.cancel();
+                    }
                     confirmButton.post(new Runnable() {
 
                         @Override
