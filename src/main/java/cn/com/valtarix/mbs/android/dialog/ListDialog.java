@@ -102,7 +102,7 @@ public class ListDialog extends BaseDialog {
 
         @Override
         public int getCount() {
-            return items.size();
+            return items == null ? 0 : items.size();
         }
 
         @Override
