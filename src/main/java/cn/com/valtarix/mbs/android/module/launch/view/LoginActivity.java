@@ -75,8 +75,8 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
      */
     private BaseDialog dialog = null;
     /**
-     * 0 goes with a phone number and 5 with an 18-character login name; any nonzero value read
-     * from prefs is kept as is.
+     * 0 goes with a phone number and 5 with an 18-character login name; in account mode any
+     * nonzero value read from prefs is kept as is.
      */
     private int loginType = 0;
     private boolean fromGuide;
@@ -313,10 +313,10 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         String pwdRegex = "(?=.*[0-9])(?=.*[a-zA-Z])(?!.*[^a-zA-Z0-9]).{6,18}";
         weakPassword = password.matches(pwdRegex) ? "N" : "Y";
         int loginLength = loginName.length();
-        // A saved type is kept; otherwise an 18-character name becomes type 5 and anything else
-        // type 0.
-        loginType = loginType == 0 ?
-                (loginLength == 18 ? 5 : 0) : loginType;
+        // In account mode a saved type is kept; otherwise an 18-character name becomes type 5 and
+        // anything else type 0.
+        loginType = accountLoginMode && loginType != 0 ?
+                loginType : (loginLength == 18 ? 5 : 0);
         presenter.requestLogin(password, loginName, "", loginType, weakPassword);
     }
 
@@ -349,7 +349,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> implements View.
         if ("Y".equals(data.getBody().getCertExpiredFlag())) {
             handleCertExpired(data);
         } else if ("Y".equals(data.getBody().getAddressFlag())) {
-            showDialogJumpTo(getString(R.string.login_complete_personal_information),
+            dialog = showDialogJumpTo(getString(R.string.login_complete_personal_information),
                     "/page/01/0103/0103.html", false);
         } else if (!TextUtils.isEmpty(data.getBody().getAcctUpUrl())) {
             handleAcctUp(data);
