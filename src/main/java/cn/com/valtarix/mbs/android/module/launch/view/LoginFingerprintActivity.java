@@ -150,6 +150,12 @@ public class LoginFingerprintActivity extends BaseActivity<LoginPresenter> imple
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        FingerprintHelper.getInstance(this).cancel();
+    }
+
+    @Override
     public void onSucceeded() {
         presenter.loginWithAccount(PrefsUtils.getString("ACCOUNT_NO"),3);
     }
