@@ -358,9 +358,13 @@ public class FavorFragment extends BaseFragment<FavorPresenter>
      * original photo path.
      */
     private void loadAdImage(final int index, String imgId) {
+        final List<AdvertisementInfo> target = adverts;
         ImageCache.getInstance().loadImage(activity.getApplicationContext(), imgId, "AD",
             new ImageCache.ImageCallback() {
                 @Override public void onSuccess(String imgId, String url) {
+                    if (target != adverts || index >= adverts.size()) {
+                        return;
+                    }
                     adverts.get(index).setPHOTO_FEIL_PATH("file://" + url);
                     advAdapter.notifyDataSetChanged();
                 }
