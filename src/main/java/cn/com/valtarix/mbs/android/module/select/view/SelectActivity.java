@@ -118,9 +118,8 @@ public class SelectActivity extends BaseActivity<ImagePresenter>
 			presenter.getImageDir();
 			Uri target = Uri.fromFile(getPhotoFile());
 			presenter.processImage(this, source, target);
-			// The crop reads the original album URI. The processed copy only goes to the photo
-			// file.
-			presenter.cropImage(source, getCropFile(),
+			// The crop reads the processed copy in the photo file.
+			presenter.cropImage(FileProvider.getUriForFile(this, "com.valtarix.mbs.fileprovider", getPhotoFile()), getCropFile(),
 					"superviseProcess".equals(superviseMode));
 		} else if (requestCode == 101
 				&& resultCode == RESULT_OK) {
