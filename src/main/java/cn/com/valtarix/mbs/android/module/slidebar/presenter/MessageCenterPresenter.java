@@ -44,6 +44,9 @@ public class MessageCenterPresenter extends HistoryContract.HistoryPresenter {
         ServiceRequests.queryMessages(params, new ResponseCallback<PushTaskResponse>() {
             @Override
             public void onSuccess(PushTaskResponse response) {
+                if (messageDb == null) {
+                    return;
+                }
                 List<PushMessage> messages = response.getBody().getTaskInfo();
                 // A null list skips the pruning, but it is still passed to the view, which then
                 // shows its empty label.
