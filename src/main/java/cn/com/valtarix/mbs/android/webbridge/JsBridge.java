@@ -418,6 +418,7 @@ public class JsBridge extends BaseEngine {
                                         }
                                     } catch (Exception e) {
                                         Logger.error("MBSEngine", e.getMessage(), e);
+                                        showMessage(requestSource, getStringRes(R.string.hint_network_problem_fail), 1);
                                     }
                                 }
                             } catch (Exception e) {
@@ -444,6 +445,8 @@ public class JsBridge extends BaseEngine {
                 } catch (Exception e) {
                     //发送请求,网络请求有异常
                     Logger.warn("MBSEngine", "ajax异常");
+                    dismissWaitDialog();
+                    showMessage(requestSource, getStringRes(R.string.hint_network_problem_fail), 1);
                 }
             }
         });
