@@ -156,8 +156,9 @@ public class AntiFraudEngine implements OnBqsDFListener {
     @Override
     public void onFailure(String resultCode, String resultDesc) {
         // 失败结果
-        logInitTime(resultCode, resultCode);
+        logInitTime(resultCode, resultDesc);
         Logger.debug("AntiFraudEngine", "resultCode=" + resultCode + ";resultDesc=" + resultDesc);
+        notifyResult(resultCode, resultDesc);
     }
 
     /**
