@@ -57,7 +57,7 @@ public class BitmapUtil {
             int sampleSize = 1;
             // Landscape images are capped at about 480 wide and portrait at about 800 high; e.g.
             // 1920x1080 gives 1920/480 = 4.
-            if (imageWidth > imageHeight && imageWidth > 480) {
+            if (imageWidth >= imageHeight && imageWidth > 480) {
                 sampleSize = (int)(imageWidth / 480.0f);
             } else if (imageWidth < imageHeight && imageHeight > 800) {
                 sampleSize = (int)(imageHeight / 800.0f);
@@ -106,7 +106,7 @@ public class BitmapUtil {
             source.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             // The size is counted in whole KB by integer division, so the loop stops at anything
             // under 101 KB; e.g. 102,500 bytes / 1024 = 100, which passes.
-            while (outputStream.toByteArray().length / 1024 > 100) {
+            while (outputStream.toByteArray().length / 1024 > 100 && quality >= 0) {
                 outputStream.reset();
                 source.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 quality -= 10;
