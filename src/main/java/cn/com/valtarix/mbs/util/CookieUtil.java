@@ -53,7 +53,7 @@ public class CookieUtil {
                         + ";domain=" + cookies.get(i).domain();
                 // Every cookie is set against the base URL, whatever host it came from.
                 cookieManager.setCookie(UrlHelper.getBaseUrl(), sessionString);
-                Logger.debug("CookieUtil", "sessionstring----->" + sessionString);
+                Logger.debug("CookieUtil", "cookie set for domain----->" + cookies.get(i).domain());
             }
             CookieSyncManager.getInstance().sync();
         }else{
