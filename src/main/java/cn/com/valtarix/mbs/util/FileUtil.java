@@ -49,10 +49,12 @@ public class FileUtil {
             }
             file.createNewFile();
             FileOutputStream outStream = new FileOutputStream(file, true);
-
-            // Uses the platform default charset, and readFromFile decodes with the same default.
-            outStream.write(content.getBytes());
-            outStream.close();
+            try {
+                // Uses the platform default charset, and readFromFile decodes with the same default.
+                outStream.write(content.getBytes());
+            } finally {
+                outStream.close();
+            }
         } catch (Exception e) {
             Logger.error(TAG, "writeToFile", e);
         }
@@ -66,17 +68,20 @@ public class FileUtil {
                 return "";
             }
             FileInputStream fins = new FileInputStream(file);
-            int length = (int) file.length();
-            // The buffer is sized to the file length; for a zero-length file, read returns 0 and
-            // the loop ends at once.
-            byte[] temp = new byte[length];
-            int len = 0;
-            StringBuffer tempStrBuffer = new StringBuffer();
-            while ((len = fins.read(temp)) > 0) {
-                tempStrBuffer.append(new String(temp, 0, len));
+            try {
+                int length = (int) file.length();
+                // The buffer is sized to the file length; for a zero-length file, read returns 0 and
+                // the loop ends at once.
+                byte[] temp = new byte[length];
+                int len = 0;
+                StringBuffer tempStrBuffer = new StringBuffer();
+                while ((len = fins.read(temp)) > 0) {
+                    tempStrBuffer.append(new String(temp, 0, len));
+                }
+                content = tempStrBuffer.toString();
+            } finally {
+                fins.close();
             }
-            content = tempStrBuffer.toString();
-            fins.close();
         } catch (Exception e) {
             Logger.error(TAG, "writeToFile", e);
         }
