@@ -210,12 +210,13 @@ public class ImageCache {
                 final FileOutputStream out = new FileOutputStream(tempCacheFile);
                 // The source is always re-encoded as JPEG at quality 100, so any alpha channel is
                 // dropped.
-                fileImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                boolean compressed = fileImg.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
 
-                // If the rename fails, path stays null and the caller reports SAVE_FAILURE.
-                if (tempCacheFile.renameTo(cacheFile)) {
+                // If compression or the rename fails, path stays null and the caller reports
+                // SAVE_FAILURE.
+                if (compressed && tempCacheFile.renameTo(cacheFile)) {
                     path = cacheFile.getAbsolutePath();
                 }
             }
