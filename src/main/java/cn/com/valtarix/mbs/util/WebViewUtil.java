@@ -135,9 +135,9 @@ public class WebViewUtil {
                 url = script;
             }
 
-            // This tests script, not url. A script without a closing parenthesis gets "()", so
+            // This tests script, not url. A script not ending in ")", ";" or "}" gets "()", so
             // "foo" becomes "javascript:foo()".
-            if (!script.endsWith(")")) {
+            if (!script.endsWith(")") && !script.endsWith(";") && !script.endsWith("}")) {
                 url += "()";
             }
         }
