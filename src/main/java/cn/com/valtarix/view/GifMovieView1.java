@@ -10,6 +10,9 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import cn.com.valtarix.mas.pasclient.R;
 
 /**
@@ -62,14 +65,26 @@ public class GifMovieView1 extends View {
         paused = a.getBoolean(R.styleable.GifMoviewView1_paused, false);
         a.recycle();
         if (gifResId != -1) {
-            movie = Movie.decodeStream(getResources().openRawResource(gifResId));
+            movie = decodeMovie(gifResId);
         }
     }
 
     public void setMovieResource(int gifResId) {
         this.gifResId = gifResId;
-        movie = Movie.decodeStream(getResources().openRawResource(this.gifResId));
+        movie = decodeMovie(this.gifResId);
         requestLayout();
+    }
+
+    private Movie decodeMovie(int resId) {
+        InputStream is = getResources().openRawResource(resId);
+        try {
+            return Movie.decodeStream(is);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void setMovie(Movie movie) {
