@@ -81,8 +81,8 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 			case 2:
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
-					String sendResult = json.optString("sendResult","");
-					switch (Integer.parseInt(sendResult)) {
+					int sendResult = json.optInt("sendResult",0);
+					switch (sendResult) {
 					case 1:
 						androidSetDataToJS(mWebView,"finishGetCode","");
 						break;
@@ -171,7 +171,7 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 		showLoadDialog();
 		JSONObject json = JSONUtil.StringToJson(
 				new String[]{"cardNo","cardMobile","verfiyCode","idNo","userName"},
-				new String[]{bankCard,bankPhone,code,idCard,name});
+				new String[]{bankCard.replaceAll(" ", ""),bankPhone,code,idCard,name});
 		/**
 		 * type = 100  跳到密码界面
 		 */
