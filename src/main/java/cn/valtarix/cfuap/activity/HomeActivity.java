@@ -352,9 +352,13 @@ public class HomeActivity extends BaseActivity implements HomeCallBack {
 
                         }
 
-                        // The default "00" parses to 0. A non-numeric value throws
-                        // NumberFormatException, which the JSONException catch does not handle.
-                        isFinish = Integer.parseInt(jsb.optString("finish","00"));
+                        // The default "00" parses to 0, and an empty, null or non-numeric value
+                        // is also read as 0.
+                        try {
+                            isFinish = Integer.parseInt(jsb.optString("finish","00"));
+                        } catch (NumberFormatException nfe) {
+                            isFinish = 0;
+                        }
                         // Both fields are reset to null when absent, so data from an earlier
                         // response never stays. optJSONObject also gives null for a value that is
                         // not an object.
