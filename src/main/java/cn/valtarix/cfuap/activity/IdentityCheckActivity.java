@@ -370,6 +370,7 @@ public class IdentityCheckActivity extends BaseActivity implements IdentityCheck
                     try {
                         jsb = new JSONObject(msg.obj.toString());
                         String accessResult = jsb.optString("accessResult");
+                        if (TextUtils.isEmpty(accessResult)) break;
                         String accessMesg = jsb.optString("accessMesg");
                         // accessResult values 0 to 5 all show the message and then return home on
                         // click; any other value does nothing. The value must be numeric for
