@@ -336,7 +336,7 @@ public class NewApplyActivity extends BaseActivity {
 
                         // Every outcome, including unknown codes, shows accessMesg and goes home
                         // once the user dismisses it.
-                        switch (Integer.parseInt(accessResult)) {
+                        switch (TextUtils.isEmpty(accessResult) ? -1 : Integer.parseInt(accessResult)) {
                             case 0:
                                 showMsg(accessMesg, new View.OnClickListener() {
                                     @Override
@@ -448,15 +448,15 @@ public class NewApplyActivity extends BaseActivity {
                         String result = json.optString("resultMesg");
                         // Unlike the card list reply, the tooltip comes from the stored status
                         // reply, not from this response.
-                        String tooltip = mData.optString("tooltip");
+                        String tooltip = mData != null ? mData.optString("tooltip") : "";
                         switch (openFlag) {
                             case 0:
                                 // With any other progress code, an open period leads nowhere.
-                                if (mCompleteSts.equals("0400")) {   //银行卡信息
+                                if ("0400".equals(mCompleteSts)) {   //银行卡信息
                                     Intent it = new Intent(NewApplyActivity.this, NewApplyCardActivity.class);
                                     it.putExtra("applyNo", mApplyNo);
                                     startActivity(it);
-                                } else if (mCompleteSts.equals("0501")) {   //确认信息
+                                } else if ("0501".equals(mCompleteSts)) {   //确认信息
                                     goToPwdActivity(0, mApplyNo, NewApplyActivity.class.getName());
                                 }
                                 break;
