@@ -191,6 +191,8 @@ public class NewApplyCardActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 3:  //绑卡结果
