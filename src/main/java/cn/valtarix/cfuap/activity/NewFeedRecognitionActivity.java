@@ -350,7 +350,9 @@ public class NewFeedRecognitionActivity extends BaseActivity{
                         // A reply that cannot be parsed is treated as a failed authorization. The
                         // listener is told, the manager is cleared, and the page closes.
                         if (StaffsManager.newInstance() != null) {
-                            StaffsManager.newInstance().getListener().ResponseAuthorizeFail(1, "身份可疑，禁止使用。");
+                            if (StaffsManager.newInstance().getListener() != null) {
+                                StaffsManager.newInstance().getListener().ResponseAuthorizeFail(1, "身份可疑，禁止使用。");
+                            }
                             StaffsManager.newInstance().clearAll();
                             StaffsManager.clearInstance();
                             finish();
