@@ -270,6 +270,9 @@ public class NewHomeActivity extends BaseActivity implements HomeCallBack {
 
 	@Override
 	public void dibit() {
+		if (creditData == null) {
+			return;
+		}
 		String rate = creditData.optString("rate");
 		String availableLimit = creditData.optString("availableLimit");
 		// Without a rate nothing is opened and the only trace is a log line. availableLimit may
