@@ -182,6 +182,14 @@ public class NewIdHomeActivity extends BaseActivity {
     }
 
     public void sendFour() {
+        // The validity period is split at its first '-'. For example, "2015.01.01-2035.01.01"
+        // gives startDt "2015.01.01" and expiryDt "2035.01.01". Without a '-', nothing is sent
+        // and the user is prompted. Checked before showLoadDialog, whose show is posted.
+        int dash = expirationDate == null ? -1 : expirationDate.indexOf("-");
+        if (dash < 0) {
+            showMsg("身份证有效期格式不正确");
+            return;
+        }
         String mobilePhone = StaffsManager.newInstance().getPhoneNumber();
         showLoadDialog();
         // Both sides must have been scanned. Newlines are stripped so each Base64 image is sent as
@@ -191,11 +199,8 @@ public class NewIdHomeActivity extends BaseActivity {
         String backSide = pic1.replaceAll("\\n", "");
         String frontSide = pic2.replaceAll("\\n", "");
 
-        // The validity period is split at its first '-'. For example, "2015.01.01-2035.01.01"
-        // gives startDt "2015.01.01" and expiryDt "2035.01.01". Without a '-', substring(0, -1)
-        // throws.
-        String startDt = expirationDate.substring(0, expirationDate.indexOf("-"));
-        String expiryDt = expirationDate.substring(expirationDate.indexOf("-") + 1, expirationDate.length());
+        String startDt = expirationDate.substring(0, dash);
+        String expiryDt = expirationDate.substring(dash + 1, expirationDate.length());
         // Keys and values pair by position, so both arrays must keep the same order and length.
         String[] keys = { "userName", "idNo", "mobile", "backSide", "frontSide", "issuingAuthority", "startDt", "expiryDt" };
         String[] values = { name, idNo, mobilePhone, backSide, frontSide, issuingAuthority, startDt, expiryDt };
