@@ -63,6 +63,7 @@ public class NewIdentityMoreActivity extends BaseActivity {
                         androidSetDataToJS(mWebView, "identityAllInfo", json.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMsg("数据解析失败");
                     }
                     break;
                 // 保存信息回显
@@ -83,6 +84,7 @@ public class NewIdentityMoreActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showMsg("数据解析失败");
                     }
                     break;
             }
