@@ -128,6 +128,12 @@ public class NewOcrActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        MaOcrInstance.getMaOcr().setOcrCallback(null);
+        super.onDestroy();
+    }
+
+    @Override
     public void loadWebView() {
         mWebView.loadUrl(URL.getComWeb("psiofomocr.html"));
     }
