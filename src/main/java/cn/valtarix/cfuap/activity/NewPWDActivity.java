@@ -508,6 +508,8 @@ public class NewPWDActivity extends BaseActivity {
 
 				} catch (JSONException e) {
 					Log.e("异常");
+				} catch (NumberFormatException e) {
+					Log.e("异常");
 				}
 
 				break;
