@@ -96,7 +96,7 @@ public class RepayInfoActivity extends RootActivity {
         mType = getIntent().getStringExtra(RepayInfo_Type);
         mRepayId = getIntent().getStringArrayExtra(RepayInfo_Id);
 
-        Log.e("---->", "接受的参数：" + mRepayId.toString());
+        Log.e("---->", "接受的参数：" + mRepayId);
 
         mViewPager = (ViewPager) findViewById(R.id.repay_info_viewpager);
         mPageIndicator = (CirclePageIndicator) findViewById(R.id.repay_info_indicator);
