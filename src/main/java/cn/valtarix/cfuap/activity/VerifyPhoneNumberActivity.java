@@ -76,6 +76,8 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 		// throws here.
 		if (mVerifyType.equals(VerifyPhone_Type_EditPwd) || mVerifyType.equals(VerifyPhone_Type_ResetPwd)) {
 			goToNewPwdOperationActivity();
+		} else {
+			finish();
 		}
 
 	}
@@ -200,8 +202,10 @@ public class VerifyPhoneNumberActivity extends BaseActivity {
 					if (!TextUtils.isEmpty(messageCode)) {
 						// This is the second step: the authMesg from the authorisation reply is
 						// sent with the phone number to credit/sendSMS. With an empty authMesg no
-						// code is requested and responseFlags[1] remains false.
+						// code is requested and responseFlags[1] is marked as returned.
 						sendSMS(mVerifyPhone, messageCode);
+					} else {
+						responseFlags[1] = true; // 发送请求
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
