@@ -654,6 +654,7 @@ public abstract class BaseActivity extends RootActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                isFinishPage = false;
                 super.onPageStarted(view, url, favicon);
             }
 
