@@ -89,6 +89,7 @@ public abstract class BaseWebViewFragment extends Fragment {
 			}
 
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				isFinishPage=false;
 				super.onPageStarted(view, url, favicon);
 			}
 
