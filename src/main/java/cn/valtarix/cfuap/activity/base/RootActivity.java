@@ -67,7 +67,7 @@ public abstract class RootActivity extends FragmentActivity {
 		}
 		if(ms.arg2 ==NetWorkHelper.Error_Server){
 			showMsg("服务器繁忙，请稍后重试");
-		}else{
+		}else if(ms.arg2 !=1999 && ms.arg2 !=2222 && ms.arg2 !=1998){
 	    showMsg(error);	
 		}
 		if(ms.arg2 ==1999){
@@ -275,6 +275,9 @@ public void showMsg(String title,String desc,boolean canCancle,View.OnClickListe
 	showMsg(title, desc, canCancle, true, listener);
 }
 	public void creatAlertDialog() {
+		if (mAlertDialog != null && mAlertDialog.isShowing()) {
+			mAlertDialog.dismiss();
+		}
 		mAlertDialog = null;
 		mAlertDialog = new AlertDialog(this).builder();
 	}
