@@ -87,6 +87,7 @@ public class CardListDialogFragment extends BaseDialogFragment {
 				intent.putExtra("branchName", card.getBranchName());
 				intent.putExtra("branchCode", card.getBranchCode());
 				intent.putExtra("bankCode", card.getBankCode());
+				intent.setPackage(getActivity().getPackageName());
 				getActivity().sendBroadcast(intent);
 				dismissAllowingStateLoss();
 			}
