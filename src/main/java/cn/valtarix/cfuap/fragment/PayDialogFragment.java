@@ -93,6 +93,9 @@ public class PayDialogFragment extends BaseDialogFragment implements View.OnClic
 	@Override
 	public void onStart() {
 		super.onStart();
+		if (!TextUtils.isEmpty(mPayCardNo)) {
+			return;
+		}
 		showLoadDialog();
 		JSONObject json = JSONUtil.StringToJson(new String[] { "type" }, new Object[] { "1" });
 		NetWorkHelper.post(mHandler, URL.getComMethod("account/queryUserCardList"), json, new int[] { 2 });
