@@ -100,12 +100,12 @@ public class StaffsManagerImp extends StaffsManager {
     }
 
     /**
-     * pushMessageType must be non-null: a switch on a null String throws NullPointerException.
+     * A null pushMessageType is treated as "-1".
      * "-1" and "T01" open the same page; any other value starts nothing.
      */
     private void Intent() {
         Log.i("Staff", pushMessageType);
-        switch (pushMessageType) {
+        switch (pushMessageType == null ? "-1" : pushMessageType) {
             case "-1":
                 Intent intent = new Intent(activity, HomeActivity.class);
                 intent.putExtra("isNeedUpdata", false);
@@ -136,7 +136,7 @@ public class StaffsManagerImp extends StaffsManager {
     private void IntentNew() {
         Log.i("Staff", pushMessageType);
 
-        switch (pushMessageType) {
+        switch (pushMessageType == null ? "-1" : pushMessageType) {
             case "-1":
                 Intent intent = new Intent(activity, NewHomeActivity.class);
                 intent.putExtra("isNeedUpdata", false);
@@ -171,7 +171,7 @@ public class StaffsManagerImp extends StaffsManager {
     /**
      * Reads the BqsDF result. If deviceInfo is empty it re-reads once at once, with no delay, and
      * the second pass posts whatever it has. On a parse error nothing is posted and the listener
-     * is not called.
+     * is told with code 1.
      */
     private void otherSDKAuth(String cerkey) {
         try {
@@ -193,6 +193,9 @@ public class StaffsManagerImp extends StaffsManager {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (getListener() != null) {
+                getListener().ResponseAuthorizeFail(1, "Bqs设备指纹解析失败");
+            }
         }
     }
 
@@ -494,7 +497,7 @@ public class StaffsManagerImp extends StaffsManager {
                                             .getComMethod("credit/queryDoingCredit"),
                                     jsonObject, new int[]{2});
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (getListener() != null) {
                             getListener().ResponseAuthorizeFail(1, "身份可疑，禁止使用。");
@@ -525,7 +528,7 @@ public class StaffsManagerImp extends StaffsManager {
                         if (getListener() != null) {
                             getListener().ResponseAuthorizeSuccess(0, "身份验证成功");
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (getListener() != null) {
                             getListener().ResponseAuthorizeFail(1, "身份可疑，禁止使用。");
