@@ -36,6 +36,7 @@ public class EntityUtil {
 				jsonObject = jsonArray.getJSONObject(i);
 			} catch (JSONException e) {
 				Log.e(e);
+				continue;
 			}
 			// 创建实例
 			try {
