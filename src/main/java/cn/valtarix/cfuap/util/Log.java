@@ -35,7 +35,7 @@ public class Log {
         if (!isDebug) {
             return;
         }
-        LogText.e("----异常--->", e.getMessage(), true);
+        LogText.e("----异常--->", String.valueOf(e.getMessage()), true);
     }
     
     public static void e(String tag, String content){
