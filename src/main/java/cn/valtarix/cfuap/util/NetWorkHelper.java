@@ -235,7 +235,7 @@ public class NetWorkHelper {
 				Log.i("请求参数", jsonContent.toString());
 				try {
 
-					post.setEntity(new StringEntity(jsonContent.toString()));
+					post.setEntity(new StringEntity(jsonContent.toString(), HTTP.UTF_8));
 					HttpResponse rsp = client.execute(post);
 					HttpEntity httpEntity = rsp.getEntity();
 					String response_value = EntityUtils.toString(httpEntity);
@@ -256,6 +256,8 @@ public class NetWorkHelper {
 
 							} catch (Exception e) {
 								Log.e(e);
+								dealExceptionMessage(handler, jsonContent, url,
+										"服务器繁忙，请稍后重试", type);
 							}
 						}
 					} else {
