@@ -37,7 +37,7 @@ public class ScrimUtil {
 		Drawable cachedBg = cubicGradientScrimCache.get(cacheKey);
 		if (cachedBg != null) {
 
-			return cachedBg;
+			return cachedBg.getConstantState().newDrawable().mutate();
 		}
 		
 		numStops = Math.max(numStops, 2);
