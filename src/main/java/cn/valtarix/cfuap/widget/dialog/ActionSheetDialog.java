@@ -16,6 +16,7 @@ public class ActionSheetDialog {
 	private Dialog dialog;
 	private LinearLayout content;
 	private int count;
+	private TextView cancelView;
 
 	public ActionSheetDialog(Context context) {
 		this.context = context;
@@ -67,6 +68,9 @@ public class ActionSheetDialog {
 	}
 
 	public void show() {
+		if (cancelView != null) {
+			content.removeView(cancelView);
+		}
 		TextView cancel = new TextView(context);
 		cancel.setText("取消");
 		cancel.setGravity(Gravity.CENTER);
@@ -77,6 +81,7 @@ public class ActionSheetDialog {
 			}
 		});
 		content.addView(cancel);
+		cancelView = cancel;
 		dialog.show();
 	}
 
