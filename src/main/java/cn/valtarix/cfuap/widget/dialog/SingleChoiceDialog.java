@@ -63,7 +63,7 @@ public class SingleChoiceDialog {
         tvOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null && mDataList != null) {
+                if (mListener != null && mDataList != null && !mDataList.isEmpty()) {
                     // Confirms the item at the wheel's current position, so that position must be
                     // a valid index into mDataList. The listener runs before the dialog closes.
                     mListener.onConfirm(mDataList.get(mWheelView.getCurrentItem()));
