@@ -67,9 +67,10 @@ public class WheelView extends LinearLayout {
 		}
 		if (index < 0 || index >= count) {
 			if (!mCyclic) {
-				return;
+				index = Math.max(0, Math.min(index, count - 1));
+			} else {
+				index = ((index % count) + count) % count;
 			}
-			index = ((index % count) + count) % count;
 		}
 		mCurrentItem = index;
 		rebuild();
