@@ -93,11 +93,12 @@ public abstract class BaseViewHolderAdapter<T> extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// Only a fresh view is inflated and scanned for ids. A recycled view reuses the holder in
-		// its tag, so getLayoutId and getViewIds run once per created view, not on every bind.
-		if (convertView == null) {
+		// Only a fresh view is inflated and scanned for ids. A recycled view from the same layout reuses
+		// the holder in its tag, so getViewIds runs once per created view, not on every bind.
+		int layoutId = getLayoutId(position);
+		if (convertView == null || convertView.getTag(layoutId) == null) {
 			holder = new ViewHolder();
-			convertView = inflateItemView(getLayoutId(position));
+			convertView = inflateItemView(layoutId);
 			if (convertView == null) {
 				return null;
 			}
@@ -111,6 +112,7 @@ public abstract class BaseViewHolderAdapter<T> extends BaseAdapter {
 			}
 			// The else branch casts this tag back, so it must always hold the holder.
 			convertView.setTag(holder);
+			convertView.setTag(layoutId, holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
