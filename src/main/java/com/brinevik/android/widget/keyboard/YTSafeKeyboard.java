@@ -72,6 +72,7 @@ public class YTSafeKeyboard {
 
 	public void clearInputText() {
 		inputText.setLength(0);
+		updateEditText();
 	}
 
 	public void setKeyboardInputListener(KeyboardInputListener inputListener) {
