@@ -111,6 +111,14 @@ public class SignKeyboard extends BaseKeyboard {
 				pressedButton = null;
 				break;
 			}
+			case MotionEvent.ACTION_CANCEL: {
+				if (preview != null) {
+					preview.hide();
+				}
+				setPressed(pressedButton, false);
+				pressedButton = null;
+				break;
+			}
 			}
 			return true;
 		}
