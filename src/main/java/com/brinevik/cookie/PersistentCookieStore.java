@@ -48,11 +48,11 @@ public class PersistentCookieStore implements CookieStore {
     }
 
     /**
-     * The returned view reflects later additions; it is not a copy.
+     * The returned list is a snapshot; it does not reflect later additions.
      */
     @Override
     public synchronized List<Cookie> getCookies() {
-        return Collections.unmodifiableList(cookies);
+        return Collections.unmodifiableList(new ArrayList<>(cookies));
     }
 
     @Override
