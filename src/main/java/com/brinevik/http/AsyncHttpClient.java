@@ -1,7 +1,7 @@
 package com.brinevik.http;
 
 import java.io.IOException;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -57,7 +57,7 @@ public class AsyncHttpClient {
 	 * Only read inside intercept, which runs after construction, so declaring it after the
 	 * interceptor is fine.
 	 */
-	private final Map<String, String> extraHeaders = new HashMap<String, String>();
+	private final Map<String, String> extraHeaders = new ConcurrentHashMap<String, String>();
 
 	public AsyncHttpClient() {
 		// Values are milliseconds: 10 s connect, 10 s write, 30 s read.
