@@ -30,9 +30,10 @@ public class ResponseCallback implements Callback {
 	public void onResponse(Call call, Response response) throws IOException {
 		try {
 			handler.handleResponse(response);
-			handler.onFinish();
 		} catch (Exception e) {
 			handler.sendFailureMessage(0, null, null, e);
+		} finally {
+			handler.onFinish();
 		}
 	}
 
