@@ -76,6 +76,10 @@ public class ContactActivity extends Activity {
         Cursor cursor = reContentResolverol.query(contactData, new String[]{
                 ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME}, null, null, null);
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) {
+                cursor.close();
+            }
+            ContactNavigator.getInstance().notifyResult(null, null);
             return;
         }
         // 姓名
@@ -104,6 +108,9 @@ public class ContactActivity extends Activity {
             // The name is passed on with every number found, in cursor order. The list may be
             // empty.
             ContactNavigator.getInstance().notifyResult(contactName, phoneNumbers);
+        } else {
+            cursor.close();
+            ContactNavigator.getInstance().notifyResult(null, null);
         }
     }
 }
