@@ -345,6 +345,10 @@ public class CardPagerAdapter extends BasePagerAdapter implements CardSource {
         for (int i = 0, count = views.size(); i < count; i++) {
           ViewHolder holder = (ViewHolder) views.get(i).getTag();
           if (holder != null) {
+            // A shown card page holds the opposite of the shown flag, so restore the shown one before rebinding.
+            if (holder.cardLayout.getVisibility() == View.VISIBLE) {
+              states.set(i, "show".equals(states.get(i)) ? "hide" : "show");
+            }
             bindViewHolder(holder, items.get(i), i);
           } else {
             super.notifyDataSetChanged();
