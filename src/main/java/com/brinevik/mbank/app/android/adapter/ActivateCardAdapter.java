@@ -46,12 +46,13 @@ public class ActivateCardAdapter extends SimpleListAdapter {
         // it is.
         if (items != null && items.size() > position) {
             AccountInfo item = (AccountInfo) items.get(position);
+            holder.numberText.setText("");
             if (!TextUtils.isEmpty(item.getCARD_NUMBER())) {
                 String cardFull = item.getCARD_NUMBER();
                 int cardFullLen = cardFull.length();            // 卡全号字符串长度
                 // Only the last four characters are shown, for example "1234567890123456" becomes
                 // "**** **** **** 3456". An empty number, or one of four characters or fewer,
-                // leaves the number text untouched.
+                // leaves the number text empty.
                 if (cardFullLen > 4) {
                     String cardHide = String.format("**** **** **** %s", cardFull.substring(cardFullLen -4, cardFullLen));  // 产生显示4位卡号
                     holder.numberText.setText(cardHide);
