@@ -30,7 +30,7 @@ public final class DbConfig {
 
         private Context context;
         /**
-         * -1 marks an unset version; applyDefaults() turns it into 0.
+         * -1 marks an unset version; applyDefaults() turns it into 1.
          */
         private int version = -1;
         private String name = null;
@@ -69,7 +69,7 @@ public final class DbConfig {
         private void applyDefaults() {
             // 未设置的参数使用默认值
             if (version == -1) {
-                version = 0;
+                version = 1;
             }
             if (name == null) {
                 name = "Mbank.db";
