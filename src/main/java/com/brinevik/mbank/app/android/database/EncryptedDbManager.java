@@ -151,17 +151,21 @@ public class EncryptedDbManager {
 
         /**
          * Pieces run in order. The first one that fails is logged and ends the loop, so later
-         * statements do not run, and nothing is rethrown to the helper.
+         * statements do not run, and it is rethrown to the helper.
          */
         private void executeStatements(SQLiteDatabase db, String statements) {
             try {
                 String[] _sqls = statements.split(";");
                 for (int i = 0; i < _sqls.length; ++i) {
                     String sql = _sqls[i];
+                    if (sql.trim().length() == 0) {
+                        continue;
+                    }
                     db.execSQL(sql);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                throw e;
             }
         }
     }
