@@ -196,16 +196,18 @@ public class MessageDbProvider {
                 for (PushMessage s : messages) {
                     String messageId = s.getID();
                     if (!TextUtils.isEmpty(messageId)) {
+                        // " AND " is added only between clauses, before each one after the first.
+                        if (sbWhere.length() > 0) {
+                            sbWhere.append(" AND ");
+                        }
                         // 转义单引号，防止SQL注入
                         sbWhere.append("message_id"
                                 + "<>").append("'" + messageId.replace("'", "''") + "'");
-                        // No " AND " is added after the last list element.
-                        if (messages.indexOf(s) != messages.size() - 1) {
-                            sbWhere.append(" AND ");
-                        }
                     }
                 }
-                del += " WHERE " + sbWhere.toString();
+                if (sbWhere.length() > 0) {
+                    del += " WHERE " + sbWhere.toString();
+                }
             }
             db.execSQL(del);
             db.setTransactionSuccessful();
