@@ -73,6 +73,7 @@ public class JsKeyboardPlugin extends JsBridge {
 					keyboard.setKeyRandom(false);
 					keyboard.showKeyboard();
 				} catch (JSONException e) {
+					pendingCount--;
 					e.printStackTrace();
 				}
 
@@ -224,11 +225,11 @@ public class JsKeyboardPlugin extends JsBridge {
 
 		@Override
 		public void onHideKeyboard(YTSafeKeyboard keyboard, KeyboardHideState hideState) {
+			pendingCount--;
 			if (StringUtils.isEmpty(elementId) && StringUtils.isEmpty(callbackName) && StringUtils.isEmpty(randomKey)) {
 				return;
 			}
 
-			pendingCount--;
 			if (pendingCount == 0) {
 
 				String uri = "javascript:_hideKeyboard(" + JSONObject.quote(elementId) + ")";
