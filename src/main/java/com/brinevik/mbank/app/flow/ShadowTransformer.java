@@ -139,7 +139,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener,ViewPag
                 nextCard.setScaleY((float) (1 + scaleDelta * (1 - realOffset)));
             }
             if(alphaEnabled){
-                nextCard.setAlpha((baseAlpha + (1 - realOffset)));
+                nextCard.setAlpha((baseAlpha + (1 - baseAlpha) * (1 - realOffset)));
             }
         }
         View currentCard = pagerAdapter.getView(pos);
@@ -149,7 +149,7 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener,ViewPag
                 currentCard.setScaleY((float) (1 + scaleDelta * (realOffset)));
             }
             if(alphaEnabled){
-                currentCard.setAlpha((baseAlpha + (realOffset)));
+                currentCard.setAlpha((baseAlpha + (1 - baseAlpha) * (realOffset)));
             }
         }
         // Saved only for the next direction comparison.
