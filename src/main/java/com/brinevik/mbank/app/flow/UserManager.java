@@ -212,11 +212,12 @@ public class UserManager {
             DialogHelper.showDialogWithListener(context, false, false, args, new BaseDialog.DialogListener() {
                 @Override
                 public void onConfirm(BaseDialog dialog) {
-                    // The context must be an Activity here. Logout is requested and login opened
-                    // at once, without waiting for the logout reply.
+                    // The context must be an Activity here. From MainActivity login is opened at
+                    // once; from any other activity the logout reply opens it.
                     logoutAndRedirect((Activity) context);
-                    LoginNavigator.gotoFingerOrLogin(context);
-                    if (!(context instanceof MainActivity)) {
+                    if (context instanceof MainActivity) {
+                        LoginNavigator.gotoFingerOrLogin(context);
+                    } else {
                         ((Activity) context).finish();
                     }
                 }
