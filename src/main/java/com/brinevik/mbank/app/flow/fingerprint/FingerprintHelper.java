@@ -27,6 +27,8 @@ public class FingerprintHelper {
     public void startListening() {
         if (cancellationSignal == null)
             cancellationSignal = new CancellationSignal();
+        if (fingerprintManager == null)
+            fingerprintManager = FingerprintManagerCompat.from(context);
         fingerprintManager.authenticate(null, 0, cancellationSignal, new AuthCallback(), null);
     }
 
@@ -40,6 +42,7 @@ public class FingerprintHelper {
     public void cancel() {
         if (cancellationSignal != null) {
             cancellationSignal.cancel();
+            cancellationSignal = null;
             if (listener != null) listener.onCancelled();
         }
     }
@@ -86,6 +89,7 @@ public class FingerprintHelper {
             fingerprintManager = null;
         }
         if (cancellationSignal != null) {
+            cancellationSignal.cancel();
             cancellationSignal = null;
             if (listener != null)
                 listener = null;
