@@ -21,6 +21,7 @@ class ResourceLoader {
     private ExecutorService executor = Executors.newScheduledThreadPool(5);
     private ResourceStore store;
     private Queue<WebCacheEntry> pending = new LinkedList<>();
+    private final Object pendingLock = new Object();
 
     public ResourceLoader(ResourceStore store) {
         this.store = store;
@@ -39,11 +40,13 @@ class ResourceLoader {
     }
 
     private void refreshPending() {
-        this.pending = WebCacheDao.loadResources();
+        synchronized (this.pendingLock) {
+            this.pending = WebCacheDao.loadResources();
+        }
     }
 
     protected WebCacheEntry pollPending() {
-        synchronized (this.pending) {
+        synchronized (this.pendingLock) {
             if (this.pending != null && this.pending.size() != 0) {
                 return this.pending.poll();
             }
@@ -89,7 +92,7 @@ class ResourceLoader {
 
     protected WebCacheEntry takePendingByUrl(String url) {
         WebCacheEntry result = null;
-        synchronized (this.pending) {
+        synchronized (this.pendingLock) {
             if (this.pending == null || this.pending.size() == 0) {
                 return null;
             }
