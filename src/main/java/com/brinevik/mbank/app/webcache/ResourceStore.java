@@ -91,6 +91,9 @@ class ResourceStore {
 
             tempFile.renameTo(new File(fileAbsPath));
         } catch (Exception e) {
+            Logger.error(TAG, e.getMessage(), e);
+            StreamUtil.closeQuietly(out);
+            new File(fileTempAbsPath).delete();
         } finally {
             StreamUtil.closeQuietly(in);
             StreamUtil.closeQuietly(out);
