@@ -19,4 +19,8 @@ public class SQLiteStatement {
     public void clearBindings() {
         statement.clearBindings();
     }
+
+    public void close() {
+        statement.close();
+    }
 }

@@ -40,13 +40,16 @@ public class WebCacheDao {
         try {
             SQLiteDatabase db = EncryptedDbManager.getInstance().getDatabase();
             db.beginTransaction();
-            db.delete("TWebCacheVersion", null, null);
-            ContentValues values = new ContentValues();
-            values.put("VERSION", version.getVersion());
-            values.put("STATUS", version.getStatus());
-            db.insert("TWebCacheVersion", null, values);
-            db.setTransactionSuccessful();
-            db.endTransaction();
+            try {
+                db.delete("TWebCacheVersion", null, null);
+                ContentValues values = new ContentValues();
+                values.put("VERSION", version.getVersion());
+                values.put("STATUS", version.getStatus());
+                db.insert("TWebCacheVersion", null, values);
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
+            }
         } catch (Exception e) {
             Logger.debug("", e.getMessage());
         }
@@ -60,17 +63,23 @@ public class WebCacheDao {
         try {
             SQLiteDatabase db = EncryptedDbManager.getInstance().getDatabase();
             db.beginTransaction();
-            db.delete("TWebCacheResource", null, null);
-            SQLiteStatement stat = db.compileStatement("INSERT INTO TWebCacheResource (URL, FILE_MD5) VALUES (?, ?)");
-            for (int i = 0; i < entrys.size(); i++) {
-                WebCacheEntry entry = entrys.get(i);
-                stat.bindString(1, entry.getUrl());
-                stat.bindString(2, entry.getFileMd5());
-                stat.execute();
-                stat.clearBindings();
+            SQLiteStatement stat = null;
+            try {
+                db.delete("TWebCacheResource", null, null);
+                stat = db.compileStatement("INSERT INTO TWebCacheResource (URL, FILE_MD5) VALUES (?, ?)");
+                for (int i = 0; i < entrys.size(); i++) {
+                    WebCacheEntry entry = entrys.get(i);
+                    stat.bindString(1, entry.getUrl());
+                    stat.bindString(2, entry.getFileMd5());
+                    stat.execute();
+                    stat.clearBindings();
+                }
+                db.setTransactionSuccessful();
+            } finally {
+                if (stat != null)
+                    stat.close();
+                db.endTransaction();
             }
-            db.setTransactionSuccessful();
-            db.endTransaction();
             result = true;
         } catch (Exception e) {
             Logger.debug("", e.getMessage());
