@@ -67,14 +67,21 @@ public class WebCacheInstaller {
                     tempFile.createNewFile();
                     FileOutputStream fout = new FileOutputStream(tempFile);
 
-                    int len = 0;
-                    while ((len = zin.read(buffer)) > 0) {
-                        digest.update(buffer, 0, len);
-                        fout.write(buffer, 0, len);
-                    }
+                    try {
+                        int len = 0;
+                        while ((len = zin.read(buffer)) > 0) {
+                            digest.update(buffer, 0, len);
+                            fout.write(buffer, 0, len);
+                        }
 
-                    fout.flush();
-                    fout.close();
+                        fout.flush();
+                    } catch (Exception e) {
+                        fout.close();
+                        tempFile.delete();
+                        throw e;
+                    } finally {
+                        fout.close();
+                    }
 
                     String url = File.separator + ze.getName();
                     url = UrlHelper.normalize(url);
