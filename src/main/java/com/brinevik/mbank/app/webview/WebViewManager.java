@@ -267,7 +267,9 @@ public class WebViewManager {
         if (cookies != null) {
             for (int i = 0; i < cookies.size(); i++) {
                 String sessionstring = cookies.get(i).name() + "=" + cookies.get(i).value() + ";domain="
-                        + cookies.get(i).domain();
+                        + cookies.get(i).domain()
+                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
+                        + (cookies.get(i).secure() ? ";Secure" : "");
                 cookieManager.setCookie(UrlHelper.getBaseUrl(), sessionstring);
                 // 日志中不输出cookie的值
                 Logger.debug("YTWebViewManage", "sessionstring----->" + cookies.get(i).name() + ";domain="
