@@ -326,6 +326,7 @@ public class PEKbdActivity extends Activity {
                 if (whenMaxCloseKbd && maxLength == PEKbd.getPlaintextLenght()) {
                     Intent intent = new Intent();
                     intent.setAction("com.melvitix.powerenter.action.Send_msg");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("PEKbdInfo", "kbdchanged");
                     intent.putExtra("PEKbdName", PEKbdName);
                     intent.putExtra("length", PEKbd.getPlaintextLenght());
@@ -350,6 +351,7 @@ public class PEKbdActivity extends Activity {
                 } else {
                     Intent intent = new Intent();
                     intent.setAction("com.melvitix.powerenter.action.Send_msg");
+                    intent.setPackage(getPackageName());
                     intent.putExtra("PEKbdInfo", "kbdchanged");
                     intent.putExtra("PEKbdName", PEKbdName);
                     intent.putExtra("length", PEKbd.getPlaintextLenght());
@@ -455,6 +457,9 @@ public class PEKbdActivity extends Activity {
     protected void onStart(){
         super.onStart();
         //注册接收关闭键盘消息的广播
+        if (myreceiver != null) {
+            this.unregisterReceiver(myreceiver);
+        }
         myreceiver = new MyReceiver();
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("com.melvitix.powerenter.action.Close_msg");
