@@ -41,6 +41,7 @@ public class PEKeyBoard {
 
     // 销毁所有资源
     public void destroy(){
+        closePEKbd();
         PeKbd.onDestroy();
         initial = false;
     }
@@ -61,6 +62,7 @@ public class PEKeyBoard {
     //监听键盘点击事件
     private void onStartActivity()
     {
+        closePEKbd();
         receiver = new MyReceiver();
         IntentFilter itFilter= new IntentFilter();
         itFilter.addAction(receiveAction);
@@ -86,6 +88,7 @@ public class PEKeyBoard {
         if (!initial) {
             return;
         }
+        onStartActivity();
         if (clearWhenOpenKbd) {
             PeKbd.clearPlaintext();
             Intent intent = new Intent();
@@ -97,7 +100,6 @@ public class PEKeyBoard {
         Intent intent = new Intent(Pecontext, PEKbdActivity.class);
         intent.putExtras(createKbdAttrSet());
         Pecontext.startActivity(intent);
-        onStartActivity();
     }
 
     // 关闭键盘时的广播
@@ -262,6 +264,9 @@ public class PEKeyBoard {
             return "Not initial";
         }
 
+        if (publicKeyWithMD5.length() < 32) {
+            return "MD5\'s Encrypt failed";
+        }
         String md5 = PEJNILib.getTextMD5Hash("SALT_PLACEHOLDER" + publicKeyWithMD5.substring(32));
         if (!md5.equals(publicKeyWithMD5.substring(0, 32))) {
             return "MD5\'s Encrypt failed";
