@@ -332,11 +332,13 @@ public class CaptureView extends ViewGroup implements SurfaceHolder.Callback {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		// Right and bottom are used as width and height, which holds only when the view sits at
-		// 0,0.
+		// Right and bottom are turned into width and height, and the children are laid out in
+		// the view's own coordinates.
+		r -= l;
+		b -= t;
 		viewWidth = r;
 		viewHeight = b;
-		getChildAt(0).layout(l, t, r, b);
+		getChildAt(0).layout(0, 0, r, b);
 
 		// Capture is 65dp square, centred, 15dp above the bottom. Children 2 and 3 are cancel and
 		// confirm, 40dp square, centred at 1/8 and 7/8 of the width. At r 1080 and density 3,
