@@ -119,9 +119,9 @@ public class CardCameraView extends ViewGroup implements
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         // Lays out only when the bounds change. The hint starts 8dp below the top.
         if (changed && getChildCount() > 0) {
-            getChildAt(0).layout(l, t, r, b);
-            getChildAt(1).layout(l, t, r, b);
-            hintText.layout(l, (int) (t + 8 * density), r, b);
+            getChildAt(0).layout(0, 0, r - l, b - t);
+            getChildAt(1).layout(0, 0, r - l, b - t);
+            hintText.layout(0, (int) (8 * density), r - l, b - t);
         }
     }
 
