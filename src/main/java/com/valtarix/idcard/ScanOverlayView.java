@@ -79,7 +79,7 @@ public class ScanOverlayView extends View {
             int frameWidth = frameRect.right - frameRect.left;
             scanOffsetX = (scanOffsetX < (frameWidth - scanWidth)) ? scanOffsetX
                     : 0;
-            postDelayed(this, 5);
+            if (handler != null) handler.postDelayed(this, 5);
         }
     };
 
