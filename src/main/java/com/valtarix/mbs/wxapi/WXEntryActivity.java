@@ -81,7 +81,7 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
                     HttpManager.get(url, null, new HttpCallback() {
                         @Override
                         public void onFailure(int errorCode, String failureMessage) {
-                            progressDialog.dismiss();
+                            dismissProgress();
                             Logger.debug("WXActivity", "01-errorCode=" + errorCode + ";failureFunc=" + failureMessage);
                             ToastUtils.showReusedToast(WXEntryActivity.this, getString(R.string.hint_network_problem_fail));
                             finish();
@@ -101,11 +101,20 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
 
                     finish();
                     break;
+                default:
+                    finish();
+                    break;
             }
         }
     };
 
     private ProgressDialog progressDialog;
+
+    private void dismissProgress() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
 
     private void parseTokenResponse(String response) {
         JSONObject jsonObject = null;
@@ -130,7 +139,7 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
             fetchUserInfo(openId, accessToken);
         } catch (JSONException e) {
             e.printStackTrace();
-            progressDialog.dismiss();
+            dismissProgress();
             finish();
         }
     }
@@ -144,14 +153,14 @@ public class WXEntryActivity extends YTBaseActivity implements IWXAPIEventHandle
             public void onFailure(int errorCode, String failureMessage) {
                 Logger.debug("WXActivity", "02-errorCode=" + errorCode + ";failureFunc=" + failureMessage);
                 ToastUtils.showReusedToast(WXEntryActivity.this, getString(R.string.hint_network_problem_fail));
-                progressDialog.dismiss();
+                dismissProgress();
                 finish();
             }
 
             @Override
             public void onSuccess(String response, String status) {
                 PrefsUtils.putString("WX_LOGIN_UNIONID", JsonUtil.optStringFromJsonText(response, "unionid"));
-                progressDialog.dismiss();
+                dismissProgress();
                 finish();
             }
         });
