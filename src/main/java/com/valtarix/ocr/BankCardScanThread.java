@@ -19,8 +19,9 @@ public class BankCardScanThread extends Thread implements ScanWorker {
 	private OcrHost host;
 	private BlockingQueue<byte[]> frameQueue;
 	private CameraHelper cameraHelper;
-	private boolean finished;
+	private volatile boolean finished;
 	private Handler handler;
+	private final Object lock = new Object();
 
 	private CCREngine engine = null;
 
@@ -80,7 +81,7 @@ public class BankCardScanThread extends Thread implements ScanWorker {
 			Message message = Message.obtain();
 			message.what = 1;
 			message.obj = detectResult;
-			handler.sendMessage(message);
+			sendToHost(message);
 		}
 	}
 
@@ -121,19 +122,37 @@ public class BankCardScanThread extends Thread implements ScanWorker {
 
 	@Override
 	public void release() {
+		finished = true;
+		// The engine is freed by run() on this thread once it ends; here only if run() never began.
+		if (getState() == Thread.State.NEW) {
+			releaseEngine();
+		}
+
+		synchronized (lock) {
+			if (null != handler) {
+
+				// Drops pending messages so nothing reaches the host after release. interrupt() makes
+				// a blocked take() throw, which ends run().
+				handler.removeCallbacksAndMessages(null);
+				handler = null;
+			}
+		}
+		interrupt();
+	}
+
+	private void sendToHost(Message message) {
+		synchronized (lock) {
+			if (null != handler) {
+				handler.sendMessage(message);
+			}
+		}
+	}
+
+	private void releaseEngine() {
 		if (null != engine) {
 			engine.release();
 			engine = null;
 		}
-
-		if (null != handler) {
-
-			// Drops pending messages so nothing reaches the host after release. interrupt() makes
-			// a blocked take() throw, which ends run().
-			handler.removeCallbacksAndMessages(null);
-			handler = null;
-		}
-		interrupt();
 	}
 
 	int hitCount = 0;
@@ -155,7 +174,8 @@ public class BankCardScanThread extends Thread implements ScanWorker {
 			data.put(OCRStrings.RET_MSG, OCRStrings.L_OCR_INIT_E_MSG + result);
 
 			message.obj = data;
-			handler.sendMessage(message);
+			sendToHost(message);
+			releaseEngine();
 			return;
 		}
 
@@ -228,6 +248,8 @@ public class BankCardScanThread extends Thread implements ScanWorker {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			releaseEngine();
 		}
 
 	}
