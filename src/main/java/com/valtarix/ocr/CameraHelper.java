@@ -25,8 +25,8 @@ public class CameraHelper {
 	public int previewWidth;
 	public int previewHeight;
 	/**
-	 * Starts true and becomes false only when openCamera fails; closeCamera then skips the
-	 * release.
+	 * Starts true, becomes false when openCamera fails and true again when it succeeds;
+	 * closeCamera skips the release while it is false.
 	 */
 	private boolean opened = true;
 
@@ -95,6 +95,7 @@ public class CameraHelper {
 			}
 			camera.setDisplayOrientation(getDisplayOrientation(act));
 			camera.setParameters(parameters);
+			opened = true;
 			return camera;
 		} catch (Exception e) {
 			opened = false;
