@@ -54,7 +54,7 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
     /**
      * 拍照缓存的相片路径
      */
-    private String savedImagePath;
+    private volatile String savedImagePath;
 
 
     /**
@@ -86,6 +86,7 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
                 @Override
                 public void run() {
 
+                    savedImagePath = null;
                     long startTime = System.currentTimeMillis();
 
 
@@ -105,12 +106,13 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
                         if (!appRootDir.exists()) {
                             appRootDir.mkdirs();
                         }
-                        savedImagePath = appRootDir.getAbsolutePath() + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".0";
-                        bos = new BufferedOutputStream(new FileOutputStream(savedImagePath));   // 自定义缓冲区
+                        String imagePath = appRootDir.getAbsolutePath() + File.separator + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".0";
+                        bos = new BufferedOutputStream(new FileOutputStream(imagePath));   // 自定义缓冲区
 
                         long startTimeCompress = System.currentTimeMillis();
 
                         boolean isSuccess = dstbitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);    // 设置压缩比例
+                        bos.flush();
                         long endTimeCompress = System.currentTimeMillis();
 
                         Log.e("PhotoTimer", "图片大小：" + data.length + "/r/n压缩图片耗时：" + (startTimeCompress - startTime));
@@ -118,6 +120,7 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
 
                         if(isSuccess) {
                             CameraPhotoActivity.this.camera.stopPreview();  // 保存成功，才关闭预览
+                            savedImagePath = imagePath;
                         }else {
                             CameraPhotoActivity.this.runOnUiThread(new Runnable() {
                                 @Override
@@ -130,17 +133,28 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CameraPhotoActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CameraPhotoActivity.this, "保存数据失败，请重新拍照", Toast.LENGTH_SHORT).show();
+                                previewView.switchMode(false);
+                            }
+                        });
+                        CameraPhotoActivity.this.camera.startPreview();
                     } finally {
                         try {
-                            if (bos != null) {
-                                bos.flush();
-                                bos.close();
-                            }
                             if (mapTmp != null) {
                                 mapTmp.recycle();
                             }
                             if (dstbitmap != null) {
                                 dstbitmap.recycle();
+                            }
+                            if (bos != null) {
+                                try {
+                                    bos.flush();
+                                } finally {
+                                    bos.close();
+                                }
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -194,6 +208,9 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
             public void onButtonClick(int pos) {
                 switch (pos) {
                     case 0: // 拍照按钮
+                        if (CameraPhotoActivity.this.camera == null) {
+                            break;
+                        }
                         // 此处首先对焦，对焦完成后拍照
                         CameraPhotoActivity.this.camera.autoFocus(new Camera.AutoFocusCallback() {
                             @Override
