@@ -233,7 +233,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PreviewCal
 
                     case CameraPreviewActivity.OCR_FINISH:
                         finish();
-                        break;
+                        return true;
 
                     case CameraPreviewActivity.OCR_FAILED:
                         result = (HashMap<String, String>) msg.obj;
@@ -337,7 +337,7 @@ public class CameraPreviewActivity extends Activity implements Camera.PreviewCal
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        cameraReady = true;
+        cameraReady = false;
         return false;
     }
 
