@@ -24,6 +24,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 
 	private IDCardScanSDK engine = null;
 	private boolean isFront;
+	private final Object engineLock = new Object();
 
 	/**
 	 * 设置相关参数
@@ -176,6 +177,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 	public void release() {
 		// Set first so the loop returns at its next check after take(). Queued hint messages can
 		// still run after release, which is why the callback checks host for null.
+		synchronized (engineLock) {
 		finished = true;
 		if (uiHandler != null) {
 			uiHandler = null;
@@ -202,6 +204,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 		}
 
 		interrupt();
+		}
 	}
 
 	int hitCount = 0;
@@ -229,6 +232,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 			while (true) {
 				byte[] frame = frameQueue.take();
 
+				synchronized (engineLock) {
 				if (finished)
 					return;
 
@@ -290,6 +294,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 					}
 				} else {
 					continue;
+				}
 				}
 			}
 		} catch (Exception e) {
