@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -210,7 +211,11 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 		receiver = new ChooseCardDialogReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Action_EBJ_Select_Card");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		
 	}
 
