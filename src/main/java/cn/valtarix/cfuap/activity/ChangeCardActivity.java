@@ -100,7 +100,7 @@ public class ChangeCardActivity extends BaseActivity implements ChangeCardCallBa
 					default:
 						break;
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					e.printStackTrace();
 				}
 				

@@ -177,6 +177,9 @@ public class HomeActivity extends BaseActivity implements HomeCallBack {
      */
     @Override
     public void dibit() {
+        if (creditData == null) {
+            return;
+        }
         // optString gives "" for a missing key, so a missing rate blocks the loan page, while a
         // missing availableLimit is passed on as "".
         String rate = creditData.optString("rate");

@@ -345,7 +345,7 @@ public class NewFeedRecognitionActivity extends BaseActivity{
                         } else {
                             Intent();
                         }
-                    }catch(JSONException e){
+                    }catch(JSONException | NumberFormatException e){
                         e.printStackTrace();
                         // A reply that cannot be parsed is treated as a failed authorization. The
                         // listener is told, the manager is cleared, and the page closes.
@@ -387,7 +387,7 @@ public class NewFeedRecognitionActivity extends BaseActivity{
                             JSONObject paramJs = JSONUtil.StringToJson(new String[]{}, new String[]{});
                             NetWorkHelper.post(getUIHandler(), URL.getComMethod("credit/queryDoingCredit"), paramJs, new int[]{3});
                         }
-                    }catch (JSONException e){
+                    }catch (JSONException | NumberFormatException e){
                         e.printStackTrace();
                         if(StaffsManager.newInstance().getListener() != null)
                         {
@@ -412,7 +412,7 @@ public class NewFeedRecognitionActivity extends BaseActivity{
 
         // "-1" and "T01" go home. SINGLE_TOP|CLEAR_TOP reuses an existing home page and clears the
         // pages above it. Any other value starts nothing, but this page still finishes.
-        switch (pushMessageType){
+        switch (pushMessageType == null ? "-1" : pushMessageType){
             case "-1":   //无消息，跳到主页
             case "T01":
                 Intent mIntent = new Intent(NewFeedRecognitionActivity.this,HomeActivity.class);
@@ -438,7 +438,7 @@ public class NewFeedRecognitionActivity extends BaseActivity{
 
         // This matches Intent() except that it opens NewHomeActivity and passes along havePayPwd
         // from case 3.
-        switch (pushMessageType){
+        switch (pushMessageType == null ? "-1" : pushMessageType){
             case "-1":   //无消息，跳到主页
             case "T01":
                 Intent mIntent = new Intent(NewFeedRecognitionActivity.this,NewHomeActivity.class);

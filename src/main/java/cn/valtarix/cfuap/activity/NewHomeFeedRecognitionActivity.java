@@ -294,7 +294,7 @@ public class NewHomeFeedRecognitionActivity extends BaseActivity {
                         }else {
                             Intent();
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         // The failure is reported only if a listener is set.
                         if (StaffsManager.newInstance().getListener() != null){
@@ -334,7 +334,7 @@ public class NewHomeFeedRecognitionActivity extends BaseActivity {
                                     new String[]{});
                             NetWorkHelper.post(getUIHandler(), URL.getComMethod("credit/queryDoingCredit"), job, 3);
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                         if (StaffsManager.newInstance().getListener() != null){
                             StaffsManager.newInstance().getListener().ResponseAuthorizeFail(1,"身份可疑，禁止使用。");
@@ -410,7 +410,7 @@ public class NewHomeFeedRecognitionActivity extends BaseActivity {
         // "-1" and "T01" open the same page. CLEAR_TOP with SINGLE_TOP reuses an existing
         // HomeActivity instead of stacking a new one. An unmatched type opens nothing, but this
         // page still closes.
-        switch (pushMessageType) {
+        switch (pushMessageType == null ? "-1" : pushMessageType) {
             case "-1":
                 // Inside this method, new Intent(...) still refers to android.content.Intent; only
                 // Intent() without new calls the method.
@@ -445,7 +445,7 @@ public class NewHomeFeedRecognitionActivity extends BaseActivity {
         Log.i("Staff", pushMessageType);
         // Differs from Intent() only in the home class and the havePayPwd extra, an int taken from
         // the credit query.
-        switch (pushMessageType) {
+        switch (pushMessageType == null ? "-1" : pushMessageType) {
             case "-1":
                 Intent intent = new Intent(this, NewHomeActivity.class);
                 intent.putExtra("isNeedUpdata", false);

@@ -442,7 +442,7 @@ public class PWDActivity extends BaseActivity {
                                 mPasswordView.showKeyBoard();
                                 break;
                         }
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         Log.e("异常");
                     }
                 }
