@@ -118,6 +118,10 @@ public class BizTimer implements Handler.Callback
 	@Override
 	public final boolean handleMessage(Message msg)
 	{
+		if (msg.getTarget() != mHandler)
+		{
+			return true;
+		}
 		switch (msg.what)
 		{
 			case MSG_SMS_SECOND:
