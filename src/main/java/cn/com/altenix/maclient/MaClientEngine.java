@@ -93,7 +93,7 @@ public final class MaClientEngine extends MAEngine {
     public final String digestSha1(String input) {
         String value = s1(engineHandle, input);
 
-        XLogger.d("input-sha1===>" + input);
+        XLogger.d("input-sha1===>length " + (input == null ? 0 : input.length()));
         XLogger.d("output-sha1===>" + value);
 
         return value;
