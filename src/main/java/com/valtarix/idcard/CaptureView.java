@@ -169,7 +169,9 @@ public class CaptureView extends ViewGroup implements SurfaceHolder.Callback {
 			@Override
 			public void onClick(View view) {
 				// Preview is restarted before the buttons return to capture mode.
-				camera.startPreview();
+				if (camera != null) {
+					camera.startPreview();
+				}
 				switchMode(false);
 			}
 		});

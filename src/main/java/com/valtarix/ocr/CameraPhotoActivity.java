@@ -290,7 +290,7 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        cameraReady = true;
+        cameraReady = false;
         return false;
     }
 

@@ -213,6 +213,9 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 	public void run() {
 		// On failure, reported the same way as in the bank card thread: message 4 with a
 		// code/message map.
+		synchronized (engineLock) {
+		if (finished)
+			return;
 		int result = engine.initIDCardScan(host.getActivity(),
 				host.getResourcePath());
 		Log.e("SDK", "ocr init result=" + result);
@@ -226,6 +229,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 			message.obj = data;
 			handler.sendMessage(message);
 			return;
+		}
 		}
 
 		try {
