@@ -110,6 +110,7 @@ public class JsKeyboardPlugin extends JsBridge {
 					keyboard.setKeyRandom(false);
 					keyboard.showKeyboard();
 				} catch (JSONException e) {
+					pendingCount--;
 					e.printStackTrace();
 				}
 			}
@@ -147,6 +148,7 @@ public class JsKeyboardPlugin extends JsBridge {
 					keyboard.setKeyRandom(false);
 					keyboard.showKeyboard();
 				} catch (JSONException e) {
+					pendingCount--;
 					e.printStackTrace();
 				}
 			}
@@ -178,6 +180,7 @@ public class JsKeyboardPlugin extends JsBridge {
 					keyboard.setKeyRandom(false);
 					keyboard.showKeyboard();
 				} catch (JSONException e) {
+					pendingCount--;
 					e.printStackTrace();
 				}
 			}
@@ -209,6 +212,7 @@ public class JsKeyboardPlugin extends JsBridge {
 					keyboard.setKeyRandom(false);
 					keyboard.showKeyboard();
 				} catch (JSONException e) {
+					pendingCount--;
 					e.printStackTrace();
 				}
 			}
