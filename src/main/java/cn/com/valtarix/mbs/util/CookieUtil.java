@@ -45,12 +45,14 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         if(cookies != null){
             for (int i = 0; i < cookies.size() ; i++) {
-                // Only name, value and domain are copied; path, expiry and secure flags are
+                // Name, value, domain and the HttpOnly/Secure flags are copied; path and expiry are
                 // dropped.
                 String sessionString =
                         cookies.get(i).name()
                         + "=" + cookies.get(i).value()
-                        + ";domain=" + cookies.get(i).domain();
+                        + ";domain=" + cookies.get(i).domain()
+                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
+                        + (cookies.get(i).secure() ? ";Secure" : "");
                 // Every cookie is set against the base URL, whatever host it came from.
                 cookieManager.setCookie(UrlHelper.getBaseUrl(), sessionString);
                 Logger.debug("CookieUtil", "cookie set for domain----->" + cookies.get(i).domain());

@@ -729,7 +729,9 @@ public class JsBridge extends BaseEngine {
         if (cookies != null) {
             for (int i = 0; i < cookies.size(); i++) {
                 String temp = cookies.get(i).name() + "=" + cookies.get(i).value()
-                        + ";domain=" + cookies.get(i).domain();
+                        + ";domain=" + cookies.get(i).domain()
+                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
+                        + (cookies.get(i).secure() ? ";Secure" : "");
                 cookieManager.setCookie(UrlHelper.getBaseUrl(), temp);
             }
             CookieSyncManager.getInstance().sync();
