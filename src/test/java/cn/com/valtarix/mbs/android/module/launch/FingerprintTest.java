@@ -15,6 +15,8 @@ import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import cn.com.valtarix.mbs.android.module.launch.view.LoginActivity;
 import cn.com.valtarix.mbs.android.module.launch.view.LoginFingerprintActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
@@ -77,6 +79,9 @@ public class FingerprintTest {
         assertEquals(LoginFingerprintActivity.class, screen.getClass());
         sensor.authenticationFails();
         assertEquals(context.getString(R.string.hint_finger_discern_error), ShadowToast.getTextOfLatestToast());
+        // Leaving the screen and coming back listens again.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
         sensor.authenticationSucceeds();
         assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
         assertEquals("Zhang San", UserManager.getInstance().getUserInfo().getIDNAME());
