@@ -180,6 +180,17 @@ public class LoginTest {
     }
 
     @Test
+    public void phoneLoginAfterFailedIdLoginGoesAsPhoneLogin() throws Exception {
+        // A wrong password by ID number, then the right one by phone number on the same screen.
+        final Activity screen = loginFromGuide(app);
+        submit(screen, "220102198505052345", "wrong88");
+        awaitMessage(null);
+        submit(screen, "13800000001", "abc123");
+        assertTrue(AppStart.await(() -> started(screen, MainActivity.class)));
+        assertEquals(0, PrefsUtils.getInt("LAST_LOGIN_TYPE_FOR_ACCOUNT_LOGIN", -1));
+    }
+
+    @Test
     public void loginAskedByAPageReturnsToThatPage() throws Exception {
         app.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
