@@ -35,6 +35,7 @@ public class FavorTest extends ShellSupport {
     public void productsBannersAndPopups() throws Exception {
         shell.addProduct("select", "P1", "Smart Deposit", "page/04/p1.html", false, "4.15%", "起存1元", "随存随取");
         shell.addProduct("select", "P2", "Fixed 3Y", "page/04/p2.html", true, "3.25%", "", "");
+        shell.addProduct("select", "P3", "Saver", "page/04/p3.html", false, "2.10%", "保本", "起存1元-");
         shell.addAdvert("bad", "Spring Gift", "AD1", PNG, "page/05/ad1.html");
         shell.addTask(ZHANG, "N1", "2", "Notice", "Branch closed on Friday", "2026-12-03");
         AccountEndpoints accounts = new AccountEndpoints().addCard(ZHANG, "6230000000001111", "1", "ONEBANK", "1000.50", "900")
@@ -44,6 +45,8 @@ public class FavorTest extends ShellSupport {
         final MainActivity main = controller.get();
         assertTrue(AppStart.await(() -> AppStart.describe(main).contains("Smart Deposit | Top1 | 4.15%")
                 && AppStart.describe(main).contains("Fixed 3Y") && AppStart.describe(main).contains("Spring Gift")));
+        // advert3 ending in "-" splits into its hints; advert2 keeps its own text.
+        assertTrue(AppStart.describe(main).contains("Saver | Top3 | 2.10% | 保本 | 起存1元"));
         final ListView banners = (ListView) main.findViewById(R.id.fragment_list_activities_show);
         // The banner's picture comes from common/downImage.do into the image cache.
         assertTrue(AppStart.await(() -> ((AdvertisementInfo) banners.getAdapter().getItem(0))
