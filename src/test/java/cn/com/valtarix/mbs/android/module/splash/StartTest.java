@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.com.valtarix.mbs.android.module.guide.view.GuideActivity;
 import cn.com.valtarix.mbs.android.module.main.view.MainActivity;
+import cn.com.valtarix.mbs.android.module.splash.view.SplashActivity;
+import cn.com.valtarix.mbs.util.AntiFraudEngine;
 
 import com.valtarix.mbs.R;
 import com.bqs.risk.df.android.BqsDF;
+import com.bqs.risk.df.android.OnBqsDFListener;
 import com.brinevik.utils.DeviceInfoUtil;
 import com.brinevik.utils.PrefsUtils;
 
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.bank.BankServiceStub;
 import testsupport.AppStart;
@@ -62,6 +67,33 @@ public class StartTest {
         PrefsUtils.putString("name_app_version", DeviceInfoUtil.getAppVersionName(RuntimeEnvironment.getApplication()));
         Intent next = app.start();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The anti-fraud SDK reports a failure instead of its result: the start goes on all the same. */
+    @Test
+    public void antiFraudFailureStillOpensGuide() throws Exception {
+        // Without setup's idling: Splash's steps run task by task until it has started the SDK.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().start().resume().get();
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500 && ReflectionHelpers.getField(AntiFraudEngine.getInstance(), "callback") != splash; i++) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        // The SDK's pending result is dropped; it answers the listener the app registered with a failure.
+        OnBqsDFListener registered = ReflectionHelpers.getStaticField(BqsDF.class, "listener");
+        BqsDF.destroy();
+        registered.onFailure("-1", "device fingerprint failed");
+        Intent next = null;
+        for (int i = 0; i < 500 && next == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+            next = shadowOf(splash).getNextStartedActivity();
+        }
+        assertNotNull(next);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
