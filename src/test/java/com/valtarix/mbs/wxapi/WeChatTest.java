@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stub.wechat.WeChatServiceStub;
@@ -74,6 +75,23 @@ public class WeChatTest {
         open(answer);
         assertEquals("", PrefsUtils.getString("openid"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void backingOutBeforeTheAnswerStillKeepsTheUsersIds() throws Exception {
+        wechat.answerLogin(context, "alice", true);
+        ActivityController<WXEntryActivity> screen =
+                Robolectric.buildActivity(WXEntryActivity.class, shadowOf(context).getNextStartedActivity()).create().start().resume();
+        // Back out while the sign-in service has not answered yet (no idling before).
+        screen.pause().stop().destroy();
+        final String unionId = WeChatServiceStub.unionIdOf(wechat.openIdOf("alice"));
+        assertTrue(AppStart.await(new java.util.concurrent.Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return unionId.equals(PrefsUtils.getString("WX_LOGIN_UNIONID"));
+            }
+        }));
+        assertEquals(wechat.openIdOf("alice"), PrefsUtils.getString("openid"));
     }
 
     private WXEntryActivity open(Intent answer) throws Exception {
