@@ -63,6 +63,7 @@ import cn.valtarix.cfuap.fragment.CommonDialogFragment;
 import cn.valtarix.cfuap.fragment.LendInfoDialogFragment;
 import cn.valtarix.cfuap.util.URL;
 import cn.valtarix.cfuap.widget.passwordview.PasswordView;
+import cn.valtarix.cfuap.widget.view.CustomProgressDialog;
 import cn.valtarix.cfuap.widget.wheelview.WheelView;
 
 import org.junit.After;
@@ -392,7 +393,8 @@ public class StaffLoanJobsTest {
         book.today = loan.plan.get(0).due.plusDays(5);
         HomeActivity homeScreen = openHome().get();
         homeJs(homeScreen).overDue();
-        RepayNoticeActivity notice = open(RepayNoticeActivity.class, next(homeScreen, RepayNoticeActivity.class)).get();
+        ActivityController<RepayNoticeActivity> noticeC = open(RepayNoticeActivity.class, next(homeScreen, RepayNoticeActivity.class));
+        RepayNoticeActivity notice = noticeC.get();
         ((RepayNoticeJS) notice.getJsObject()).onPageFinish();
         assertTrue(js(notice.mWebView, "overDueList").contains("\"overDueAmt\":\"1015.00\""));
         ((RepayNoticeJS) notice.getJsObject()).overDueCommit();
@@ -404,6 +406,11 @@ public class StaffLoanJobsTest {
         AppStart.await(() -> list.getAdapter().getCount() == 2);
         list.performItemClick(null, 1, 1);
         assertTrue(AppStart.await(() -> card.getText().toString().equals("(8877)")));
+        // Away from the app briefly and back: once nothing is loading, the chosen card is still shown.
+        noticeC.pause().stop().restart().start().resume();
+        assertTrue(AppStart.await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof CustomProgressDialog && d.isShowing())));
+        assertEquals("(8877)", card.getText().toString());
         pay.getDialog().findViewById(R.id.dialog_pay_btn).performClick();
         DialogFragment pin = (DialogFragment) fragment(notice, "PwdDialogFragment");
         typePin((PasswordView) pin.getDialog().findViewById(R.id.dialog_pwd_view), PIN);
