@@ -182,6 +182,10 @@ public class StaffLoanJobsTest {
         assertTrue(verified.getBooleanExtra("pwdStatus", false));
         applyC.newIntent(verified);
         Intent smsIntent = next(apply, VerifyPhoneNumberActivity.class);
+        // The title bar's back closes the code screen; then it is opened again.
+        VerifyPhoneNumberActivity left = open(VerifyPhoneNumberActivity.class, smsIntent).get();
+        left.findViewById(R.id.iv_back).performClick();
+        assertTrue(left.isFinishing());
         VerifyPhoneNumberActivity sms = open(VerifyPhoneNumberActivity.class, smsIntent).get();
         VerifyPhoneNumberJS smsJs = (VerifyPhoneNumberJS) sms.getJsObject();
         smsJs.getVertifyCode();
