@@ -276,7 +276,8 @@ public class StaffLoanTest {
         String refused = book.lastSms("13700000011");
         page.getVertifyCode(card + "userBankBin:'6222000033334444'}");
         assertTrue(AppStart.await(() -> !refused.equals(book.lastSms("13700000011"))));
-        page.doBindBankCard(card + "bankCard:'6222000033334444',verifyCode:'" + book.lastSms("13700000011") + "'}");
+        // the card number as typed, in groups of four
+        page.doBindBankCard(card + "bankCard:'6222 0000 3333 4444',verifyCode:'" + book.lastSms("13700000011") + "'}");
         PWDActivity reset = passFace(check);
         assertEquals(PWDActivity.MODE_RESET_PWD, reset.getIntent().getIntExtra("MODE_FLAG", -1));
         newPin(reset, "975310", "交易密码重置成功");
