@@ -24,6 +24,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 
 	private IDCardScanSDK engine = null;
 	private boolean isFront;
+	private final Object engineLock = new Object();
 
 	/**
 	 * 设置相关参数
@@ -176,6 +177,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 	public void release() {
 		// Set first so the loop returns at its next check after take(). Queued hint messages can
 		// still run after release, which is why the callback checks host for null.
+		synchronized (engineLock) {
 		finished = true;
 		if (uiHandler != null) {
 			uiHandler = null;
@@ -202,6 +204,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 		}
 
 		interrupt();
+		}
 	}
 
 	int hitCount = 0;
@@ -210,6 +213,9 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 	public void run() {
 		// On failure, reported the same way as in the bank card thread: message 4 with a
 		// code/message map.
+		synchronized (engineLock) {
+		if (finished)
+			return;
 		int result = engine.initIDCardScan(host.getActivity(),
 				host.getResourcePath());
 		Log.e("SDK", "ocr init result=" + result);
@@ -224,11 +230,13 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 			handler.sendMessage(message);
 			return;
 		}
+		}
 
 		try {
 			while (true) {
 				byte[] frame = frameQueue.take();
 
+				synchronized (engineLock) {
 				if (finished)
 					return;
 
@@ -290,6 +298,7 @@ public class IdCardScanThread extends Thread implements ScanWorker {
 					}
 				} else {
 					continue;
+				}
 				}
 			}
 		} catch (Exception e) {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -81,8 +82,8 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 			case 2:
 				try {
 					JSONObject json = new JSONObject(msg.obj.toString());
-					String sendResult = json.optString("sendResult","");
-					switch (Integer.parseInt(sendResult)) {
+					int sendResult = json.optInt("sendResult",0);
+					switch (sendResult) {
 					case 1:
 						androidSetDataToJS(mWebView,"finishGetCode","");
 						break;
@@ -171,7 +172,7 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 		showLoadDialog();
 		JSONObject json = JSONUtil.StringToJson(
 				new String[]{"cardNo","cardMobile","verfiyCode","idNo","userName"},
-				new String[]{bankCard,bankPhone,code,idCard,name});
+				new String[]{bankCard.replaceAll(" ", ""),bankPhone,code,idCard,name});
 		/**
 		 * type = 100  跳到密码界面
 		 */
@@ -210,7 +211,11 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 		receiver = new ChooseCardDialogReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Action_EBJ_Select_Card");
-		registerReceiver(receiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receiver, filter);
+		}
 		
 	}
 
