@@ -160,16 +160,15 @@ public class PwdDialogFragment extends BaseDialogFragment {
             }
 
             @Override
-            public void inputFinish(String sign, String pwd) {
-                // An empty password never starts a request. The pwd argument is what goes out as
-                // pwdSign.
-                if (!TextUtils.isEmpty(pwd)) {
+            public void inputFinish(String hash, String pwdSign) {
+                // An empty password never starts a request. The encrypted pwdSign is what goes out.
+                if (!TextUtils.isEmpty(pwdSign)) {
                     if (mPayType.equals(PwdDialog_Type_Ove)) {
-                        commitOve(pwd, mPayCardNo, mPayMoney);
+                        commitOve(pwdSign, mPayCardNo, mPayMoney);
                     } else if (mPayType.equals(PwdDialog_Type_Repay)) {
-                        commitRepay(pwd, mPayCardNo, mPayMoney);
+                        commitRepay(pwdSign, mPayCardNo, mPayMoney);
                     } else if (mPayType.equals(PwdDialog_Type_Card)) {
-                        commitCard(pwd);
+                        commitCard(pwdSign);
                     }
                 }
 
