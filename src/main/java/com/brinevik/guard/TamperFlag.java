@@ -6,15 +6,15 @@ package com.brinevik.guard;
  */
 public class TamperFlag {
     /**
-     * Process-wide flag shared by every caller; false until setTampered changes it.
+     * Process-wide flag shared by every caller; false until setChecked changes it.
      */
-    private static boolean tampered = false;
+    private static boolean checked = false;
 
-    public static boolean isTampered() {
-        return tampered;
+    public static boolean isChecked() {
+        return checked;
     }
 
-    public static void setTampered(boolean t) {
-        tampered = t;
+    public static void setChecked(boolean t) {
+        checked = t;
     }
 }

@@ -62,7 +62,7 @@ public abstract class YTBaseActivity extends Activity {
 		initListeners();
 		initData();
 		
-	    if(!TamperFlag.isTampered()){
+	    if(!TamperFlag.isChecked()){
             finish();
             return;
         }

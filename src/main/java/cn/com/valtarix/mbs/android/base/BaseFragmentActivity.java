@@ -54,7 +54,7 @@ public abstract class BaseFragmentActivity<P extends Presenter> extends YTFragme
         String[] array = getLocalClassName().split("\\.");
         className = array[array.length - 1];
         super.onCreate(savedInstanceState);
-        if (!TamperFlag.isTampered()) {
+        if (!TamperFlag.isChecked()) {
             navigateTo(SplashActivity.class);
             finish();
         }

@@ -33,7 +33,7 @@ public class SetIpActivityTest {
 
     @Test
     public void savedUrlsPointTheAppAtThisMachine() {
-        TamperFlag.setTampered(true);
+        TamperFlag.setChecked(true);
         ActivityController<SetIpActivity> c = Robolectric.buildActivity(SetIpActivity.class).setup();
         SetIpActivity activity = c.get();
         ((EditText) activity.findViewById(R.id.setting_et_service_url)).setText(" http://127.0.0.1:9/mbs/ ");
@@ -51,7 +51,7 @@ public class SetIpActivityTest {
     /** A19: a screen stopped while another app's process is in front warns of hijacking; not if ours is. */
     @Test
     public void stoppedUnderAnotherAppWarnsOfHijacking() {
-        TamperFlag.setTampered(true);
+        TamperFlag.setChecked(true);
         Application app = RuntimeEnvironment.getApplication();
         ActivityController<SetIpActivity> c = Robolectric.buildActivity(SetIpActivity.class).setup();
         foreground(app, app.getPackageName());
@@ -82,7 +82,7 @@ public class SetIpActivityTest {
     /** A19: a screen opened without going through Splash closes itself. */
     @Test
     public void screenOpenedWithoutSplashCloses() {
-        TamperFlag.setTampered(false);
+        TamperFlag.setChecked(false);
         SetIpActivity activity = Robolectric.buildActivity(SetIpActivity.class).setup().get();
         assertTrue(activity.isFinishing());
     }

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseActivity<SplashPresenter> implements Ope
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        TamperFlag.setTampered(true);
+        TamperFlag.setChecked(true);
         super.onCreate(savedInstanceState);
     }
 
