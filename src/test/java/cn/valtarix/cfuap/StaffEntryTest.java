@@ -24,7 +24,7 @@ import testsupport.AppStart;
 
 /**
  * The app's TokenHelper (its StaffAuthBase) against the staff-loan stand-in, after a bank login:
- * the entry's error path (the L1 to L3 paths from the Loan tab are in StaffLoanTest).
+ * the entry's error path (the paths from the Loan tab are in StaffLoanTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StaffEntryTest {

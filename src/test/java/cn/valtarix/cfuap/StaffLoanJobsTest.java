@@ -98,7 +98,7 @@ import stub.loan.StaffLoanServiceStub;
 import testsupport.AppStart;
 
 /**
- * L4 to L7 from the app's start and the staff-loan entry (as StaffEntryTest enters): credit
+ * The staff-loan jobs from the app's start and the staff-loan entry (as StaffEntryTest enters): credit
  * application, borrowing twice, repaying one loan early and one on time, and the records. Pages
  * run no script, so each test calls the screen's nativeJS bridge as its page would.
  */
@@ -137,7 +137,7 @@ public class StaffLoanJobsTest {
         StaffLoanTest.endCase(app, service, rootUrl);
     }
 
-    /** L4: employer details with the address picker, PIN, SMS (a wrong code first), and the limit granted. */
+    /** Employer details with the address picker, PIN, SMS (a wrong code first), and the limit granted. */
     @Test
     public void applyForCredit() throws Exception {
         HomeActivity homeScreen = open(HomeActivity.class, home).get();
@@ -204,7 +204,7 @@ public class StaffLoanJobsTest {
         assertEquals(new BigDecimal("120000.00"), book.account(user).limit);
     }
 
-    /** L4, card step: the chosen card and the ID number reach the SMS and four-factor checks in their own fields. */
+    /** Card step: the chosen card and the ID number reach the SMS and four-factor checks in their own fields. */
     @Test
     public void cardCheckSendsCardAndIdNumberInTheirFields() throws Exception {
         NewPWDActivity pwd = cardStep();
@@ -212,7 +212,7 @@ public class StaffLoanJobsTest {
         assertTrue(next(pwd, NewApplyActivity.class).getBooleanExtra("applyStatus", false));
     }
 
-    /** L4, card step, no PIN yet: the applicant sets one (typed twice) and goes home. */
+    /** Card step, no PIN yet: the applicant sets one (typed twice) and goes home. */
     @Test
     public void applicantWithoutPinSetsOneAtCardStep() throws Exception {
         book.account(user).pin = null;
@@ -223,7 +223,7 @@ public class StaffLoanJobsTest {
         assertEquals("246802", book.account(user).pin);
     }
 
-    /** L4, personal details: saved from the apply screen's person item, shown again when it is opened next. */
+    /** Personal details: saved from the apply screen's person item, shown again when it is opened next. */
     @Test
     public void personalDetailsAreSavedAndShownAgain() throws Exception {
         NewApplyActivity apply = applyScreen();
@@ -275,7 +275,7 @@ public class StaffLoanJobsTest {
         return open(NewPWDActivity.class, next(four, NewPWDActivity.class)).get();
     }
 
-    /** L5: a 12,000 loan (PIN and SMS) to the second card, then a 3,000 loan (PIN only) to the first. */
+    /** A 12,000 loan (PIN and SMS) to the second card, then a 3,000 loan (PIN only) to the first. */
     @Test
     public void borrowTwice() throws Exception {
         book.account(user).limit = new BigDecimal("50000.00");
@@ -349,7 +349,7 @@ public class StaffLoanJobsTest {
         homeC.newIntent(next(lend, HomeActivity.class));
     }
 
-    /** L6: one loan paid off early (a wrong PIN first), the other's first month taken on its due day. */
+    /** One loan paid off early (a wrong PIN first), the other's first month taken on its due day. */
     @Test
     public void repayOneEarlyAndOneOnTime() throws Exception {
         LoanBook.Loan early = book.lend(user, "6000", 6);
@@ -388,7 +388,7 @@ public class StaffLoanJobsTest {
         assertEquals(new BigDecimal("2455.00"), LoanBook.card(book.account(user), "6222020200112233").balance);
     }
 
-    /** L6, overdue: a month the card could not cover is paid late from another card chosen in the pay sheet. */
+    /** Overdue: a month the card could not cover is paid late from another card chosen in the pay sheet. */
     @Test
     public void overdueMonthIsPaidFromAnotherCard() throws Exception {
         LoanBook.Loan loan = book.lend(user, "3000", 3);
@@ -424,7 +424,7 @@ public class StaffLoanJobsTest {
         assertEquals(new BigDecimal("985.00"), LoanBook.card(book.account(user), "6228480000998877").balance);
     }
 
-    /** L7: the loan and repayment records, a loan's detail and plan, and its contract. */
+    /** The loan and repayment records, a loan's detail and plan, and its contract. */
     @Test
     public void readRecordsAndBills() throws Exception {
         LoanBook.Loan loan = book.lend(user, "3000", 3);

@@ -172,7 +172,7 @@ public class StaffLoanTest {
         main.findViewById(R.id.btn_check_edge).performClick();
     }
 
-    /** L1: user 1 (account, credit in progress) enters the loan home; after leaving, user 2 (new) the ID check. */
+    /** User 1 (account, credit in progress) enters the loan home; after leaving, user 2 (new) the ID check. */
     @Test
     public void loanTabEntersByAccountState() throws Exception {
         assertEquals(NewHomeActivity.class, enter("13700000011", "loan11").getClass());
@@ -183,7 +183,7 @@ public class StaffLoanTest {
         assertEquals(NewIdHomeActivity.class, login(next(main), "13600000022", "loan22").getClass());
     }
 
-    /** L1, no PIN yet: the loan home's apply has the user set one (typed twice), then goes on. */
+    /** No PIN yet: the loan home's apply has the user set one (typed twice), then goes on. */
     @Test
     public void loanHomeSetsFirstPin() throws Exception {
         service.add(new PinEndpoints(book, identity));
@@ -198,7 +198,7 @@ public class StaffLoanTest {
         assertEquals("135790", book.account(u1).pin);
     }
 
-    /** L2: the new user's ID check (a wrong ID number refused), the face check (another face: error page, again), then the loan home. */
+    /** The new user's ID check (a wrong ID number refused), the face check (another face: error page, again), then the loan home. */
     @Test
     public void newUserPassesIdAndFaceChecks() throws Exception {
         identity.photo("13600000022", FACE);
@@ -223,7 +223,7 @@ public class StaffLoanTest {
         assertEquals(HomeActivity.class, next(face).getClass());
     }
 
-    /** L3: the home page gets the credit state; the personal centre gets the user; a busy service is shown. */
+    /** The home page gets the credit state; the personal centre gets the user; a busy service is shown. */
     @Test
     public void homeAndPersonalCentre() throws Exception {
         HomeActivity home = home();
@@ -239,7 +239,7 @@ public class StaffLoanTest {
     }
 
     /**
-     * L8: a PIN change (a wrong old PIN refused, then the old PIN and the SMS code) and a reset (a bound
+     * A PIN change (a wrong old PIN refused, then the old PIN and the SMS code) and a reset (a bound
      * card's SMS code, a wrong one refused, then the face), each setting a new PIN and ending on the PIN menu.
      */
     @Test
@@ -284,7 +284,7 @@ public class StaffLoanTest {
         assertEquals("975310", book.account(u1).pin);
     }
 
-    /** L8 on another device than the one on file: a PIN change asks for the face before the old PIN. */
+    /** On another device than the one on file: a PIN change asks for the face before the old PIN. */
     @Test
     public void pinChangeOnAnotherDeviceChecksFaceFirst() throws Exception {
         service.add(new PinEndpoints(book, identity));
@@ -349,7 +349,7 @@ public class StaffLoanTest {
     }
 
     /**
-     * L9: the card manager lists two cards; a new card is bound with its SMS code (another holder refused),
+     * The card manager lists two cards; a new card is bound with its SMS code (another holder refused),
      * named by its bank; then, as the user's account, it becomes the default card under the PIN.
      */
     @Test
@@ -388,7 +388,7 @@ public class StaffLoanTest {
         assertTrue(AppStart.await(() -> String.valueOf(shadowOf(manager.mWebView).getLastLoadedUrl()).contains("\"defaultCardNo\":\"6222020055556666\"")));
     }
 
-    /** L10: help's FAQ (types, questions, answer page with its question as title) and an agreement from the list. */
+    /** Help's FAQ (types, questions, answer page with its question as title) and an agreement from the list. */
     @Test
     public void helpFaqAndAgreements() throws Exception {
         help.faq("01", "借款问题", "F01", "如何借款？").faq("01", "借款问题", "F02", "如何还款？")
@@ -421,7 +421,7 @@ public class StaffLoanTest {
         assertTrue(shadowOf(text.mWebView).getLastLoadedUrl().endsWith("app/protocol/queryProtocolDetail/P02"));
     }
 
-    /** L11: a module screen started by intent: DialogActivity shows its text and closes on its button. */
+    /** A module screen started by intent: DialogActivity shows its text and closes on its button. */
     @Test
     public void dialogActivityShowsTextAndCloses() throws Exception {
         HomeActivity home = home();

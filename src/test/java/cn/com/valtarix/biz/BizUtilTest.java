@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A15: card binding accepts only a Luhn-valid card number and a six-digit SMS code. */
+/** Card binding accepts only a Luhn-valid card number and a six-digit SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BizUtilTest {
 

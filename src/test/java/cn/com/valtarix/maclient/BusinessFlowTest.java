@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 
-/** A15: a PAS flow step may run only after the step before it is done; going back redoes. */
+/** A PAS flow step may run only after the step before it is done; going back redoes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BusinessFlowTest.NoObsec.class)
 public class BusinessFlowTest {

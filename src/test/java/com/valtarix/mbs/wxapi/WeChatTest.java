@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.wechat.WeChatServiceStub;
 import testsupport.AppStart;
 
-/** A18: WeChat's answers to sign-in and share reach WXEntryActivity, which asks the sign-in service. */
+/** WeChat's answers to sign-in and share reach WXEntryActivity, which asks the sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class WeChatTest {
     private AppStart app;

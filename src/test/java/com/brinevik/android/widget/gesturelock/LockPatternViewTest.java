@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A5: a drawn gesture is reported as its cell sequence, passed-over cells included. */
+/** A drawn gesture is reported as its cell sequence, passed-over cells included. */
 @RunWith(RobolectricTestRunner.class)
 public class LockPatternViewTest {
 

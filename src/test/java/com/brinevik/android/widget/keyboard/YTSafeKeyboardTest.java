@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A4/A14: the secure keyboard types into its field, masks a password, and hands back the text. */
+/** The secure keyboard types into its field, masks a password, and hands back the text. */
 @RunWith(RobolectricTestRunner.class)
 public class YTSafeKeyboardTest {
 

@@ -30,7 +30,7 @@ import cn.com.valtarix.mbs.android.module.webview.WebViewTest;
 import stub.bank.WebEndpoints;
 import testsupport.AppStart;
 
-/** A16: APP.zip installed at start, R.version/R.info polled, cached files served to the page. */
+/** APP.zip installed at start, R.version/R.info polled, cached files served to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class WebCacheTest {
     private AppStart app;

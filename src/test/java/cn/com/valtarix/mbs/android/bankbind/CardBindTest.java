@@ -54,7 +54,7 @@ import stub.bank.CardEndpoints;
 import stub.card.CardBindServiceStub;
 import testsupport.AppStart;
 
-/** A15: a page binds bank cards and checks the customer through SysClientJs, on both client stacks. */
+/** A page binds bank cards and checks the customer through SysClientJs, on both client stacks. */
 @RunWith(RobolectricTestRunner.class)
 public class CardBindTest {
 

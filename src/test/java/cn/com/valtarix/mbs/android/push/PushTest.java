@@ -37,7 +37,7 @@ import java.util.Collections;
 import stub.push.PushServiceStub;
 import testsupport.AppStart;
 
-/** A17: a push message from the service the phone's brand picks, with the app open and in the background. */
+/** A push message from the service the phone's brand picks, with the app open and in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private AppStart app;

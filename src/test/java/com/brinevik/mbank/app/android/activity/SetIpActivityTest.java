@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** A3: the server setting saved on SetIpActivity is where every request then goes; A19's guards. */
+/** The server setting saved on SetIpActivity is where every request then goes, and the screens' guards. */
 @RunWith(RobolectricTestRunner.class)
 public class SetIpActivityTest {
 
@@ -48,7 +48,7 @@ public class SetIpActivityTest {
                 ((EditText) again.findViewById(R.id.setting_et_service_url)).getText().toString());
     }
 
-    /** A19: a screen stopped while another app's process is in front warns of hijacking; not if ours is. */
+    /** A screen stopped while another app's process is in front warns of hijacking; not if ours is. */
     @Test
     public void stoppedUnderAnotherAppWarnsOfHijacking() {
         TamperFlag.setChecked(true);
@@ -79,7 +79,7 @@ public class SetIpActivityTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Arrays.asList(ours, other));
     }
 
-    /** A19: a screen opened without going through Splash closes itself. */
+    /** A screen opened without going through Splash closes itself. */
     @Test
     public void screenOpenedWithoutSplashCloses() {
         TamperFlag.setChecked(false);

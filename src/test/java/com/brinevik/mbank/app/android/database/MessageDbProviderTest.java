@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A13: the message centre keeps each message's read state per user in mbank_message.db. */
+/** The message centre keeps each message's read state per user in mbank_message.db. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDbProviderTest {
 

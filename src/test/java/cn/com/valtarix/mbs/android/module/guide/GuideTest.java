@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A2: the guide's last page offers login, register (a web page) and the way into Main. */
+/** The guide's last page offers login, register (a web page) and the way into Main. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

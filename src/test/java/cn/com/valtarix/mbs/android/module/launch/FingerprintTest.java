@@ -39,7 +39,7 @@ import org.robolectric.shadow.api.Shadow;
 import stub.bank.LoginEndpoints;
 import testsupport.AppStart;
 
-/** A6: fingerprint login (type 3) on the device the user turned it on for; the sensor is Robolectric's. */
+/** Fingerprint login (type 3) on the device the user turned it on for; the sensor is Robolectric's. */
 @RunWith(RobolectricTestRunner.class)
 public class FingerprintTest {
     private AppStart app;

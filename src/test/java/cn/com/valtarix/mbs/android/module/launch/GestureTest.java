@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import stub.bank.LoginEndpoints;
 import testsupport.AppStart;
 
-/** A5: gesture set (login/setGesture.do), gesture login (type 2) and gesture reset. */
+/** Gesture set (login/setGesture.do), gesture login (type 2) and gesture reset. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
     private AppStart app;

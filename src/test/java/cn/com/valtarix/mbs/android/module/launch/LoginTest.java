@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stub.bank.LoginEndpoints;
 import testsupport.AppStart;
 
-/** A4: password login from the guide, by phone number or ID number, through the secure keyboard. */
+/** Password login from the guide, by phone number or ID number, through the secure keyboard. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private AppStart app;

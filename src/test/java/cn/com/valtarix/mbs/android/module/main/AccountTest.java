@@ -53,7 +53,7 @@ import stub.bank.AccountEndpoints;
 import stub.bank.LoginEndpoints;
 import testsupport.AppStart;
 
-/** A11: the Account tab, from the app's start, for two customers with cards and one with none. */
+/** The Account tab, from the app's start, for two customers with cards and one with none. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     static final byte[] FACE = {(byte) 0xff, (byte) 0xd8, 0x21, 0x42, 0x63};
@@ -177,7 +177,7 @@ public class AccountTest {
         assertEquals(null, shadowOf(activation).getNextStartedActivity());
     }
 
-    /** A12: from the profile page (side menu), the page's photo menu, the camera, the crop, the upload. */
+    /** From the profile page (side menu), the page's photo menu, the camera, the crop, the upload. */
     @Test
     public void avatarFromCameraToPage() throws Exception {
         MainActivity main = loggedIn(app, "13800000001", "abc123");

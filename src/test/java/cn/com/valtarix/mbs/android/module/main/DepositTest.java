@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppStart;
 
-/** A9: the deposit tab's products, pull to refresh, rate chart and product taps, logged out, in and cert-expired. */
+/** The deposit tab's products, pull to refresh, rate chart and product taps, logged out, in and cert-expired. */
 @RunWith(RobolectricTestRunner.class)
 public class DepositTest extends ShellSupport {
 

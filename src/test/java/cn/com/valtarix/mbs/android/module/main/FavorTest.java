@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stub.bank.AccountEndpoints;
 import testsupport.AppStart;
 
-/** A8: the home tab's products, banners and pop-up notices, logged out and for two users. */
+/** The home tab's products, banners and pop-up notices, logged out and for two users. */
 @RunWith(RobolectricTestRunner.class)
 public class FavorTest extends ShellSupport {
 

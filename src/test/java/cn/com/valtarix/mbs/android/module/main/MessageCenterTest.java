@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import testsupport.AppStart;
 
-/** A13: the message centre from the side menu: list, details, read state, refresh, for two users. */
+/** The message centre from the side menu: list, details, read state, refresh, for two users. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest extends ShellSupport {
 

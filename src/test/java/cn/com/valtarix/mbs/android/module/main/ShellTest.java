@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.AppStart;
 
-/** A7: the main shell from the app's start: tabs, side menu logged out and in, avatar, versions, logout. */
+/** The main shell from the app's start: tabs, side menu logged out and in, avatar, versions, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends ShellSupport {
 

@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import stub.bank.BankServiceStub;
 import testsupport.AppStart;
 
-/** A1: the app starts as a user starts it, against the bank-service stand-in. */
+/** The app starts as a user starts it, against the bank-service stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private AppStart app;

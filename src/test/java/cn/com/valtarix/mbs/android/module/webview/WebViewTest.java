@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.AppStart;
 
-/** A14: the web page host and its bridges, on the page the app opens from its start. */
+/** The web page host and its bridges, on the page the app opens from its start. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private AppStart app;
