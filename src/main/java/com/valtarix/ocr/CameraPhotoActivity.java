@@ -122,25 +122,11 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
                             CameraPhotoActivity.this.camera.stopPreview();  // 保存成功，才关闭预览
                             savedImagePath = imagePath;
                         }else {
-                            CameraPhotoActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(CameraPhotoActivity.this, "保存数据失败，请重新拍照", Toast.LENGTH_SHORT).show();
-                                    previewView.switchMode(false);
-                                }
-                            });
-                            CameraPhotoActivity.this.camera.startPreview();
+                            retakeAfterSaveFailure();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        CameraPhotoActivity.this.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(CameraPhotoActivity.this, "保存数据失败，请重新拍照", Toast.LENGTH_SHORT).show();
-                                previewView.switchMode(false);
-                            }
-                        });
-                        CameraPhotoActivity.this.camera.startPreview();
+                        retakeAfterSaveFailure();
                     } finally {
                         try {
                             if (mapTmp != null) {
@@ -150,11 +136,7 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
                                 dstbitmap.recycle();
                             }
                             if (bos != null) {
-                                try {
-                                    bos.flush();
-                                } finally {
-                                    bos.close();
-                                }
+                                bos.close();
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -165,6 +147,18 @@ public class CameraPhotoActivity extends Activity implements Camera.PreviewCallb
             thread.start();
         }
     };
+
+    /** Tells the user the photo was not saved and goes back to the preview to take it again. */
+    private void retakeAfterSaveFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(CameraPhotoActivity.this, "保存数据失败，请重新拍照", Toast.LENGTH_SHORT).show();
+                previewView.switchMode(false);
+            }
+        });
+        camera.startPreview();
+    }
 
     public static Bitmap rotateBitmap(Bitmap origin, float alpha) {
         int width = origin.getWidth();
