@@ -6,6 +6,7 @@ import android.webkit.CookieSyncManager;
 
 import com.brinevik.net.UrlHelper;
 import com.brinevik.log.Logger;
+import com.brinevik.mbank.app.webview.WebViewManager;
 
 import java.util.List;
 
@@ -45,16 +46,8 @@ public class CookieUtil {
         CookieManager cookieManager = CookieManager.getInstance();
         if(cookies != null){
             for (int i = 0; i < cookies.size() ; i++) {
-                // Name, value, domain and the HttpOnly/Secure flags are copied; path and expiry are
-                // dropped.
-                String sessionString =
-                        cookies.get(i).name()
-                        + "=" + cookies.get(i).value()
-                        + ";domain=" + cookies.get(i).domain()
-                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
-                        + (cookies.get(i).secure() ? ";Secure" : "");
                 // Every cookie is set against the base URL, whatever host it came from.
-                cookieManager.setCookie(UrlHelper.getBaseUrl(), sessionString);
+                cookieManager.setCookie(UrlHelper.getBaseUrl(), WebViewManager.toWebViewCookie(cookies.get(i)));
                 Logger.debug("CookieUtil", "cookie set for domain----->" + cookies.get(i).domain());
             }
             CookieSyncManager.getInstance().sync();

@@ -266,11 +266,7 @@ public class WebViewManager {
         CookieManager cookieManager = CookieManager.getInstance();
         if (cookies != null) {
             for (int i = 0; i < cookies.size(); i++) {
-                String sessionstring = cookies.get(i).name() + "=" + cookies.get(i).value() + ";domain="
-                        + cookies.get(i).domain()
-                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
-                        + (cookies.get(i).secure() ? ";Secure" : "");
-                cookieManager.setCookie(UrlHelper.getBaseUrl(), sessionstring);
+                cookieManager.setCookie(UrlHelper.getBaseUrl(), toWebViewCookie(cookies.get(i)));
                 // 日志中不输出cookie的值
                 Logger.debug("YTWebViewManage", "sessionstring----->" + cookies.get(i).name() + ";domain="
                         + cookies.get(i).domain());
@@ -281,6 +277,16 @@ public class WebViewManager {
             cookieManager.removeSessionCookie();
             CookieSyncManager.getInstance().sync();
         }
+    }
+
+    /**
+     * The cookie as the web view takes it: name, value, domain and the HttpOnly/Secure flags; path
+     * and expiry are dropped.
+     */
+    public static String toWebViewCookie(Cookie cookie) {
+        return cookie.name() + "=" + cookie.value() + ";domain=" + cookie.domain()
+                + (cookie.httpOnly() ? ";HttpOnly" : "")
+                + (cookie.secure() ? ";Secure" : "");
     }
 
     /**

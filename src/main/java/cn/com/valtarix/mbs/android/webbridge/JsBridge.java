@@ -40,6 +40,7 @@ import com.brinevik.mbank.app.android.widget.popup.PopupMenu;
 import com.brinevik.mbank.app.flow.ClickGuard;
 import com.brinevik.mbank.app.flow.ContactNavigator;
 import com.brinevik.mbank.app.flow.UserManager;
+import com.brinevik.mbank.app.webview.WebViewManager;
 import com.brinevik.mbank.util.security.CryptoUtil;
 import com.brinevik.net.UrlHelper;
 import com.brinevik.net.http.AjaxCallback;
@@ -728,11 +729,7 @@ public class JsBridge extends BaseEngine {
         // 同步Cookies
         if (cookies != null) {
             for (int i = 0; i < cookies.size(); i++) {
-                String temp = cookies.get(i).name() + "=" + cookies.get(i).value()
-                        + ";domain=" + cookies.get(i).domain()
-                        + (cookies.get(i).httpOnly() ? ";HttpOnly" : "")
-                        + (cookies.get(i).secure() ? ";Secure" : "");
-                cookieManager.setCookie(UrlHelper.getBaseUrl(), temp);
+                cookieManager.setCookie(UrlHelper.getBaseUrl(), WebViewManager.toWebViewCookie(cookies.get(i)));
             }
             CookieSyncManager.getInstance().sync();
         } else {
