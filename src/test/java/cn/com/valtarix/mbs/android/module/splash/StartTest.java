@@ -86,14 +86,8 @@ public class StartTest {
         OnBqsDFListener registered = ReflectionHelpers.getStaticField(BqsDF.class, "listener");
         BqsDF.destroy();
         registered.onFailure("-1", "device fingerprint failed");
-        Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(10);
-            next = shadowOf(splash).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(AppStart.await(() -> shadowOf(splash).peekNextStartedActivity() != null));
+        assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
