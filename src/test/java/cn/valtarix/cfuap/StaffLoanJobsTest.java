@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -61,6 +62,7 @@ import cn.valtarix.cfuap.bean.RepayNowJS;
 import cn.valtarix.cfuap.bean.VerifyPhoneNumberJS;
 import cn.valtarix.cfuap.fragment.CommonDialogFragment;
 import cn.valtarix.cfuap.fragment.LendInfoDialogFragment;
+import cn.valtarix.cfuap.fragment.RepayInfoFragment;
 import cn.valtarix.cfuap.util.URL;
 import cn.valtarix.cfuap.widget.passwordview.PasswordView;
 import cn.valtarix.cfuap.widget.view.CustomProgressDialog;
@@ -384,6 +386,10 @@ public class StaffLoanJobsTest {
         RepayInfoActivity info = open(RepayInfoActivity.class, next(now, RepayInfoActivity.class)).get();
         ViewPager pages = (ViewPager) info.findViewById(R.id.repay_info_viewpager);
         assertTrue(AppStart.await(() -> pages.getAdapter().getCount() == 1));
+        // The pages asking for the location, in a screen and in a pager's fragment, get none.
+        RepayInfoFragment detail = (RepayInfoFragment) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+        assertTrue(AppStart.await(() -> detail.getWebView() != null));
+        assertEquals(false, locationGranted(now.mWebView) || locationGranted(detail.getWebView()));
         // 500 + 6000 + 3000 paid out, 6030 early, 1015 (1000 + 15 interest) on the due day.
         assertEquals(new BigDecimal("2455.00"), LoanBook.card(book.account(user), "6222020200112233").balance);
     }
@@ -486,6 +492,14 @@ public class StaffLoanJobsTest {
             return got[0] != null;
         }));
         return got[0];
+    }
+
+    /** Whether the page in the web view, asking for the location, is given it. */
+    private static boolean locationGranted(WebView web) {
+        boolean[] granted = {false};
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1",
+                (origin, allow, retain) -> granted[0] = allow);
+        return granted[0];
     }
 
     /** The latest javascript:fn(...) call pushed into the page since the last one read, once it has come. */

@@ -128,7 +128,7 @@ public abstract class BaseWebViewFragment extends Fragment {
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin,
 					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+				callback.invoke(origin, false, false);
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 
