@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 
 public class PEKeyBoard {
@@ -66,17 +67,23 @@ public class PEKeyBoard {
         receiver = new MyReceiver();
         IntentFilter itFilter= new IntentFilter();
         itFilter.addAction(receiveAction);
-        Pecontext.registerReceiver(receiver, itFilter);
+        // Only this app's keyboard may drive it: not exported from Android 13, and before that the
+        // app's signature permission is asked of the sender.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Pecontext.registerReceiver(receiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            Pecontext.registerReceiver(receiver, itFilter, "com.valtarix.foundation.permission.BROADCAST_RECEIVER", null);
+        }
     }
 
     public class MyReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            String Peinfo = intent.getExtras().getString("PEKbdInfo");
-            if (Peinfo.equals("kbdchanged")){
+            String Peinfo = intent.getStringExtra("PEKbdInfo");
+            if ("kbdchanged".equals(Peinfo)){
                 PeKbdInterface.update(PeKbdFuncName, PEKbdName, PeKbd.getPlaintextLenght());
             }
-            if (Peinfo.equals("CloseInfo"))
+            if ("CloseInfo".equals(Peinfo))
             {
                 closePEKbd();
             }

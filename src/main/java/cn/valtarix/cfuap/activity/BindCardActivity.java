@@ -214,7 +214,7 @@ public class BindCardActivity extends BaseActivity implements BindCardCallBack{
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, "com.valtarix.foundation.permission.BROADCAST_RECEIVER", null);
 		}
 		
 	}

@@ -649,12 +649,12 @@ public class LendMoneyActivity extends BaseActivity {
         receiver = new ChooseBankCardReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("Action_EBJ_Select_Card");
-        // From API 33 the receiver is registered with RECEIVER_NOT_EXPORTED, so only broadcasts
-        // from this app reach it.
+        // Only broadcasts from this app reach it: from API 33 through RECEIVER_NOT_EXPORTED, before
+        // that through the app's signature permission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, filter);
+            registerReceiver(receiver, filter, "com.valtarix.foundation.permission.BROADCAST_RECEIVER", null);
         }
     }
 

@@ -148,12 +148,13 @@ public class PasswordView extends FrameLayout {
         // be unregistered in onDetachedFromWindow, and each attach creates a new receiver.
         receiver = new KeyBoardReceiver();
         // From Android 13 on, RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from within
-        // this app.
+        // this app; before that, the app's signature permission does.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             getContext().getApplicationContext().registerReceiver(receiver, new IntentFilter(action_kb),
                     Context.RECEIVER_NOT_EXPORTED);
         } else {
-            getContext().getApplicationContext().registerReceiver(receiver, new IntentFilter(action_kb));
+            getContext().getApplicationContext().registerReceiver(receiver, new IntentFilter(action_kb),
+                    "com.valtarix.foundation.permission.BROADCAST_RECEIVER", null);
         }
     }
 
