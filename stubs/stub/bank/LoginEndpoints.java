@@ -15,7 +15,8 @@ import java.util.Map;
  * digests them (hex SHA-256 of the text; a gesture is its cells' digits row*3+col). For types 2 and
  * 3 a device other than the bound one answers S80690 with old_device_id; the fifth wrong gesture
  * answers GETURE_ERR_CNT 5 (the app's AP0201) and turns the gesture off. A login sets the session's
- * "loginId" to the user's loginId.</li>
+ * "loginId" to the user's loginId; a user whose ID has expired gets certExpiredFlag Y with the
+ * renewal page.</li>
  * <li>login/queryGuesterAndFingerState.do, login/setGesture.do (logged-in session; binds the
  * gesture to the calling device), password/checkLoginGesturePswd.do, login/logout.do (removes
  * "loginId").</li>
@@ -38,6 +39,7 @@ public class LoginEndpoints implements BankServiceStub.Endpoints {
         private boolean fingerprint;
         private String device = "";
         private int gestureErrors;
+        private boolean idExpired;
 
         User(String loginId, String mobile, String password, String name) {
             this.loginId = loginId;
@@ -63,6 +65,12 @@ public class LoginEndpoints implements BankServiceStub.Endpoints {
         /** Binds the user's gesture and fingerprint to another device (the user changed phones). */
         public User device(String deviceId) {
             device = deviceId;
+            return this;
+        }
+
+        /** The user's identity document has expired: each login asks for its renewal. */
+        public User idExpired() {
+            idExpired = true;
             return this;
         }
 
@@ -187,6 +195,11 @@ public class LoginEndpoints implements BankServiceStub.Endpoints {
         body.addProperty("MOBILE", user.mobile);
         body.addProperty("GETURE_STATUS", here && user.gesture != null ? "1" : "0");
         body.addProperty("FINGER_STATUS", here && user.fingerprint ? "1" : "0");
+        if (user.idExpired) {
+            body.addProperty("certExpiredFlag", "Y");
+            body.addProperty("certExpiredAlertMsg", "您的身份证件已过期，请更新证件信息");
+            body.addProperty("certUpdateUrl", "page/01/0106/0106.html");
+        }
         return BankServiceStub.reply("000000", "", body);
     }
 

@@ -118,13 +118,13 @@ public abstract class BaseActivity<P extends Presenter> extends YTBaseActivity {
     public BaseDialog showCertExpiredDialog(String content, BaseDialog.DialogListener listener) {
         // jumpTo is null and the close-activity flag is set, so confirm behaviour comes only from
         // the listener.
-        return showDialogJumpTo(content, null, true, getString(R.string.dialog_acct_up),
-                getString(R.string.dialog_acct_up_after), true, listener);
+        return showDialogJumpTo(content, null, true, getString(R.string.cert_update_now),
+                getString(R.string.cert_update_after), true, listener);
     }
 
     public BaseDialog showAcctUpDialog(String content, BaseDialog.DialogListener listener) {
-        return showDialogJumpTo(content, null, true, getString(R.string.cert_update_now),
-                getString(R.string.cert_update_after), true, listener);
+        return showDialogJumpTo(content, null, true, getString(R.string.dialog_acct_up),
+                getString(R.string.dialog_acct_up_after), true, listener);
     }
 
 

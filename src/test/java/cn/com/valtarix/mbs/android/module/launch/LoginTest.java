@@ -191,6 +191,16 @@ public class LoginTest {
     }
 
     @Test
+    public void expiredIdAsksForItsRenewal() throws Exception {
+        login.user("13800000001").idExpired();
+        final Activity screen = loginFromGuide(app);
+        submit(screen, "13800000001", "abc123");
+        Dialog renew = awaitMessage(null);
+        key(renew.getWindow().getDecorView(), screen.getString(R.string.cert_update_now)).performClick();
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra("URL").contains("0106.html"));
+    }
+
+    @Test
     public void loginAskedByAPageReturnsToThatPage() throws Exception {
         app.start();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
