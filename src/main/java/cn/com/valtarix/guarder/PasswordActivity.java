@@ -60,6 +60,7 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 				}
 				PasswordActivity.this.verified = true;
 				notifyResult("S");
+				PasswordActivity.this.setResult(RESULT_OK);
 				PasswordActivity.this.finish();
 				return true;
 
@@ -307,6 +308,14 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// The confirm screen has reported "S", so this first-entry screen closes without a cancel.
+		if (resultCode == RESULT_OK) {
+			finish();
+		}
+	}
+
+	@Override
 	public void onBackPressed() {
 		// Scenes 0 and 1 report "C". Scene 2 reports "S" only once handler code 0 has set
 		// verified. Anything else reports nothing.
@@ -327,14 +336,14 @@ public class PasswordActivity extends Activity implements View.OnClickListener {
 			return;
 		}
 		// The first entry is not submitted. It opens a confirm screen carrying the env tag and
-		// hash, and this screen stays below it.
+		// hash, and this screen stays below it until the confirm screen succeeds.
 		if (scene == 1) {
 			String pwdHash = passwordInput.getHash();
 			Intent intent = new Intent(this, PasswordActivity.class);
 			intent.putExtra("TYPE_SCENE", 2);
 			intent.putExtra("ENV_TAG", envTag);
 			intent.putExtra("HASH", pwdHash);
-			startActivity(intent);
+			startActivityForResult(intent, 0);
 			return;
 		}
 		if (2 == scene) {
