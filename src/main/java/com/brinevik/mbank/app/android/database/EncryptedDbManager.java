@@ -133,7 +133,8 @@ public class EncryptedDbManager {
         @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             Logger.debug("DBHelper", "onUpgrade");
-            // Upgrade replays the full create script rather than running a migration.
+            // Upgrade replays the full create script rather than running a migration; tables that
+            // already exist are kept with their rows, and only new ones are created.
             runUpgradeSchema(db);
         }
 
@@ -145,7 +146,7 @@ public class EncryptedDbManager {
 
         private void runUpgradeSchema(SQLiteDatabase db) {
             if (!StringUtils.isEmpty(schemaSql)) {
-                executeStatements(db, schemaSql);
+                executeStatements(db, schemaSql.replace("CREATE TABLE ", "CREATE TABLE IF NOT EXISTS "));
             }
         }
 
