@@ -13,6 +13,7 @@ import java.security.PrivateKey;
 import java.security.SecureRandom;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -21,6 +22,7 @@ import java.util.UUID;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import stub.LocalServer;
@@ -28,7 +30,8 @@ import stub.LocalServer;
 /**
  * Stands in for the bank's mobile service (the server behind the app's service URL). It speaks the
  * app's protocol: a request body is {"KEY": AES key under the service RSA key, "DATA": the JSON
- * fields AES-encrypted}; the reply is the JSON answer AES-encrypted with the same key, with
+ * fields AES-encrypted}; the reply is the JSON answer AES-encrypted with the same key (each AES
+ * text is CBC, led by its random 16-byte IV), with
  * STATUS "1" and head.statusCode "000000" on success. Endpoints of the start-up:
  * common/prevTamperCodeGet.do, common/prevTamperCodeCheck.do, common/appVerUpdate.do,
  * init/uploadDeviceInfo.do, tracking/queryFingerInfo.do (keeps each device's anti-fraud result).
@@ -256,9 +259,17 @@ public class BankServiceStub extends LocalServer<BankServiceStub> {
 
     private static byte[] aes(int mode, String key, byte[] data) throws IOException {
         try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(mode, new SecretKeySpec(key.getBytes(UTF8), "AES"));
-            return cipher.doFinal(data);
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            SecretKeySpec spec = new SecretKeySpec(key.getBytes(UTF8), "AES");
+            if (mode == Cipher.DECRYPT_MODE) {
+                cipher.init(mode, spec, new IvParameterSpec(data, 0, 16));
+                return cipher.doFinal(data, 16, data.length - 16);
+            }
+            cipher.init(mode, spec, new SecureRandom());
+            byte[] body = cipher.doFinal(data);
+            byte[] out = Arrays.copyOf(cipher.getIV(), 16 + body.length);
+            System.arraycopy(body, 0, out, 16, body.length);
+            return out;
         } catch (Exception e) {
             throw new IOException(e);
         }

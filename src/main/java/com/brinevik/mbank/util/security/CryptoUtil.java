@@ -14,15 +14,18 @@ import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.SecureRandom;
 import java.security.spec.X509EncodedKeySpec;
+import java.util.Arrays;
 
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Message crypto with the bank service. Each request has its own random key: the body is
  * AES-encrypted with it and sent as {"KEY": the key under the service's RSA public key, "DATA":
- * the encrypted body}; the reply comes back AES-encrypted with the same key. Anti-tamper codes are
+ * the encrypted body}; the reply comes back AES-encrypted with the same key. Each AES text is CBC
+ * led by its own random 16-byte IV. Anti-tamper codes are
  * signed with HMAC-SHA256 keyed by the digest of the app's signing certificate.
  */
 public class CryptoUtil {
@@ -72,9 +75,17 @@ public class CryptoUtil {
 	}
 
 	private static byte[] aes(int mode, String key, byte[] data) throws Exception {
-		Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-		cipher.init(mode, new SecretKeySpec(key.getBytes(UTF8), "AES"));
-		return cipher.doFinal(data);
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		SecretKeySpec spec = new SecretKeySpec(key.getBytes(UTF8), "AES");
+		if (mode == Cipher.DECRYPT_MODE) {
+			cipher.init(mode, spec, new IvParameterSpec(data, 0, 16));
+			return cipher.doFinal(data, 16, data.length - 16);
+		}
+		cipher.init(mode, spec, RANDOM);
+		byte[] body = cipher.doFinal(data);
+		byte[] out = Arrays.copyOf(cipher.getIV(), 16 + body.length);
+		System.arraycopy(body, 0, out, 16, body.length);
+		return out;
 	}
 
 	/** Signs a server code: HMAC-SHA256(code + rnd) under the signing-certificate digest. */
