@@ -368,8 +368,7 @@ public class PEKbdActivity extends Activity {
         @SuppressLint("Recycle")
         @Override
         public void onReceive(Context context, Intent intent) {
-            Bundle bundle = intent.getExtras();
-            if (bundle.getString("PEKbdName").equals(PEKbdName)) {
+            if (PEKbdName.equals(intent.getStringExtra("PEKbdName"))) {
                 hijackDetection = false;
                 finish();
                 Intent sendIntent = new Intent();
@@ -463,7 +462,13 @@ public class PEKbdActivity extends Activity {
         myreceiver = new MyReceiver();
         IntentFilter itFilter = new IntentFilter();
         itFilter.addAction("com.melvitix.powerenter.action.Close_msg");
-        this.registerReceiver(myreceiver, itFilter);
+        // Only this app may close it: not exported from Android 13, and before that the app's
+        // signature permission is asked of the sender.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(myreceiver, itFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(myreceiver, itFilter, "com.valtarix.foundation.permission.BROADCAST_RECEIVER", null);
+        }
         //发送键盘启动消息
         Intent sendIntent = new Intent();
         sendIntent.setAction("com.melvitix.powerenter.action.Send_msg");
